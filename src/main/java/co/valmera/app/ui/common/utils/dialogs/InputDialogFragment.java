@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.f.w;
+import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 
 import co.valmera.app.ui.common.utils.listeners.InputDialogListener;
@@ -81,7 +81,7 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         acceptMultiline = getArguments().getBoolean("ACCEPT_MULTILINE");
         preFillMessage = getArguments().getString("PRE_FILL_MESSAGE");
         inputField = rootView.findViewById(R.id.et_input);
-        w.c(inputField, false);
+        ViewCompat.setNestedScrollingEnabled(inputField, false);
         tv_heading = rootView.findViewById(R.id.tv_heading);
         leftOptionView = rootView.findViewById(R.id.b_option_left);
         leftOptionView.setOnClickListener(this);

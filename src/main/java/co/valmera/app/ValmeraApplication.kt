@@ -1,0 +1,5 @@
+package co.valmera.app
+
+import android.app.Application
+
+class ValmeraApplication : Application()
