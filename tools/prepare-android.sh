@@ -11,8 +11,8 @@ ANDROID_JAR=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-
 OUT=$BUILD/android
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install -y aapt android-framework-res" >&2; exit 1; }
 [ -f "$ANDROID_JAR" ] || { echo "$ANDROID_JAR missing: apt-get install -y android-framework-res" >&2; exit 1; }
-rm -rf "$OUT/aar" "$BUILD/generated-sources/r"
-mkdir -p "$OUT/aar" "$BUILD/classes" "$BUILD/test-classes/com/android/tools" "$BUILD/generated-sources/r"
+rm -rf "$OUT/aar" "$BUILD/generated-sources/r" "$BUILD/aar-classes"
+mkdir -p "$OUT/aar" "$BUILD/aar-classes" "$BUILD/classes" "$BUILD/test-classes/com/android/tools" "$BUILD/generated-sources/r"
 
 unpack() { # $1 = aar file, $2 = class output dir; prints the unpack dir
   local aar=$1 dest=$2 name d
@@ -42,11 +42,12 @@ LIB_PKGS=()
 IFS=: read -r -a MAIN_AARS < "$OUT/aars-main.txt" || true
 for aar in "${MAIN_AARS[@]}"; do
   [ -n "$aar" ] || continue
-  d=$(unpack "$aar" "$BUILD/classes")
+  d=$(unpack "$aar" "$BUILD/aar-classes")
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then RES_ARGS+=(-S "$d/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && LIB_PKGS+=("$pkg")
 done
+cp -a "$BUILD/aar-classes/." "$BUILD/classes/"
 IFS=: read -r -a ALL_AARS < "$OUT/aars-test.txt" || true
 for aar in "${ALL_AARS[@]}"; do
   [ -n "$aar" ] || continue

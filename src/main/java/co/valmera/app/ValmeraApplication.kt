@@ -1,5 +1,22 @@
 package co.valmera.app
 
 import android.app.Application
+import co.valmera.app.data.DataManager
+import co.valmera.app.di.ActivityComponent
+import co.valmera.app.utils.rx.RxBus
 
-class ValmeraApplication : Application()
+class ValmeraApplication : Application() {
+    private val rxBus = RxBus()
+    lateinit var dataManager: DataManager
+        private set
+    lateinit var component: ActivityComponent
+        private set
+
+    override fun onCreate() {
+        super.onCreate()
+        dataManager = DataManager(this)
+        component = ActivityComponent(dataManager)
+    }
+
+    fun getRxBus(): RxBus = rxBus
+}

@@ -16,10 +16,11 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
- * The app's start, playing the host's part and no more: it builds the launcher from the intent a
- * phone sends (with an optional deeplink screen, -Dapp.screen), lets the main looper run, prints
- * the texts on screen and saves a PNG of the window (-Dapp.png, default target/start/home.png).
- * Run it with the README's start command.
+ * The app's start, playing the host's part and no more: it starts the backend stand-in with its
+ * data file (-Dapp.data), signs the user in (-Dapp.user: a user key of that file), builds the
+ * launcher from the intent a phone sends (with an optional deeplink screen, -Dapp.screen), lets
+ * the main looper run, prints the texts on screen and saves a PNG of the window (-Dapp.png,
+ * default target/start/home.png). Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,10 +28,16 @@ class StartApp {
 
     @Test
     fun start() {
+        val backend = TestBackend.start(System.getProperty("app.user", "tutor").ifEmpty { null },
+            System.getProperty("app.data", TestBackend.DATA_FILE))
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         System.getProperty("app.screen")?.let { intent.putExtra(HomeActivity.EXTRA_SCREEN, it) }
         val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
-        ShadowLooper.idleMainLooper()
+        // answers arrive from the backend's thread: let the main looper run for a while
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(15)
+        }
         val root = activity.window.decorView
         println("== screen: ${activity.javaClass.simpleName}")
         printTexts(root)
@@ -40,6 +47,7 @@ class StartApp {
         root.draw(Canvas(bitmap))
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: $png")
+        backend.stop()
     }
 
     private fun printTexts(view: View) {

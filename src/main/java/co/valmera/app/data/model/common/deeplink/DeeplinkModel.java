@@ -3,6 +3,7 @@ package co.valmera.app.data.model.common.deeplink;
 /** A place in the app: a screen name such as UTIL_APP_LAUNCH. */
 public class DeeplinkModel {
     private String screen;
+    private String paramOne;
 
     public String getScreen() {
         return screen;
@@ -10,5 +11,13 @@ public class DeeplinkModel {
 
     public void setScreen(String screen) {
         this.screen = screen;
+    }
+
+    public String getParamOne() {
+        return paramOne;
+    }
+
+    public void setParamOne(String paramOne) {
+        this.paramOne = paramOne;
     }
 }

@@ -161,7 +161,7 @@ class BatchListAdapter(
      */
     private fun onRequestClick(position: Int, batch: BatchesListingModel.BatchNew, view: View) {
         if (clickListener != null && position != -1) {
-            clickListener!!.onRequestClicked(batch, true)
+            clickListener!!.onBatchLongClick(batch, true)
         }
     }
 
@@ -172,7 +172,7 @@ class BatchListAdapter(
     ) {
         // Taps before setBatchClickListener is called are dropped.
         if (clickListener != null && position != -1) {
-            clickListener!!.onBatchClicked(batch, isAddStudent)
+            clickListener!!.onBatchClick(batch, isAddStudent)
         }
     }
 
@@ -223,7 +223,7 @@ class BatchListAdapter(
     )
 
     interface BatchClickListener {
-        fun onBatchClicked(batch: BatchesListingModel.BatchNew?, isAddStudent: Boolean)
-        fun onRequestClicked(batch: BatchesListingModel.BatchNew?, isAddStudent: Boolean)
+        fun onBatchClick(batch: BatchesListingModel.BatchNew, src: Boolean)
+        fun onBatchLongClick(batch: BatchesListingModel.BatchNew, src: Boolean)
     }
 }

@@ -211,12 +211,12 @@ class BatchesListFragment : BaseFragment() {
 
         layoutBatchBinding.apply {
             val isVisible = bottomHelpVideo != null && viewModel.isHelpVideoVisible()
-            helpVideos.root.visibility = ViewUtils.getVisibility(isVisible)
-            if (isVisible) helpVideos.helpVideosText.text = bottomHelpVideo?.buttonText
+            helpVideos.root.visibility = ViewUtils.visibilityOf(isVisible)
+            if (isVisible) helpVideos.tvHelpText.text = bottomHelpVideo?.buttonText
 
             val isVisibleCenter = centerHelpVideo != null && viewModel.isHelpVideoVisible()
-            helpVideosCenter.root.visibility = ViewUtils.getVisibility(isVisibleCenter)
-            if (isVisibleCenter) helpVideosCenter.helpVideosText.text = centerHelpVideo?.buttonText
+            helpVideosCenter.root.visibility = ViewUtils.visibilityOf(isVisibleCenter)
+            if (isVisibleCenter) helpVideosCenter.tvHelpText.text = centerHelpVideo?.buttonText
 
 
             helpVideos.root.setOnClickListener {
@@ -320,7 +320,7 @@ class BatchesListFragment : BaseFragment() {
     private fun onSearchQueryChanged(query: String) {
         // The subtitle only accompanies the empty-query prompt; a non-empty query that finds
         // nothing shows just "No batch found".
-        layoutBatchBinding.noBatchSubtitleText.visibility = ViewUtils.getVisibility(TextUtils.isEmpty(query))
+        layoutBatchBinding.noBatchSubtitleText.visibility = ViewUtils.visibilityOf(TextUtils.isEmpty(query))
         if (!TextUtils.isEmpty(query)) layoutBatchBinding.noBatchText.text = "No batch found" else layoutBatchBinding.noBatchText.text = "Add your first batch"
         viewModel.fetchBatches(true, query,sortOrder,0)
     }
@@ -330,7 +330,7 @@ class BatchesListFragment : BaseFragment() {
     }
 
     private fun updateBatchCount(count: Int) {
-        layoutBatchBinding.batchCountText.visibility = ViewUtils.getVisibility(ViewUtils.isValidCount(count))
+        layoutBatchBinding.batchCountText.visibility = ViewUtils.visibilityOf(ViewUtils.isValidCount(count))
         // -1 marks an unknown count and leaves the text untouched. Otherwise 1 gives "1 BATCH" and
         // 3 gives "3 BATCHES"; Locale.ENGLISH keeps the digits Western on any device locale.
         if (count != -1) {
@@ -417,7 +417,7 @@ class BatchesListFragment : BaseFragment() {
         // The empty-state layout shows whenever the adapter holds no rows, including after a
         // search with no match.
         layoutBatchBinding.noBatchesLayout.visibility =
-            ViewUtils.getVisibility(!ViewUtils.isGreaterThan(batchesAdapter?.itemCount, 0))
+            ViewUtils.visibilityOf(!ViewUtils.isGreaterThan(batchesAdapter?.itemCount, 0))
 
         // Search stays hidden in the guest view, where no adapter exists.
         if(batchesAdapter != null){
@@ -570,8 +570,8 @@ class BatchesListFragment : BaseFragment() {
 
     private fun updateMaterialSection(materialVisible: Boolean) {
         layoutBatchBinding.apply {
-            signUpLabelText.visibility = ViewUtils.getVisibility(materialVisible)
-            freeStudyMaterialText.visibility = ViewUtils.getVisibility(materialVisible)
+            signUpLabelText.visibility = ViewUtils.visibilityOf(materialVisible)
+            freeStudyMaterialText.visibility = ViewUtils.visibilityOf(materialVisible)
 
             if (materialVisible) {
                 freeStudyMaterialText.setOnClickListener {

@@ -1,0 +1,59 @@
+package co.valmera.app.data
+
+import android.content.Context
+import co.davos.yqrfk.R
+import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.user.SessionUser
+import co.valmera.app.data.network.ApiService
+import co.valmera.app.utils.AppConstants
+import com.google.gson.Gson
+import io.reactivex.Single
+import retrofit2.Retrofit
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * The app's one source of data: the signed-in user (kept in preferences) and the backend's API.
+ * The backend address is a setting (PREF_KEY_API_BASE_URL, default R.string.api_base_url).
+ */
+class DataManager(context: Context) {
+    private val prefs = context.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
+    private val defaultBaseUrl = context.getString(R.string.api_base_url)
+    private val gson = Gson()
+
+    private val api: ApiService by lazy {
+        Retrofit.Builder()
+            .baseUrl(prefs.getString(PREF_KEY_API_BASE_URL, defaultBaseUrl)!!)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .build()
+            .create(ApiService::class.java)
+    }
+
+    fun setApiBaseUrl(url: String) = prefs.edit().putString(PREF_KEY_API_BASE_URL, url).apply()
+
+    /** Keeps the signed-in user; the user keys are also read by the analytics helpers. */
+    fun setSession(user: SessionUser) = prefs.edit()
+        .putString(PREF_KEY_SESSION, gson.toJson(user))
+        .putInt("PREF_KEY_CURRENT_USER_ID", user.userId)
+        .putInt("PREF_KEY_CURRENT_USER_TYPE", user.userType)
+        .putInt("PREF_KEY_CURRENT_TUTOR_PREMIUM_STATUS", if (user.isTutorPremium) 1 else 0)
+        .apply()
+
+    fun getSession(): SessionUser? =
+        prefs.getString(PREF_KEY_SESSION, null)?.let { gson.fromJson(it, SessionUser::class.java) }
+
+    fun getToken(): String = getSession()?.token ?: ""
+
+    fun isGuest(): Boolean = getSession()?.userType.let { it == null || it == AppConstants.UserType.GUEST.value }
+
+    fun isTutor(): Boolean = getSession()?.userType == AppConstants.UserType.TUTOR.value
+
+    fun getBatches(token: String, query: String, sortBy: String, archived: Int, offset: Int, limit: Int): Single<BatchesListingModel> =
+        api.getBatches(token, query, sortBy, archived, offset, limit)
+
+    companion object {
+        const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"
+        private const val PREF_KEY_SESSION = "PREF_KEY_SESSION"
+    }
+}

@@ -1,0 +1,21 @@
+package co.valmera.app.data.network
+
+import co.valmera.app.data.model.batchV2.BatchesListingModel
+import io.reactivex.Single
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Query
+
+/** The backend's HTTP API. */
+interface ApiService {
+
+    @GET("v2/batches")
+    fun getBatches(
+        @Header("Authorization") token: String,
+        @Query("search") search: String,
+        @Query("sortBy") sortBy: String,
+        @Query("archived") archived: Int,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): Single<BatchesListingModel>
+}

@@ -1,0 +1,23 @@
+package co.valmera.app.di
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.data.DataManager
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
+import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
+
+/** The app's dependency graph, written by hand: hands each screen what it injects. */
+class ActivityComponent(private val dataManager: DataManager) {
+
+    private val vmFactory = object : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
+            BatchesListViewModel::class.java -> BatchesListViewModel(dataManager)
+            else -> throw IllegalArgumentException("Unknown view model $modelClass")
+        } as T
+    }
+
+    fun inject(fragment: BatchesListFragment) {
+        fragment.vmFactory = vmFactory
+    }
+}

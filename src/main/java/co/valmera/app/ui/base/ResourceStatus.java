@@ -1,0 +1,5 @@
+package co.valmera.app.ui.base;
+
+public enum ResourceStatus {
+    LOADING, ERROR, SUCCESS
+}

@@ -1,0 +1,57 @@
+package co.valmera.app.utils
+
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.ColorFilter
+import android.graphics.Paint
+import android.graphics.PixelFormat
+import android.graphics.drawable.Drawable
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+
+/** Image loading for the screens. */
+object ViewUtils {
+
+    fun loadImage(view: ImageView?, url: String?, placeholder: Int) {
+        if (view != null) Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view)
+    }
+
+    /** Loads the user's picture, or shows the initials of the name where there is none. */
+    fun loadImageWithName(view: ImageView, url: String?, name: String?) {
+        val initials = getInitialsDrawable(name)
+        if (url.isNullOrBlank()) view.setImageDrawable(initials)
+        else Glide.with(view).load(url).placeholder(initials).error(initials).into(view)
+    }
+
+    fun getInitialsDrawable(name: String?, color: String = "#1565C0"): Drawable = InitialsDrawable(
+        name.orEmpty().trim().split(Regex("\\s+")).filter { it.isNotEmpty() }.take(2)
+            .joinToString("") { it.first().uppercase() },
+        Color.parseColor(color)
+    )
+
+    private class InitialsDrawable(private val initials: String, color: Int) : Drawable() {
+        private val circle = Paint(Paint.ANTI_ALIAS_FLAG).apply { this.color = color }
+        private val text = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            this.color = Color.WHITE
+            textAlign = Paint.Align.CENTER
+        }
+
+        override fun draw(canvas: Canvas) {
+            val r = bounds.width().coerceAtMost(bounds.height()) / 2f
+            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(), r, circle)
+            text.textSize = r
+            canvas.drawText(initials, bounds.exactCenterX(), bounds.exactCenterY() - (text.descent() + text.ascent()) / 2, text)
+        }
+
+        override fun setAlpha(alpha: Int) {
+            circle.alpha = alpha
+        }
+
+        override fun setColorFilter(colorFilter: ColorFilter?) {
+            circle.colorFilter = colorFilter
+        }
+
+        @Deprecated("Deprecated in Java")
+        override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
+    }
+}

@@ -1,0 +1,33 @@
+package co.valmera.app
+
+import co.valmera.app.data.model.user.SessionUser
+import co.valmera.app.signin.SignIn
+import co.valmera.app.stubs.BackendStub
+import com.google.gson.Gson
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+
+/** Starts the backend stand-in with the data file, points the app at it and signs the user in. */
+object TestBackend {
+    const val DATA_FILE = "stubs/backend-data.json"
+
+    fun start(userKey: String?, dataFile: String = DATA_FILE): BackendStub {
+        val backend = BackendStub(File(dataFile))
+        val app = RuntimeEnvironment.getApplication() as ValmeraApplication
+        app.dataManager.setApiBaseUrl(backend.start())
+        userKey?.let { SignIn.signIn(app, Gson().fromJson(backend.user(it), SessionUser::class.java)) }
+        return backend
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from the server's thread). */
+    fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(10)
+        }
+    }
+}
