@@ -14,6 +14,9 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import java.io.File
+import java.time.LocalDate
+import java.time.format.TextStyle
+import java.util.Locale
 
 class BackendStub(dataFile: File) : Dispatcher() {
     val data: JsonObject = JsonParser.parseString(dataFile.readText()).asJsonObject
@@ -35,11 +38,13 @@ class BackendStub(dataFile: File) : Dispatcher() {
         val user = objects("users").firstOrNull { it.str("token") == request.getHeader("Authorization") }
             ?: return MockResponse().setResponseCode(401).setBody("""{"message":"Not signed in"}""")
         val body = synchronized(this) {
-            when ("${request.method} ${url.encodedPath()}") {
+            when ("${request.method} ${url.encodedPath()}".replace(Regex("^(GET /v2/batches)/[^/]+"), "\$1/{id}")) {
                 "GET /v2/batches" -> batches(user, url::queryParameter)
+                "GET /v2/batches/{id}" -> batch(user, url.pathSegments()[2])
+                "GET /v2/batches/{id}/timings" -> timings(user, url.pathSegments()[2], url::queryParameter)
                 else -> null
             }
-        } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"No such endpoint"}""")
+        } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")
         return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
     }
 
@@ -54,6 +59,49 @@ class BackendStub(dataFile: File) : Dispatcher() {
         return wrap("totalBatchesCount" to matching.size, "batchList" to page(matching, query))
     }
 
+    /** The batch with this code, for its owner or a co-owner (with what the co-owner may do); null for anyone else. */
+    private fun batch(user: JsonObject, code: String): JsonObject? {
+        val batch = objects("batches").firstOrNull { it.str("batchCode") == code }?.takeIf { canOpen(it, user) } ?: return null
+        val details = batch.pick("batchId", "batchCode", "name", "subjects", "courseName", "ownerId").apply { add("createdDate", batch.get("createdAt")) }
+        return wrap("batch" to details, "coownerSettings" to coowner(batch, user))
+    }
+
+    /**
+     * The batch's classes on the date (its weekly timings on that weekday): the user's own (filter
+     * "1") or all, matching the search in subject or faculty, sorted by start, one page; with the
+     * dates that have marked attendance, the students the batch had that day and has now.
+     */
+    private fun timings(user: JsonObject, batchId: String, query: (String) -> String?): JsonObject? {
+        val batch = objects("batches").firstOrNull { it.str("batchId") == batchId }?.takeIf { canOpen(it, user) } ?: return null
+        val date = query("date") ?: return null
+        val weekday = LocalDate.parse(date).dayOfWeek.getDisplayName(TextStyle.SHORT, Locale.US)
+        val search = query("search").orEmpty().trim().lowercase()
+        val students = objects("batchStudents").filter { it.int("batchId") == batch.int("batchId") }
+        val studentsThatDay = students.count { it.str("joinedOn") <= date }
+        val attendance = objects("attendance").filter { it.int("batchId") == batch.int("batchId") }
+        val marksAll = batch.int("ownerId") == user.int("userId") || coowner(batch, user)?.int("attendancePermission") == 1
+        val classes = objects(batch, "timings")
+            .filter { c -> c.getAsJsonArray("days").any { it.asString == weekday } }
+            .filter { query("filter") != "1" || it.int("facultyId") == user.int("userId") }
+            .filter { search.isEmpty() || it.str("subjectName").lowercase().contains(search) || it.str("facultyName").lowercase().contains(search) }
+            .sortedBy { it.str("start") }
+            .map { c ->
+                val record = attendance.firstOrNull { it.int("classId") == c.int("classId") && it.str("date") == date }
+                c.pick("classId", "subjectName", "facultyName", "facultyImageUrl", "start", "end").apply {
+                    addProperty("canTakeAttendance", if (marksAll || c.int("facultyId") == user.int("userId")) 1 else 0)
+                    addProperty("marked", if (record != null) 1 else 0)
+                    addProperty("presentStudents", record?.getAsJsonArray("present")?.size() ?: 0)
+                    addProperty("totalStudents", studentsThatDay)
+                }
+            }
+        return wrap("timings" to page(classes, query), "selectedDates" to attendance.map { it.str("date") }.distinct().sorted(),
+            "totalStudentCount" to studentsThatDay, "totalStudentInBatch" to students.size)
+    }
+
+    private fun canOpen(batch: JsonObject, user: JsonObject) = batch.int("ownerId") == user.int("userId") || coowner(batch, user) != null
+
+    private fun coowner(batch: JsonObject, user: JsonObject) = objects(batch, "coowners").firstOrNull { it.int("tutorId") == user.int("userId") }
+
     private fun page(list: List<JsonObject>, query: (String) -> String?): List<JsonObject> {
         val offset = query("offset")?.toInt() ?: 0
         val limit = query("limit")?.toInt() ?: list.size
@@ -62,7 +110,11 @@ class BackendStub(dataFile: File) : Dispatcher() {
 
     private fun wrap(vararg fields: Pair<String, Any?>) = JsonObject().apply { add("data", gson.toJsonTree(mapOf(*fields))) }
 
-    private fun objects(name: String): List<JsonObject> = (data.get(name) as? JsonArray)?.map { it.asJsonObject }.orEmpty()
+    private fun objects(name: String): List<JsonObject> = objects(data, name)
+
+    private fun objects(owner: JsonObject, name: String): List<JsonObject> = (owner.get(name) as? JsonArray)?.map { it.asJsonObject }.orEmpty()
+
+    private fun JsonObject.pick(vararg names: String) = JsonObject().also { copy -> names.forEach { name -> get(name)?.let { copy.add(name, it) } } }
 
     private fun JsonObject.str(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
 

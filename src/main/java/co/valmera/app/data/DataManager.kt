@@ -2,9 +2,12 @@ package co.valmera.app.data
 
 import android.content.Context
 import co.davos.yqrfk.R
+import co.valmera.app.data.model.batch.list.BatchDetailsModel
+import co.valmera.app.data.model.batch.overview.BatchTimingsModel
 import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.user.SessionUser
 import co.valmera.app.data.network.ApiService
+import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.utils.AppConstants
 import com.google.gson.Gson
 import io.reactivex.Single
@@ -45,12 +48,23 @@ class DataManager(context: Context) {
 
     fun getToken(): String = getSession()?.token ?: ""
 
+    fun getTutorId(): Int = getSession()?.userId ?: -1
+
     fun isGuest(): Boolean = getSession()?.userType.let { it == null || it == AppConstants.UserType.GUEST.value }
 
     fun isTutor(): Boolean = getSession()?.userType == AppConstants.UserType.TUTOR.value
 
     fun getBatches(token: String, query: String, sortBy: String, archived: Int, offset: Int, limit: Int): Single<BatchesListingModel> =
         api.getBatches(token, query, sortBy, archived, offset, limit)
+
+    fun getBatchDetails(token: String, batchCode: String): Single<BatchDetailsModel> =
+        api.getBatchDetails(token, batchCode).withErrorMessages()
+
+    /** filter: "1" the user's own classes, "0" all; date "yyyy-MM-dd". */
+    fun getBatchTimings(token: String, batchId: Int, date: String?, filter: String, limit: Int, offset: Int, search: String?): Single<BatchTimingsModel> =
+        api.getBatchTimings(token, batchId, date, filter, limit, offset, search).withErrorMessages()
+
+    private fun <T> Single<T>.withErrorMessages(): Single<T> = onErrorResumeNext { Single.error(RetrofitException.from(it)) }
 
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"

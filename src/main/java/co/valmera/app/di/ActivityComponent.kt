@@ -3,11 +3,17 @@ package co.valmera.app.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.DataManager
+import co.valmera.app.ui.tutor.batchdetails.attendance.AttendanceFragment
+import co.valmera.app.ui.tutor.batchdetails.attendance.AttendancePresenterImpl
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
+import co.valmera.app.utils.rx.AppSchedulerProvider
+import io.reactivex.disposables.CompositeDisposable
 
 /** The app's dependency graph, written by hand: hands each screen what it injects. */
 class ActivityComponent(private val dataManager: DataManager) {
+
+    private val schedulerProvider = AppSchedulerProvider()
 
     private val vmFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
@@ -19,5 +25,9 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: BatchesListFragment) {
         fragment.vmFactory = vmFactory
+    }
+
+    fun inject(fragment: AttendanceFragment) {
+        fragment.presenter = AttendancePresenterImpl(dataManager, schedulerProvider, CompositeDisposable())
     }
 }

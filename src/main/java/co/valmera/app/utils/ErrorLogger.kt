@@ -1,9 +1,34 @@
 package co.valmera.app.utils
 
+import co.valmera.app.data.model.calendarview.VerticalDayModelSelected
 import timber.log.Timber
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Calendar
+import java.util.Date
+import java.util.Locale
 
 /** Records errors the app recovers from. */
 object ErrorLogger {
 
     fun logException(e: Exception) = Timber.e(e)
+
+    /**
+     * The days of the attendance date strip: count days either side of the selected one, none before
+     * the batch started nor after today, each flagged when its date is among markedDates.
+     */
+    fun getAttendanceDaysList(selected: Calendar, count: Int, markedDates: ArrayList<String>, batchStartDate: Date): ArrayList<VerticalDayModelSelected> {
+        val iso = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        val dayName = SimpleDateFormat("EEE", Locale.US)
+        val first = iso.format(batchStartDate)
+        val last = iso.format(Date())
+        val cursor = (selected.clone() as Calendar).apply { add(Calendar.DATE, -count) }
+        val days = ArrayList<VerticalDayModelSelected>()
+        repeat(2 * count + 1) {
+            val date = iso.format(cursor.time)
+            if (date in first..last) days.add(VerticalDayModelSelected(dayName.format(cursor.time), cursor.get(Calendar.DATE), date, date in markedDates))
+            cursor.add(Calendar.DATE, 1)
+        }
+        return days
+    }
 }

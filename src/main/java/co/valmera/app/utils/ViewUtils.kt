@@ -1,5 +1,6 @@
 package co.valmera.app.utils
 
+import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
@@ -16,11 +17,17 @@ object ViewUtils {
         if (view != null) Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view)
     }
 
+    fun loadImage(view: ImageView?, url: String?, placeholder: Drawable) {
+        if (view != null) Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view)
+    }
+
+    fun dpToPx(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
+
     /** Loads the user's picture, or shows the initials of the name where there is none. */
     fun loadImageWithName(view: ImageView, url: String?, name: String?) {
         val initials = getInitialsDrawable(name)
         if (url.isNullOrBlank()) view.setImageDrawable(initials)
-        else Glide.with(view).load(url).placeholder(initials).error(initials).into(view)
+        else loadImage(view, url, initials)
     }
 
     fun getInitialsDrawable(name: String?, color: String = "#1565C0"): Drawable = InitialsDrawable(

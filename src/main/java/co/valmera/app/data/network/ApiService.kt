@@ -1,9 +1,12 @@
 package co.valmera.app.data.network
 
+import co.valmera.app.data.model.batch.list.BatchDetailsModel
+import co.valmera.app.data.model.batch.overview.BatchTimingsModel
 import co.valmera.app.data.model.batchV2.BatchesListingModel
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /** The backend's HTTP API. */
@@ -18,4 +21,18 @@ interface ApiService {
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Single<BatchesListingModel>
+
+    @GET("v2/batches/{batchCode}")
+    fun getBatchDetails(@Header("Authorization") token: String, @Path("batchCode") batchCode: String): Single<BatchDetailsModel>
+
+    @GET("v2/batches/{batchId}/timings")
+    fun getBatchTimings(
+        @Header("Authorization") token: String,
+        @Path("batchId") batchId: Int,
+        @Query("date") date: String?,
+        @Query("filter") filter: String,
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int,
+        @Query("search") search: String?
+    ): Single<BatchTimingsModel>
 }

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
@@ -9,8 +10,9 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.di.ActivityComponent
 
 /**
- * Base of the app's fragments. setUp(root) is called from onCreateView; the setup hooks run once
- * the view exists (onViewCreated), after the fragment has its view model.
+ * Base of the app's fragments. A fragment either calls setUp(root) from onCreateView, and its
+ * setup hooks run once the view exists (onViewCreated), after it has its view model; or it
+ * overrides setUp, which then runs once the view exists.
  */
 abstract class BaseFragment : Fragment() {
     lateinit var vmFactory: ViewModelProvider.Factory
@@ -19,16 +21,17 @@ abstract class BaseFragment : Fragment() {
 
     fun getComponent(): ActivityComponent = (requireActivity().application as ValmeraApplication).component
 
+    fun getActivityComponent(): ActivityComponent = getComponent()
+
     open fun setUp(view: View?) {
         rootToSetUp = view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        rootToSetUp?.let {
-            rootToSetUp = null
-            setupBatchesList(it)
-        }
+        // a fragment that did not call setUp from onCreateView is set up now
+        rootToSetUp.let { if (it != null) setupBatchesList(it) else setUp(view) }
+        rootToSetUp = null
         onViewCreated(view)
     }
 
@@ -41,6 +44,10 @@ abstract class BaseFragment : Fragment() {
 
     fun isGuest(): Boolean = (requireActivity().application as ValmeraApplication).dataManager.isGuest()
 
+    fun getHostActivity(): BaseActivity = requireActivity() as BaseActivity
+
+    fun provideActivityContext(): Context = requireActivity()
+
     open fun showLoading() {}
 
     open fun hideLoading() {}
@@ -49,7 +56,9 @@ abstract class BaseFragment : Fragment() {
 
     fun setRefreshing(refreshing: Boolean) = if (refreshing) showLoading() else hideLoading()
 
-    open fun onError(message: String?) {
-        Toast.makeText(requireContext(), message ?: "Something went wrong", Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(message: String) = Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+
+    fun showErrorMessage(message: String?) = showToast(message ?: "Something went wrong")
+
+    open fun onError(message: String?) = showErrorMessage(message)
 }

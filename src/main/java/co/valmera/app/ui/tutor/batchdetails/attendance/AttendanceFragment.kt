@@ -184,7 +184,7 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
         presenter.setSelectedDate(todaySelected)
         rv_events.layoutManager = LinearLayoutManager(context)
         eventsAdapter = TimingAdapter(context!!, presenter.getEvents(), canTakeAttendance())
-        eventsAdapter?.setAttendanceListener(this)
+        eventsAdapter?.listener = this
         rv_events.adapter = eventsAdapter
         rv_events.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -240,7 +240,7 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
                         Pair("batchCategory", listener?.getBatch()?.subjects.toString()),
                         Pair("batchCourse", listener?.getBatch()?.courseName.toString()),
                 )
-                ActionTracker.sendActions(attendanceMarkText, requireContext())
+                ActionTracker.trackAction(attendanceMarkText, requireContext())
             } catch (e: Exception) {
                 ErrorLogger.logException(e)
             }
@@ -366,7 +366,7 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
                     Pair("batchCategory", listener?.getBatch()?.subjects.toString()),
                     Pair("batchCourse", listener?.getBatch()?.courseName.toString()),
             )
-            ActionTracker.sendActions(attendanceMarkText, requireContext())
+            ActionTracker.trackAction(attendanceMarkText, requireContext())
         } catch (e: Exception) {
             ErrorLogger.logException(e)
         }
@@ -482,7 +482,7 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
         }
         // month is zero-based, as Calendar.MONTH expects; setDate above passes it back the same
         // way.
-        datePickerDialogFragment.setDateSetListener { year, month, day ->
+        datePickerDialogFragment.setListener { year, month, day ->
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.YEAR, year)
             calendar.set(Calendar.MONTH, month)
@@ -519,7 +519,7 @@ class AttendanceFragment : BaseFragment(), AttendanceView {
         presenter.setLoading(false)
         empty_view.visibility = View.GONE
         rv_events.visibility = View.VISIBLE
-        eventsAdapter?.updateList(presenter.getEvents(), isNewToken)
+        eventsAdapter?.updateEvents(presenter.getEvents(), isNewToken)
         // A null count becomes -1, so a missing total reads as "none".
         hasEvents = (events ?: -1) > 0
         hasStudents = (students ?: -1) > 0

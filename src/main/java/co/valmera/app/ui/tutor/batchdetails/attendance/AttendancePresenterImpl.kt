@@ -114,9 +114,9 @@ class AttendancePresenterImpl<V : AttendanceView> @Inject constructor(
         )
     }
 
-    override fun getAttendanceDays(batchStartDate: Date): ArrayList<VerticalDayModelSelected> {
+    override fun getDateList(batchStartDate: Date): ArrayList<VerticalDayModelSelected> {
         return ErrorLogger.getAttendanceDaysList(
-            parseStringToDate(
+            getCalendar(
                 selectedDate?.date,
                 mvpView.provideActivityContext().getString(R.string.date_format)
             ), 7, markedDates, batchStartDate
@@ -127,17 +127,17 @@ class AttendancePresenterImpl<V : AttendanceView> @Inject constructor(
      * Locale.ENGLISH keeps parsing the same on any device locale. The string must match format or
      * parsing throws.
      */
-    override fun parseStringToDate(date: String?, format: String): Calendar {
+    override fun getCalendar(date: String?, format: String): Calendar {
         val calendar = Calendar.getInstance()
         calendar.time = SimpleDateFormat(format, Locale.ENGLISH).parse(date)
         return calendar
     }
 
-    override fun setSelectedDay(instance: VerticalDayModelSelected) {
+    override fun setSelectedDate(instance: VerticalDayModelSelected) {
         this.selectedDate = instance
     }
 
-    override fun getSelectedDay(): VerticalDayModelSelected? {
+    override fun getSelectedDate(): VerticalDayModelSelected? {
         return selectedDate
     }
 
@@ -169,7 +169,7 @@ class AttendancePresenterImpl<V : AttendanceView> @Inject constructor(
         loading = isLoading
     }
 
-    override fun isMoreAvailable(): Boolean {
+    override fun hasMoreEvents(): Boolean {
         return moreAvailable
     }
 
@@ -180,7 +180,7 @@ class AttendancePresenterImpl<V : AttendanceView> @Inject constructor(
     /**
      * Returns the last day whose date equals the selected date, or 0 when none matches.
      */
-    override fun getSelectedDayIndex(days: ArrayList<VerticalDayModelSelected>): Int {
+    override fun getSelectedPosition(days: ArrayList<VerticalDayModelSelected>): Int {
         var index = 0
         for (pair in days.withIndex()) {
             if (pair.value.date == selectedDate?.date) {
@@ -190,24 +190,24 @@ class AttendancePresenterImpl<V : AttendanceView> @Inject constructor(
         return index
     }
 
-    override fun getTimings(): ArrayList<Timing> = timings
+    override fun getEvents(): ArrayList<Timing> = timings
 
     override fun getMarkedDates(): ArrayList<String> {
         return markedDates
     }
 
-    override fun formatDate(date: String): String {
+    override fun getFormattedDate(date: String): String {
         return DateUtils2.getDateTimeFromIstString(
             date,
             mvpView.provideActivityContext().getString(R.string.date_format), "EEEE, dd MMMM yyyy"
         )
     }
 
-    override fun setFilterId(id: String) {
+    override fun setFilterType(id: String) {
         this.filterId = id
     }
 
-    override fun isCurrentTutor(id: Int): Boolean {
+    override fun isBatchOwner(id: Int): Boolean {
         return id == dataManager.getTutorId()
     }
 }
