@@ -34,9 +34,12 @@ class BackendStub(dataFile: File) : Dispatcher() {
         val url = request.requestUrl!!
         val user = objects("users").firstOrNull { it.str("token") == request.getHeader("Authorization") }
             ?: return MockResponse().setResponseCode(401).setBody("""{"message":"Not signed in"}""")
+        val path = url.encodedPath()
         val body = synchronized(this) {
-            when ("${request.method} ${url.encodedPath()}") {
-                "GET /v2/batches" -> batches(user, url::queryParameter)
+            val practiceTest = Regex("/v2/batches/([^/]+)/practice-test").matchEntire(path)?.groupValues?.get(1)
+            when {
+                request.method == "GET" && path == "/v2/batches" -> batches(user, url::queryParameter)
+                practiceTest != null -> practiceTest(user, practiceTest, request)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"No such endpoint"}""")
@@ -52,6 +55,14 @@ class BackendStub(dataFile: File) : Dispatcher() {
             .filter { search.isEmpty() || it.str("name").lowercase().contains(search) || it.str("batchCode").lowercase().contains(search) }
             .let { list -> if (query("sortBy") == "batchName") list.sortedBy { it.str("name").lowercase() } else list.sortedByDescending { it.str("createdAt") } }
         return wrap("totalBatchesCount" to matching.size, "batchList" to page(matching, query))
+    }
+
+    /** The paper of one of the user's batches (null until saved); PUT stores the paper sent. */
+    private fun practiceTest(user: JsonObject, batchCode: String, request: RecordedRequest): JsonObject? {
+        objects("batches").firstOrNull { it.str("batchCode") == batchCode && it.int("ownerId") == user.int("userId") } ?: return null
+        val papers = data.getAsJsonObject("practiceTests") ?: JsonObject().also { data.add("practiceTests", it) }
+        if (request.method == "PUT") papers.add(batchCode, JsonParser.parseString(request.body.readUtf8()))
+        return JsonObject().apply { add("data", papers.get(batchCode)) }
     }
 
     private fun page(list: List<JsonObject>, query: (String) -> String?): List<JsonObject> {

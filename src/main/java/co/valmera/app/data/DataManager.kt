@@ -3,6 +3,7 @@ package co.valmera.app.data
 import android.content.Context
 import co.davos.yqrfk.R
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.practicetest.PracticeTestPaper
 import co.valmera.app.data.model.user.SessionUser
 import co.valmera.app.data.network.ApiService
 import co.valmera.app.utils.AppConstants
@@ -51,6 +52,10 @@ class DataManager(context: Context) {
 
     fun getBatches(token: String, query: String, sortBy: String, archived: Int, offset: Int, limit: Int): Single<BatchesListingModel> =
         api.getBatches(token, query, sortBy, archived, offset, limit)
+
+    fun getPracticeTest(token: String, batchCode: String) = api.getPracticeTest(token, batchCode)
+
+    fun savePracticeTest(token: String, batchCode: String, paper: PracticeTestPaper) = api.savePracticeTest(token, batchCode, paper)
 
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"

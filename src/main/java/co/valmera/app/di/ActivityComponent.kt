@@ -3,6 +3,8 @@ package co.valmera.app.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.DataManager
+import co.valmera.app.ui.tutor.createtest.practice.PracticeTestFragment
+import co.valmera.app.ui.tutor.createtest.practice.PracticeTestViewModel
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
 
@@ -13,11 +15,16 @@ class ActivityComponent(private val dataManager: DataManager) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             BatchesListViewModel::class.java -> BatchesListViewModel(dataManager)
+            PracticeTestViewModel::class.java -> PracticeTestViewModel()
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
 
     fun inject(fragment: BatchesListFragment) {
+        fragment.vmFactory = vmFactory
+    }
+
+    fun inject(fragment: PracticeTestFragment) {
         fragment.vmFactory = vmFactory
     }
 }

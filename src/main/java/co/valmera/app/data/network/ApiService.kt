@@ -1,9 +1,14 @@
 package co.valmera.app.data.network
 
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.practicetest.PracticeTestPaper
+import co.valmera.app.data.model.practicetest.PracticeTestResponse
 import io.reactivex.Single
+import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.PUT
+import retrofit2.http.Path
 import retrofit2.http.Query
 
 /** The backend's HTTP API. */
@@ -18,4 +23,14 @@ interface ApiService {
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Single<BatchesListingModel>
+
+    @GET("v2/batches/{batchCode}/practice-test")
+    fun getPracticeTest(@Header("Authorization") token: String, @Path("batchCode") batchCode: String): Single<PracticeTestResponse>
+
+    @PUT("v2/batches/{batchCode}/practice-test")
+    fun savePracticeTest(
+        @Header("Authorization") token: String,
+        @Path("batchCode") batchCode: String,
+        @Body paper: PracticeTestPaper
+    ): Single<PracticeTestResponse>
 }

@@ -103,7 +103,7 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
     }
 
     private fun showUploadPaperSheet() {
-        val modalFragment = UploadPaperBottomSheet.newInstance()
+        val modalFragment = UploadPaperBottomSheet.createInstance()
         modalFragment.setListener(this)
         modalFragment.show(childFragmentManager, "UploadQuePaperBottomSheet")
     }
@@ -412,7 +412,7 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
      * This starts camera capture. It is refused while any document is attached, to keep one file
      * type.
      */
-    override fun onUploadFromGallery() {
+    override fun onUploadFromCamera() {
         trackEvent("DPP camera upload")
 
         docAttachments?.let {
@@ -489,7 +489,7 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
     /**
      * This picks PDFs.
      */
-    override fun onUploadFromCamera() {
+    override fun onUploadFromFiles() {
         trackEvent("DPP pdf select")
         pickPdfFile()
 
@@ -498,7 +498,7 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
     /**
      * This picks images from storage.
      */
-    override fun onUploadFromFiles() {
+    override fun onUploadFromGallery() {
         trackEvent("DPP image select")
         pickImageFile()
 

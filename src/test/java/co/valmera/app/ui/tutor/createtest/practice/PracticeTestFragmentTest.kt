@@ -1,0 +1,135 @@
+package co.valmera.app.ui.tutor.createtest.practice
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import co.davos.yqrfk.R
+import co.valmera.app.TestBackend
+import co.valmera.app.data.model.base.BatchBaseModel
+import co.valmera.app.stubs.BackendStub
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class PracticeTestFragmentTest {
+    private lateinit var backend: BackendStub
+    private lateinit var activity: UpdateTestActivity
+    private val batch = BatchBaseModel(1023, "VB1023", "Hindi NEET B", null)
+
+    @Before
+    fun start() {
+        backend = TestBackend.start("tutor")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun open() {
+        activity = Robolectric.buildActivity(UpdateTestActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), UpdateTestActivity::class.java).putExtra(UpdateTestActivity.PARAM_BATCH, batch)).setup().get()
+        TestBackend.idleUntil { activity.supportFragmentManager.findFragmentById(R.id.test_container)?.view != null }
+    }
+
+    private fun paper() = activity.supportFragmentManager.findFragmentById(R.id.test_container)!!
+
+    private fun <T : View> view(id: Int): T = paper().requireView().requireViewById(id)
+
+    private fun text(id: Int) = view<TextView>(id).text.toString()
+
+    private val rows get() = view<RecyclerView>(R.id.rvAttachmentList).adapter!!.itemCount
+
+    /** Taps an option of the upload sheet (shown on a new paper, or by "Add files"). */
+    private fun chooseUpload(option: Int) {
+        TestBackend.idleUntil { paper().childFragmentManager.findFragmentByTag("UploadQuePaperBottomSheet") != null }
+        val sheet = paper().childFragmentManager.findFragmentByTag("UploadQuePaperBottomSheet") as DialogFragment
+        sheet.requireView().requireViewById<View>(option).performClick()
+        TestBackend.idleUntil { true }
+    }
+
+    private fun pickImages(vararg names: String) {
+        chooseUpload(R.id.add_images)
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(233, picker.requestCode)
+        val uris = ArrayList(names.map { Uri.parse("file:///sdcard/$it") })
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("SELECTED_PHOTOS", uris))
+        TestBackend.idleUntil { true }
+    }
+
+    @Test
+    fun twentyQuestionsAtPlusFourGiveEightyMaxMarks() {
+        open()
+        assertEquals("+4", text(R.id.etCorrectMarks))
+        assertEquals("-1", text(R.id.etInCorrectMarks))
+        view<EditText>(R.id.noOfQue).setText("20")
+        assertEquals("80.0", text(R.id.tvSetMaxMarks))
+    }
+
+    @Test
+    fun twoImagesAreListedThenAPdfIsRefusedAndDeletingRemovesOne() {
+        open()
+        pickImages("q1.png", "q2.png")
+        assertEquals(2, rows)
+        assertEquals("Question paper files (2)", text(R.id.tvHeadingFileCount))
+
+        view<View>(R.id.addFiles).performClick()
+        chooseUpload(R.id.upload_pdfs)
+        assertEquals("Only similar file type is allowed. Please try and upload images instead.", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+
+        val list = view<RecyclerView>(R.id.rvAttachmentList)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, 480, 800)
+        list.getChildAt(0).requireViewById<View>(R.id.iv_remove_attachment).performClick()
+        assertEquals(1, rows)
+        assertEquals("Question paper files (1)", text(R.id.tvHeadingFileCount))
+    }
+
+    @Test
+    fun savingWithoutQuestionsShowsTheErrorAndSavesNothing() {
+        open()
+        pickImages("q1.png")
+        view<View>(R.id.b_done).performClick()
+        TestBackend.idleUntil { true }
+        assertEquals("Please fill the number of questions", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, view<View>(R.id.noQueError).visibility)
+        assertFalse(activity.isFinishing)
+        assertNull(backend.data.getAsJsonObject("practiceTests")?.get("VB1023"))
+    }
+
+    @Test
+    fun aCompletePaperIsSavedAndReopensInEditMode() {
+        open()
+        view<EditText>(R.id.noOfQue).setText("20")
+        pickImages("q1.png")
+        view<View>(R.id.b_done).performClick()
+        TestBackend.idleUntil { activity.isFinishing }
+        assertEquals("Practice test saved", ShadowToast.getTextOfLatestToast())
+
+        open()
+        assertEquals("20", text(R.id.noOfQue))
+        assertEquals("+4.0", text(R.id.etCorrectMarks))
+        assertEquals("-1.0", text(R.id.etInCorrectMarks))
+        assertEquals("80.0", text(R.id.tvSetMaxMarks))
+        assertEquals(1, rows)
+        assertTrue(paper().childFragmentManager.findFragmentByTag("UploadQuePaperBottomSheet") == null)
+    }
+}
