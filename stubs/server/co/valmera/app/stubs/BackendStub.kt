@@ -38,10 +38,11 @@ class BackendStub(dataFile: File) : Dispatcher() {
         val user = objects("users").firstOrNull { it.str("token") == request.getHeader("Authorization") }
             ?: return MockResponse().setResponseCode(401).setBody("""{"message":"Not signed in"}""")
         val body = synchronized(this) {
-            when ("${request.method} ${url.encodedPath()}".replace(Regex("^(GET /v2/batches)/[^/]+"), "\$1/{id}")) {
+            when ("${request.method} ${url.encodedPath()}".replace(Regex("^(\\w+ /v2/batches)/[^/]+"), "\$1/{id}")) {
                 "GET /v2/batches" -> batches(user, url::queryParameter)
                 "GET /v2/batches/{id}" -> batch(user, url.pathSegments()[2])
                 "GET /v2/batches/{id}/timings" -> timings(user, url.pathSegments()[2], url::queryParameter)
+                "GET /v2/batches/{id}/practice-test", "PUT /v2/batches/{id}/practice-test" -> practiceTest(user, url.pathSegments()[2], request)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")
@@ -101,6 +102,14 @@ class BackendStub(dataFile: File) : Dispatcher() {
     private fun canOpen(batch: JsonObject, user: JsonObject) = batch.int("ownerId") == user.int("userId") || coowner(batch, user) != null
 
     private fun coowner(batch: JsonObject, user: JsonObject) = objects(batch, "coowners").firstOrNull { it.int("tutorId") == user.int("userId") }
+
+    /** The paper of one of the user's batches (null until saved); PUT stores the paper sent. */
+    private fun practiceTest(user: JsonObject, batchCode: String, request: RecordedRequest): JsonObject? {
+        objects("batches").firstOrNull { it.str("batchCode") == batchCode && it.int("ownerId") == user.int("userId") } ?: return null
+        val papers = data.getAsJsonObject("practiceTests") ?: JsonObject().also { data.add("practiceTests", it) }
+        if (request.method == "PUT") papers.add(batchCode, JsonParser.parseString(request.body.readUtf8()))
+        return JsonObject().apply { add("data", papers.get(batchCode)) }
+    }
 
     private fun page(list: List<JsonObject>, query: (String) -> String?): List<JsonObject> {
         val offset = query("offset")?.toInt() ?: 0

@@ -5,6 +5,7 @@ import co.davos.yqrfk.R
 import co.valmera.app.data.model.batch.list.BatchDetailsModel
 import co.valmera.app.data.model.batch.overview.BatchTimingsModel
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.practicetest.PracticeTestPaper
 import co.valmera.app.data.model.user.SessionUser
 import co.valmera.app.data.network.ApiService
 import co.valmera.app.data.network.retrofit.RetrofitException
@@ -65,6 +66,10 @@ class DataManager(context: Context) {
         api.getBatchTimings(token, batchId, date, filter, limit, offset, search).withErrorMessages()
 
     private fun <T> Single<T>.withErrorMessages(): Single<T> = onErrorResumeNext { Single.error(RetrofitException.from(it)) }
+
+    fun getPracticeTest(token: String, batchCode: String) = api.getPracticeTest(token, batchCode)
+
+    fun savePracticeTest(token: String, batchCode: String, paper: PracticeTestPaper) = api.savePracticeTest(token, batchCode, paper)
 
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"

@@ -5,6 +5,8 @@ import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.DataManager
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendanceFragment
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendancePresenterImpl
+import co.valmera.app.ui.tutor.createtest.practice.PracticeTestFragment
+import co.valmera.app.ui.tutor.createtest.practice.PracticeTestViewModel
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
 import co.valmera.app.utils.rx.AppSchedulerProvider
@@ -19,6 +21,7 @@ class ActivityComponent(private val dataManager: DataManager) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             BatchesListViewModel::class.java -> BatchesListViewModel(dataManager)
+            PracticeTestViewModel::class.java -> PracticeTestViewModel()
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -29,5 +32,9 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: AttendanceFragment) {
         fragment.presenter = AttendancePresenterImpl(dataManager, schedulerProvider, CompositeDisposable())
+    }
+
+    fun inject(fragment: PracticeTestFragment) {
+        fragment.vmFactory = vmFactory
     }
 }

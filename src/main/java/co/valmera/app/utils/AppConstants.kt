@@ -9,7 +9,7 @@ object AppConstants {
 
     enum class PermissionStatus(val value: Int) { YES(1) }
 
-    enum class YesNoFlag(val value: Int) { YES(1) }
+    enum class YesNoFlag(val value: Int) { YES(1), NO(0), INVALID(-1) }
 
     enum class HelpVideoPlacement(val value: String) { HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER") }
 

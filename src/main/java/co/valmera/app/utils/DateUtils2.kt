@@ -20,4 +20,6 @@ object DateUtils2 {
         val parsed = SimpleDateFormat(inFormat, Locale.ENGLISH).apply { timeZone = ist }.parse(date)!!
         return SimpleDateFormat(outFormat, Locale.ENGLISH).apply { timeZone = ist }.format(parsed)
     }
+
+    fun formatDate(date: Date, format: String): String = SimpleDateFormat(format, Locale.ENGLISH).format(date)
 }

@@ -1,22 +1,25 @@
 package co.valmera.app.ui.tutor.batchdetails
 
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import co.davos.yqrfk.R
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendanceFragment
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
+import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
  * A batch's details, opened with its code (PARAM_BATCH_CODE): loads the batch from the backend and
- * shows its attendance tab.
+ * shows its attendance tab, and opens the batch's practice-test paper.
  */
 class BatchDetailsActivity : BaseActivity(), AttendanceFragment.BatchListener, StudentsFragment.OnFragmentInteractionListener {
     private var batch: BatchList? = null
@@ -33,6 +36,10 @@ class BatchDetailsActivity : BaseActivity(), AttendanceFragment.BatchListener, S
             .subscribe({ response ->
                 batch = response.data?.batch
                 title.text = batch?.name
+                batch?.let { b -> findViewById<View>(R.id.bt_practice_test).apply {
+                    visibility = View.VISIBLE
+                    setOnClickListener { UpdateTestActivity.start(this@BatchDetailsActivity, BatchBaseModel(b.batchId, b.batchCode.orEmpty(), b.name, null)) }
+                } }
                 val attendance = AttendanceFragment.newInstance(response.data?.coownerSettings ?: BatchCoownerSettings())
                 supportFragmentManager.beginTransaction().replace(R.id.batch_details_container, attendance, TAG_ATTENDANCE).commitNow()
                 // the tab loads its classes when it is shown

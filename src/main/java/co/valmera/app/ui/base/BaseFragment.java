@@ -1,0 +1,147 @@
+package co.valmera.app.ui.base;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.di.ActivityComponent;
+import runtime.permission.PermissionRequest;
+
+/**
+ * Base of the app's fragments (Java, so that screens may use both getX() and x). A fragment either
+ * calls setUp(root) or bindViews(root) from onCreateView, and its setup hook (setupBatchesList or
+ * setupViews) runs once the view exists (onViewCreated), after it has its view model; or it
+ * overrides setUp, which then runs once the view exists.
+ */
+public abstract class BaseFragment extends Fragment {
+    public ViewModelProvider.Factory vmFactory;
+    public boolean toPerformApiWork = true;
+    private Runnable pendingSetup;
+
+    public ActivityComponent getComponent() {
+        return ((ValmeraApplication) requireActivity().getApplication()).getComponent();
+    }
+
+    public ActivityComponent getActivityComponent() {
+        return getComponent();
+    }
+
+    public void setUp(@Nullable View view) {
+        pendingSetup = () -> {
+            if (view != null) setupBatchesList(view);
+        };
+    }
+
+    /** Like setUp, for screens that set their views up in setupViews. */
+    public void bindViews(@NonNull ViewGroup view) {
+        pendingSetup = () -> setupViews(view);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // a fragment that did not call setUp or bindViews from onCreateView is set up now
+        Runnable setup = pendingSetup;
+        pendingSetup = null;
+        if (setup != null) setup.run();
+        else setUp(view);
+        onViewCreated(view);
+    }
+
+    /** Runs once the fragment's view exists. */
+    public void onViewCreated(@Nullable View view) {
+    }
+
+    public void setupViews(@NonNull View view) {
+    }
+
+    public void setupBatchesList(@NonNull View view) {
+    }
+
+    public void refreshBatches() {
+    }
+
+    public boolean isGuest() {
+        return ((ValmeraApplication) requireActivity().getApplication()).getDataManager().isGuest();
+    }
+
+    public BaseActivity getHostActivity() {
+        return (BaseActivity) requireActivity();
+    }
+
+    public BaseActivity getBaseActivity() {
+        return getHostActivity();
+    }
+
+    public Context provideActivityContext() {
+        return requireActivity();
+    }
+
+    public void showLoading() {
+    }
+
+    public void hideLoading() {
+    }
+
+    public boolean isLoading() {
+        return false;
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) showLoading();
+        else hideLoading();
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showErrorMessage(@Nullable String message) {
+        showToast(message != null ? message : "Something went wrong");
+    }
+
+    public void onError(@Nullable String message) {
+        showErrorMessage(message);
+    }
+
+    public void showError(String message) {
+        showToast(message);
+    }
+
+    public void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (getView() != null) imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+    }
+
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public void requestRuntimePermissions(int requestCode, PermissionRequest... requests) {
+        String[] permissions = new String[requests.length];
+        for (int i = 0; i < requests.length; i++) permissions[i] = requests[i].getPermission();
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) granted &= result == PackageManager.PERMISSION_GRANTED;
+        onPermissionResult(requestCode, granted);
+    }
+
+    /** The answer to requestRuntimePermissions: whether every permission asked for was granted. */
+    public void onPermissionResult(int requestCode, boolean isGranted) {
+    }
+}
