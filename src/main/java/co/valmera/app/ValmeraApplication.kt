@@ -4,6 +4,7 @@ import android.app.Application
 import co.valmera.app.data.DataManager
 import co.valmera.app.di.ActivityComponent
 import co.valmera.app.utils.rx.RxBus
+import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 
 class ValmeraApplication : Application() {
     private val rxBus = RxBus()
@@ -19,4 +20,9 @@ class ValmeraApplication : Application() {
     }
 
     fun getRxBus(): RxBus = rxBus
+
+    companion object {
+        /** The survey prepared for SMSurveyActivity (null when there is none). */
+        var surveyFragment: SMFeedbackFragment? = null
+    }
 }

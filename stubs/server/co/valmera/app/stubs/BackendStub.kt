@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import okhttp3.HttpUrl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -37,6 +38,12 @@ class BackendStub(dataFile: File) : Dispatcher() {
         val body = synchronized(this) {
             when ("${request.method} ${url.encodedPath()}") {
                 "GET /v2/batches" -> batches(user, url::queryParameter)
+                "GET /v2/store/tabs" -> wrapData(objects("storeTabs").filter { tab ->
+                    tab.get("userTypes")?.asJsonArray?.any { it.asInt == user.int("userType") } ?: true
+                })
+                "GET /v2/store/courses" -> courses(user, url)
+                "GET /v2/store/survey" -> wrapData(objects("surveys")
+                    .firstOrNull { it.str("screen") == url.queryParameter("screen") && it.int("userType") == user.int("userType") })
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"No such endpoint"}""")
@@ -54,11 +61,58 @@ class BackendStub(dataFile: File) : Dispatcher() {
         return wrap("totalBatchesCount" to matching.size, "batchList" to page(matching, query))
     }
 
+    /**
+     * One page of a store tab's courses (category ALL: all; PURCHASED: the user's), narrowed by the
+     * search text, the filter ids (any of them), the category ids and the generic filters'
+     * options ("typeId:optionId"; per filter, any of its options), sorted by sortType (1 likes,
+     * 2/3 final price up/down, 4 newest; none: as stored), with the total count and the generic
+     * filters (first 3 options each, count: all of them).
+     */
+    private fun courses(user: JsonObject, url: HttpUrl): JsonObject {
+        val category = url.queryParameter("category")
+        val search = url.queryParameter("search").orEmpty().lowercase()
+        val filterIds = url.queryParameterValues("filterIds").map { it!!.toInt() }
+        val categoryIds = url.queryParameterValues("categoryIds").map { it!!.toInt() }
+        val chosen = url.queryParameterValues("genericFilters").map { it!!.split(":") }.groupBy({ it[0].toInt() }, { it[1].toInt() })
+        val fields = objects("courseFilters").associate { it.int("typeId") to it.str("field") }
+        val finalPrice = { c: JsonObject -> c.get("price").asFloat - c.get("discount").asFloat }
+        val matching = objects("courses")
+            .filter { c -> when (category) { "ALL" -> true; "PURCHASED" -> purchased(c, user); else -> c.str("tab") == category } }
+            .filter { c -> search.isEmpty() || c.str("name").lowercase().contains(search) || c.str("courseDescription").lowercase().contains(search) }
+            .filter { c -> filterIds.isEmpty() || c.getAsJsonArray("filterIds").any { it.asInt in filterIds } }
+            .filter { c -> categoryIds.isEmpty() || c.int("categoryId") in categoryIds }
+            .filter { c -> chosen.all { (typeId, ids) -> c.int(fields[typeId].orEmpty()) in ids } }
+            .let { list ->
+                when (url.queryParameter("sortType")) {
+                    "1" -> list.sortedByDescending { it.getAsJsonObject("likes").str("value").toInt() }
+                    "2" -> list.sortedBy(finalPrice)
+                    "3" -> list.sortedByDescending(finalPrice)
+                    "4" -> list.sortedByDescending { it.str("createdAt") }
+                    else -> list
+                }
+            }
+            .map { c ->
+                c.deepCopy().apply {
+                    addProperty("isPurchased", if (purchased(c, user)) 1 else 0)
+                    addProperty("isOwn", if (c.int("ownerId") == user.int("userId")) 1 else 0)
+                }
+            }
+        val filters = objects("courseFilters").map { f ->
+            val options = f.getAsJsonArray("options")
+            mapOf("name" to f.str("name"), "type" to f.str("type"), "typeId" to f.int("typeId"), "count" to options.size(), "list" to options.take(3))
+        }
+        return wrap("courses" to page(matching, url::queryParameter), "totalCount" to matching.size, "filters" to filters)
+    }
+
+    private fun purchased(course: JsonObject, user: JsonObject) = course.getAsJsonArray("purchasedBy").any { it.asInt == user.int("userId") }
+
     private fun page(list: List<JsonObject>, query: (String) -> String?): List<JsonObject> {
         val offset = query("offset")?.toInt() ?: 0
         val limit = query("limit")?.toInt() ?: list.size
         return list.drop(offset).take(limit)
     }
+
+    private fun wrapData(data: Any?) = JsonObject().apply { add("data", gson.toJsonTree(data)) }
 
     private fun wrap(vararg fields: Pair<String, Any?>) = JsonObject().apply { add("data", gson.toJsonTree(mapOf(*fields))) }
 

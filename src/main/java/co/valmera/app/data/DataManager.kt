@@ -3,7 +3,11 @@ package co.valmera.app.data
 import android.content.Context
 import co.davos.yqrfk.R
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.survey.SurveyHashModel
+import co.valmera.app.data.model.user.OrganizationDetails
 import co.valmera.app.data.model.user.SessionUser
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
 import co.valmera.app.data.network.ApiService
 import co.valmera.app.utils.AppConstants
 import com.google.gson.Gson
@@ -19,6 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class DataManager(context: Context) {
     private val prefs = context.getSharedPreferences("valmera_pref", Context.MODE_PRIVATE)
     private val defaultBaseUrl = context.getString(R.string.api_base_url)
+    private val orgCode = context.getString(R.string.valmera_org_code)
     private val gson = Gson()
 
     private val api: ApiService by lazy {
@@ -52,8 +57,25 @@ class DataManager(context: Context) {
     fun getBatches(token: String, query: String, sortBy: String, archived: Int, offset: Int, limit: Int): Single<BatchesListingModel> =
         api.getBatches(token, query, sortBy, archived, offset, limit)
 
+    fun getOrganizationDetails(): OrganizationDetails? = getSession()?.let { OrganizationDetails(it.orgId, orgCode) }
+
+    fun getStoreTabs(token: String): Single<StoreTabsModel> = api.getStoreTabs(token)
+
+    fun getCourses(
+        token: String, category: String?, query: String, sortType: Int?, filterIds: List<Int>, categoryIds: List<Int>,
+        genericFilters: List<String>, offset: Int, limit: Int
+    ): Single<CourseListModel> =
+        api.getCourses(token, category, query, sortType, filterIds, categoryIds, genericFilters, offset, limit)
+
+    fun getSurveyHash(token: String, screen: String): Single<SurveyHashModel> = api.getSurveyHash(token, screen)
+
+    /** Notes the survey as shown; false when it already was. */
+    fun markSurveyShown(surveyHash: String): Boolean = (prefs.getString(PREF_KEY_SURVEY_HASH, null) != surveyHash)
+        .also { if (it) prefs.edit().putString(PREF_KEY_SURVEY_HASH, surveyHash).apply() }
+
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"
         private const val PREF_KEY_SESSION = "PREF_KEY_SESSION"
+        private const val PREF_KEY_SURVEY_HASH = "PREF_KEY_SURVEY_HASH"
     }
 }

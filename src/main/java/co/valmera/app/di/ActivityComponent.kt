@@ -3,6 +3,10 @@ package co.valmera.app.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.DataManager
+import co.valmera.app.ui.common.videostore.VideoStoreFragment
+import co.valmera.app.ui.common.videostore.VideoStorePresenter
+import co.valmera.app.ui.common.videostore.courses.CoursePresenter
+import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
 
@@ -19,5 +23,13 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: BatchesListFragment) {
         fragment.vmFactory = vmFactory
+    }
+
+    fun inject(fragment: VideoStoreFragment) {
+        fragment.presenter = VideoStorePresenter(dataManager)
+    }
+
+    fun inject(fragment: CoursesTabFragment) {
+        fragment.presenter = CoursePresenter(dataManager)
     }
 }

@@ -7,7 +7,14 @@ object AppConstants {
 
     enum class UserType(val value: Int) { TUTOR(1), STUDENT(2), GUEST(3) }
 
-    enum class HelpVideoPlacement(val value: String) { HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER") }
+    enum class HelpVideoPlacement(val value: String) {
+        HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER"), STORE_BOTTOM("STORE_BOTTOM"), STORE_CENTER("STORE_CENTER")
+    }
+
+    enum class YesNoFlag(val value: Int) { YES(1), NO(0) }
+
+    /** The kinds of a generic filter's options: check boxes, radio buttons or a range. */
+    enum class FilterType { CHECK, RADIO, RANGE }
 
     fun logEvent(context: Context?, event: String) {
         if (context != null) ActionTracker.trackAction(hashMapOf<String, Any>("ACTION" to event), context)

@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
+import android.widget.TextView
 import com.bumptech.glide.Glide
 
 /** Image loading for the screens. */
@@ -15,6 +16,16 @@ object ViewUtils {
     fun loadImage(view: ImageView?, url: String?, placeholder: Int) {
         if (view != null) Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view)
     }
+
+    fun loadImage(view: ImageView?, url: String?, placeholder: Drawable?) {
+        if (view != null) Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view)
+    }
+
+    fun tintDrawable(drawable: Drawable, color: Int) = drawable.mutate().setTint(color)
+
+    /** The text colour from a hex string, or the default where there is none or it can't be read. */
+    fun setTextColorOrDefault(view: TextView, color: String?, default: String) =
+        view.setTextColor(runCatching { Color.parseColor(color) }.getOrElse { Color.parseColor(default) })
 
     /** Loads the user's picture, or shows the initials of the name where there is none. */
     fun loadImageWithName(view: ImageView, url: String?, name: String?) {

@@ -1,6 +1,9 @@
 package co.valmera.app.data.network
 
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.survey.SurveyHashModel
+import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
 import io.reactivex.Single
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -18,4 +21,24 @@ interface ApiService {
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Single<BatchesListingModel>
+
+    @GET("v2/store/tabs")
+    fun getStoreTabs(@Header("Authorization") token: String): Single<StoreTabsModel>
+
+    /** genericFilters: the options chosen in the generic filters, as "typeId:optionId". */
+    @GET("v2/store/courses")
+    fun getCourses(
+        @Header("Authorization") token: String,
+        @Query("category") category: String?,
+        @Query("search") search: String,
+        @Query("sortType") sortType: Int?,
+        @Query("filterIds") filterIds: List<Int>,
+        @Query("categoryIds") categoryIds: List<Int>,
+        @Query("genericFilters") genericFilters: List<String>,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): Single<CourseListModel>
+
+    @GET("v2/store/survey")
+    fun getSurveyHash(@Header("Authorization") token: String, @Query("screen") screen: String): Single<SurveyHashModel>
 }

@@ -2,40 +2,67 @@ package co.valmera.app.ui.base
 
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import butterknife.Unbinder
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.di.ActivityComponent
 
 /**
- * Base of the app's fragments. setUp(root) is called from onCreateView; the setup hooks run once
- * the view exists (onViewCreated), after the fragment has its view model.
+ * Base of the app's fragments. A set-up entry (setUp, initViews, setupContent) is called from
+ * onCreateView; its hook runs once the view exists (onViewCreated), after the fragment has its
+ * view model or presenter.
  */
 abstract class BaseFragment : Fragment() {
     lateinit var vmFactory: ViewModelProvider.Factory
     var toPerformApiWork = true
-    private var rootToSetUp: View? = null
+    var unbinder: Unbinder? = null
+    private var dataLoaded = false
+    private var pendingSetup: (() -> Unit)? = null
 
     fun getComponent(): ActivityComponent = (requireActivity().application as ValmeraApplication).component
 
-    open fun setUp(view: View?) {
-        rootToSetUp = view
+    /** The view-setup hooks: each entry (called from onCreateView) runs its hook once the view exists. */
+    fun setUp(view: ViewGroup) = setUpLater { setupBatchesList(view) }
+
+    fun initViews(view: ViewGroup) = setUpLater { setupViews(view) }
+
+    fun setupContent(view: View) = setUpLater { initViews(view) }
+
+    private fun setUpLater(hook: () -> Unit) {
+        pendingSetup = hook
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        rootToSetUp?.let {
-            rootToSetUp = null
-            setupBatchesList(it)
+        pendingSetup?.let {
+            pendingSetup = null
+            it()
         }
         onViewCreated(view)
+    }
+
+    override fun onDestroyView() {
+        unbinder?.unbind()
+        super.onDestroyView()
     }
 
     /** Runs once the fragment's view exists. */
     open fun onViewCreated(view: View?) {}
 
     open fun setupBatchesList(view: View) {}
+
+    open fun setupViews(view: View?) {}
+
+    open fun initViews(view: View) {}
+
+    fun isDataLoaded(): Boolean = dataLoaded
+
+    fun setDataLoaded(loaded: Boolean) {
+        dataLoaded = loaded
+    }
 
     open fun refreshBatches() {}
 
@@ -47,7 +74,7 @@ abstract class BaseFragment : Fragment() {
 
     open fun isLoading(): Boolean = false
 
-    fun setRefreshing(refreshing: Boolean) = if (refreshing) showLoading() else hideLoading()
+    fun showLoader(show: Boolean) = if (show) showLoading() else hideLoading()
 
     open fun onError(message: String?) {
         Toast.makeText(requireContext(), message ?: "Something went wrong", Toast.LENGTH_SHORT).show()

@@ -12,5 +12,7 @@ data class SessionUser(
     val isTutorPremium: Boolean = false,
     val maxFreeBatches: Int = 0,
     val hasFreeMaterial: Boolean = false,
-    val helpVideos: List<HelpVideoData>? = null
+    val helpVideos: List<HelpVideoData>? = null,
+    val email: String? = null,
+    val mobile: String? = null
 )

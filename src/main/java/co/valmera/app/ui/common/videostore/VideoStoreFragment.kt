@@ -20,7 +20,7 @@ import co.valmera.app.data.model.videostore.storetabs.TabModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.surveymonkey.SMSurveyActivity
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
-import co.valmera.app.ui.common.videostore.coursestab.CoursesTabFragment
+import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ErrorLogger
@@ -74,7 +74,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
 
     private fun setUp(view: View) {
         // Injection must come before presenter.onAttach, because the presenter field is lateinit.
-        getFragmentComponent().inject(this)
+        getComponent().inject(this)
         presenter.onAttach(this)
         initViews(view as ViewGroup)
     }

@@ -192,7 +192,7 @@ class CourseListAdapter(
                 if (!TextUtils.isEmpty(label.text)) {
                     if (!TextUtils.isEmpty(label.iconUrl)) {
                         holder.getLabelImage().visibility = View.VISIBLE
-                        ViewUtils.loadImageUrl(holder.getLabelImage(), label.iconUrl, null)
+                        ViewUtils.loadImage(holder.getLabelImage(), label.iconUrl, null)
                     } else {
                         holder.getLabelImage().visibility = View.GONE
                     }
@@ -431,6 +431,6 @@ class CourseListAdapter(
      * Receives the course of the row whose main layout was tapped.
      */
     interface OnCourseClickListener {
-        fun onCourseClicked(course: CourseBaseModel?)
+        fun onCourseClicked(course: CourseBaseModel)
     }
 }

@@ -45,7 +45,7 @@ class CoursesTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapt
     private var sortId: Int? = null
     private var filterApplied = false
     private var disposable: Disposable? = null
-    private var querySubject: io.reactivex.i.a_2<String>? = null
+    private var querySubject: io.reactivex.subjects.PublishSubject<String>? = null
 
     @Inject
     lateinit var presenter: CoursePresenter<CoursesView>
@@ -86,19 +86,19 @@ class CoursesTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapt
         unbinder = ButterKnife.bind(this, root)
         // Injection must come before attachView, because presenter is lateinit and reading it
         // earlier throws.
-        fragmentComponent().inject(this)
+        getComponent().inject(this)
 
-        presenter.attachView(this)
+        presenter.onAttach(this)
 
         // Search queries are debounced before the courses are fetched
         disposable = run {
             // search() does nothing until this runs, because querySubject stays null. Only the
             // last query after 750 ms without a new one reaches fetchCourses, so typing "abc"
             // quickly sends a single fetch for "abc".
-            querySubject = io.reactivex.i.a_2.cHW<String>()
+            querySubject = io.reactivex.subjects.PublishSubject.create<String>()
             querySubject
         }?.debounce(750, TimeUnit.MILLISECONDS)
-        ?.subscribeOn(Schedulers.aFl())
+        ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe({
             // A search request carries only the tab category and the query. The current sort,

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.f.w
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.AppIds
@@ -56,7 +56,7 @@ class GenericFilterAdapter(private val listener: FilterListener) :
 
         holder.rightOptionView.setOnClickListener { listener.onSeeAll(position, genericFilter) }
 
-        w.c(holder.filtersRecycler, false)
+        ViewCompat.setNestedScrollingEnabled(holder.filtersRecycler, false)
         holder.belowOptionView.setOnClickListener { listener.onBelowClick() }
 
         genericFilter.list?.let { list ->
@@ -71,8 +71,8 @@ class GenericFilterAdapter(private val listener: FilterListener) :
             val filterAdapter = FilterAdapter(position, true, filterType, list, this)
             filterAdapter.addSelectedItems(genericFilter.selectedItems)
 
-            filterAdapter.setMin(genericFilter.min)
-            filterAdapter.setMax(genericFilter.max)
+            filterAdapter.min = genericFilter.min
+            filterAdapter.max = genericFilter.max
 
             holder.filtersRecycler.layoutManager =
                 LinearLayoutManager(holder.itemView.context)

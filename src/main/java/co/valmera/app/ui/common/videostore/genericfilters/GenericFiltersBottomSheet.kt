@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.core.f.w
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.base.NameId
@@ -52,7 +52,7 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
 
         recyclerView = view.findViewById(R.id.rvGenericFilters)
         // Nested scrolling is switched off on the list inside the bottom sheet.
-        recyclerView?.let { w.c(it, false) }
+        recyclerView?.let { ViewCompat.setNestedScrollingEnabled(it, false) }
 
         adapter = GenericFilterAdapter(object : GenericFilterAdapter.FilterListener {
             override fun onSeeAll(position: Int, model: GenericFilter) {
@@ -60,7 +60,7 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
                 intent.putExtra("EXTRA_TYPE_ID", model.typeId)
                 intent.putExtra("EXTRA_TITLE", model.name)
                 intent.putExtra("EXTRA_TYPE", model.type)
-                intent.putExtra("SELECTED_IDS", model.selectedIds as Serializable)
+                intent.putExtra("SELECTED_IDS", model.selectedItems as Serializable)
                 intent.putExtra("POSITION", position)
                 // 1234 is the request code onActivityResult checks; POSITION is sent so the result
                 // can find the same filter again.
@@ -117,7 +117,7 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
                 model.setMin(0)
                 model.setMax(0)
             }
-            model.selectedIds.clear()
+            model.selectedItems.clear()
         }
         adapter?.notifyDataSetChanged()
     }
@@ -139,7 +139,7 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
                 if (it.getSerializableExtra("SELECTED_IDS") != null &&
                     it.getSerializableExtra("SELECTED_IDS") is HashMap<*, *>
                 ) {
-                    filters[position].selectedIds.clear()
+                    filters[position].selectedItems.clear()
                     val idsMap =
                         it.getSerializableExtra("SELECTED_IDS") as HashMap<Int, NameId>
 
@@ -155,7 +155,7 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
                     for ((key, value) in idsMap) {
                         set.add(value)
 
-                        filters[position].selectedIds[key] = value
+                        filters[position].selectedItems[key] = value
                     }
 
                     filters[position].list?.clear()
@@ -178,7 +178,7 @@ class GenericFiltersBottomSheet : BottomSheetDialogFragment() {
      * b. If both or neither are selected, the result is 0.
      */
     private fun compareSelection(position: Int, a: NameId, b: NameId): Int {
-        return (if (filters[position].selectedIds.containsKey(b.id)) 1 else 0) - (if (filters[position].selectedIds.containsKey(a.id)) 1 else 0)
+        return (if (filters[position].selectedItems.containsKey(b.id)) 1 else 0) - (if (filters[position].selectedItems.containsKey(a.id)) 1 else 0)
     }
 
     /**

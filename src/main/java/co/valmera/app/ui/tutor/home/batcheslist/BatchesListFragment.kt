@@ -245,7 +245,7 @@ class BatchesListFragment : BaseFragment() {
         }
         if (this::viewModel.isInitialized) {
             viewModel.fetchBatches(resetData = true, query = "", sortOrder, 0)
-            setRefreshing(true)
+            showLoader(true)
         }
     }
 
