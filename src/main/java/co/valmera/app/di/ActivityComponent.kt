@@ -7,6 +7,10 @@ import co.valmera.app.ui.tutor.batchdetails.attendance.AttendanceFragment
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendancePresenterImpl
 import co.valmera.app.ui.tutor.createtest.practice.PracticeTestFragment
 import co.valmera.app.ui.tutor.createtest.practice.PracticeTestViewModel
+import co.valmera.app.ui.common.videostore.VideoStoreFragment
+import co.valmera.app.ui.common.videostore.VideoStorePresenter
+import co.valmera.app.ui.common.videostore.courses.CoursePresenter
+import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
 import co.valmera.app.utils.rx.AppSchedulerProvider
@@ -36,5 +40,13 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: PracticeTestFragment) {
         fragment.vmFactory = vmFactory
+    }
+
+    fun inject(fragment: VideoStoreFragment) {
+        fragment.presenter = VideoStorePresenter(dataManager)
+    }
+
+    fun inject(fragment: CoursesTabFragment) {
+        fragment.presenter = CoursePresenter(dataManager)
     }
 }

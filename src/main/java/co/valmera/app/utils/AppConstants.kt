@@ -11,7 +11,12 @@ object AppConstants {
 
     enum class YesNoFlag(val value: Int) { YES(1), NO(0), INVALID(-1) }
 
-    enum class HelpVideoPlacement(val value: String) { HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER") }
+    enum class HelpVideoPlacement(val value: String) {
+        HOME_BOTTOM("HOME_BOTTOM"), HOME_CENTER("HOME_CENTER"), STORE_BOTTOM("STORE_BOTTOM"), STORE_CENTER("STORE_CENTER")
+    }
+
+    /** The kinds of a generic filter's options: check boxes, radio buttons or a range. */
+    enum class FilterType { CHECK, RADIO, RANGE }
 
     fun logEvent(context: Context?, event: String) {
         if (context != null) ActionTracker.trackAction(hashMapOf<String, Any>("ACTION" to event), context)

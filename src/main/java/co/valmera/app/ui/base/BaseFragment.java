@@ -14,19 +14,22 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
+import butterknife.Unbinder;
 import co.valmera.app.ValmeraApplication;
 import co.valmera.app.di.ActivityComponent;
 import runtime.permission.PermissionRequest;
 
 /**
- * Base of the app's fragments (Java, so that screens may use both getX() and x). A fragment either
- * calls setUp(root) or bindViews(root) from onCreateView, and its setup hook (setupBatchesList or
- * setupViews) runs once the view exists (onViewCreated), after it has its view model; or it
- * overrides setUp, which then runs once the view exists.
+ * Base of the app's fragments (Java, so that screens may use both getX() and x). A fragment calls a
+ * set-up entry from onCreateView (setUp, initViews or bindViews, setupContent), and its hook
+ * (setupBatchesList, setupViews, initViews(View)) runs once the view exists (onViewCreated), after
+ * it has its view model or presenter; or it overrides setUp, which then runs once the view exists.
  */
 public abstract class BaseFragment extends Fragment {
     public ViewModelProvider.Factory vmFactory;
     public boolean toPerformApiWork = true;
+    public Unbinder unbinder;
+    private boolean dataLoaded;
     private Runnable pendingSetup;
 
     public ActivityComponent getComponent() {
@@ -37,15 +40,24 @@ public abstract class BaseFragment extends Fragment {
         return getComponent();
     }
 
-    public void setUp(@Nullable View view) {
+    public void setUp(View view) {
         pendingSetup = () -> {
             if (view != null) setupBatchesList(view);
         };
     }
 
     /** Like setUp, for screens that set their views up in setupViews. */
-    public void bindViews(@NonNull ViewGroup view) {
+    public void initViews(ViewGroup view) {
         pendingSetup = () -> setupViews(view);
+    }
+
+    public void bindViews(ViewGroup view) {
+        initViews(view);
+    }
+
+    /** Like setUp, for screens that set their views up in initViews(View). */
+    public void setupContent(View view) {
+        pendingSetup = () -> initViews(view);
     }
 
     @Override
@@ -59,14 +71,31 @@ public abstract class BaseFragment extends Fragment {
         onViewCreated(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (unbinder != null) unbinder.unbind();
+        super.onDestroyView();
+    }
+
     /** Runs once the fragment's view exists. */
-    public void onViewCreated(@Nullable View view) {
+    public void onViewCreated(View view) {
     }
 
-    public void setupViews(@NonNull View view) {
+    public void setupViews(View view) {
     }
 
-    public void setupBatchesList(@NonNull View view) {
+    public void initViews(View view) {
+    }
+
+    public void setupBatchesList(View view) {
+    }
+
+    public boolean isDataLoaded() {
+        return dataLoaded;
+    }
+
+    public void setDataLoaded(boolean loaded) {
+        dataLoaded = loaded;
     }
 
     public void refreshBatches() {
@@ -98,8 +127,8 @@ public abstract class BaseFragment extends Fragment {
         return false;
     }
 
-    public void setRefreshing(boolean refreshing) {
-        if (refreshing) showLoading();
+    public void showLoader(boolean show) {
+        if (show) showLoading();
         else hideLoading();
     }
 

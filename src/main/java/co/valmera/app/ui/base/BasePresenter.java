@@ -4,11 +4,17 @@ import android.os.Bundle;
 
 import co.valmera.app.data.DataManager;
 import co.valmera.app.data.network.retrofit.RetrofitException;
+import co.valmera.app.utils.rx.AppSchedulerProvider;
 import co.valmera.app.utils.rx.SchedulerProvider;
 import io.reactivex.disposables.CompositeDisposable;
 
-/** Base of the screens' presenters: the data source, schedulers, running requests and the attached view. */
-public class BasePresenter<V extends MvpView> {
+import java.io.IOException;
+
+/**
+ * Base of the screens' presenters: the data source, schedulers, running requests and the attached
+ * view (as getMvpView() or getView()).
+ */
+public class BasePresenter<V> {
     private final DataManager dataManager;
     private final SchedulerProvider schedulerProvider;
     private final CompositeDisposable compositeDisposable;
@@ -18,6 +24,10 @@ public class BasePresenter<V extends MvpView> {
         this.dataManager = dataManager;
         this.schedulerProvider = schedulerProvider;
         this.compositeDisposable = compositeDisposable;
+    }
+
+    public BasePresenter(DataManager dataManager) {
+        this(dataManager, new AppSchedulerProvider(), new CompositeDisposable());
     }
 
     public void onAttach(V mvpView) {
@@ -38,6 +48,10 @@ public class BasePresenter<V extends MvpView> {
         return mvpView;
     }
 
+    public V getView() {
+        return mvpView;
+    }
+
     public DataManager getDataManager() {
         return dataManager;
     }
@@ -50,6 +64,14 @@ public class BasePresenter<V extends MvpView> {
         return compositeDisposable;
     }
 
+    protected CompositeDisposable getDisposables() {
+        return compositeDisposable;
+    }
+
+    protected String errorMessage(Throwable error) {
+        return error instanceof IOException ? "No internet connection" : "Something went wrong";
+    }
+
     /**
      * Shows a failed request's message; args and key name the request, for a presenter that repeats
      * it in onReceiveResult.
@@ -57,7 +79,7 @@ public class BasePresenter<V extends MvpView> {
     public void handleError(RetrofitException error, Bundle args, String key) {
         if (!isViewAttached()) return;
         String message = error != null && error.getErrorMessage() != null ? error.getErrorMessage() : "Something went wrong";
-        mvpView.showError(message, error != null && error.getCode() == 401);
+        ((MvpView) mvpView).showError(message, error != null && error.getCode() == 401);
     }
 
     /** Repeats the request that args and key name. */
