@@ -115,7 +115,7 @@ class BackendStub(dataFile: File) : Dispatcher() {
         objects("batches").firstOrNull { it.str("batchCode") == batchCode && it.int("ownerId") == user.int("userId") } ?: return null
         val papers = data.getAsJsonObject("practiceTests") ?: JsonObject().also { data.add("practiceTests", it) }
         if (request.method == "PUT") papers.add(batchCode, JsonParser.parseString(request.body.readUtf8()))
-        return JsonObject().apply { add("data", papers.get(batchCode)) }
+        return wrapData(papers.get(batchCode))
     }
 
     /**
