@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (which can't be had here): an HTTP server on this machine
  * (OkHttp's MockWebServer with a dispatcher) that loads its data from a JSON file at start, keeps
- * it in memory and answers each endpoint the app calls from that data.
+ * it in memory and answers each endpoint the app calls from that data. Routes are dispatched here;
+ * an area's answers may stand in a file of their own in this package, using the helpers below.
  */
 package co.valmera.app.stubs
 
@@ -106,9 +107,9 @@ class BackendStub(dataFile: File) : Dispatcher() {
             "totalStudentCount" to studentsThatDay, "totalStudentInBatch" to students.size)
     }
 
-    private fun canOpen(batch: JsonObject, user: JsonObject) = batch.int("ownerId") == user.int("userId") || coowner(batch, user) != null
+    internal fun canOpen(batch: JsonObject, user: JsonObject) = batch.int("ownerId") == user.int("userId") || coowner(batch, user) != null
 
-    private fun coowner(batch: JsonObject, user: JsonObject) = objects(batch, "coowners").firstOrNull { it.int("tutorId") == user.int("userId") }
+    internal fun coowner(batch: JsonObject, user: JsonObject) = objects(batch, "coowners").firstOrNull { it.int("tutorId") == user.int("userId") }
 
     /** The paper of one of the user's batches (null until saved); PUT stores the paper sent. */
     private fun practiceTest(user: JsonObject, batchCode: String, request: RecordedRequest): JsonObject? {
@@ -161,29 +162,29 @@ class BackendStub(dataFile: File) : Dispatcher() {
         return wrap("courses" to page(matching, url::queryParameter), "totalCount" to matching.size, "filters" to filters)
     }
 
-    private fun purchased(course: JsonObject, user: JsonObject) = course.getAsJsonArray("purchasedBy").any { it.asInt == user.int("userId") }
+    internal fun purchased(course: JsonObject, user: JsonObject) = course.getAsJsonArray("purchasedBy").any { it.asInt == user.int("userId") }
 
-    private fun page(list: List<JsonObject>, query: (String) -> String?): List<JsonObject> {
+    internal fun page(list: List<JsonObject>, query: (String) -> String?): List<JsonObject> {
         val offset = query("offset")?.toInt() ?: 0
         val limit = query("limit")?.toInt() ?: list.size
         return list.drop(offset).take(limit)
     }
 
-    private fun wrapData(data: Any?) = JsonObject().apply { add("data", gson.toJsonTree(data)) }
+    internal fun wrapData(data: Any?) = JsonObject().apply { add("data", gson.toJsonTree(data)) }
 
-    private fun wrap(vararg fields: Pair<String, Any?>) = JsonObject().apply { add("data", gson.toJsonTree(mapOf(*fields))) }
+    internal fun wrap(vararg fields: Pair<String, Any?>) = JsonObject().apply { add("data", gson.toJsonTree(mapOf(*fields))) }
 
-    private fun objects(name: String): List<JsonObject> = objects(data, name)
+    internal fun objects(name: String): List<JsonObject> = objects(data, name)
 
-    private fun objects(owner: JsonObject, name: String): List<JsonObject> = (owner.get(name) as? JsonArray)?.map { it.asJsonObject }.orEmpty()
+    internal fun objects(owner: JsonObject, name: String): List<JsonObject> = (owner.get(name) as? JsonArray)?.map { it.asJsonObject }.orEmpty()
 
-    private fun JsonObject.pick(vararg names: String) = JsonObject().also { copy -> names.forEach { name -> get(name)?.let { copy.add(name, it) } } }
+    internal fun JsonObject.pick(vararg names: String) = JsonObject().also { copy -> names.forEach { name -> get(name)?.let { copy.add(name, it) } } }
 
-    private fun JsonObject.str(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
+    internal fun JsonObject.str(name: String): String = get(name)?.takeUnless { it.isJsonNull }?.asString.orEmpty()
 
-    private fun JsonObject.int(name: String): Int = get(name)?.takeUnless { it.isJsonNull }?.asInt ?: 0
+    internal fun JsonObject.int(name: String): Int = get(name)?.takeUnless { it.isJsonNull }?.asInt ?: 0
 
     companion object {
-        private val gson = Gson()
+        internal val gson = Gson()
     }
 }
