@@ -1,5 +1,6 @@
 package co.valmera.app
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.valmera.app.data.model.user.SessionUser
 import co.valmera.app.signin.SignIn
 import co.valmera.app.stubs.BackendStub
@@ -29,5 +30,12 @@ object TestBackend {
             check(System.currentTimeMillis() < end) { "timed out waiting" }
             Thread.sleep(10)
         }
+    }
+
+    /** The user's pull on a list: the spinner shows and the list's refresh listener runs. */
+    fun pullToRefresh(swipe: SwipeRefreshLayout) {
+        swipe.isRefreshing = true
+        SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+            .let { (it.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
     }
 }

@@ -72,6 +72,23 @@ class VideoStoreFragmentTest {
 
     private fun row(position: Int, id: Int) = list.getChildAt(position).requireViewById<TextView>(id)
 
+    private fun pickSort(id: Int) {
+        tabView<View>(R.id.iv_sortType).performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(id))
+    }
+
+    /** Opens the filters sheet, ticks the named filters and applies them. */
+    private fun applyFilters(vararg names: String) {
+        tabView<View>(R.id.iv_filter).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        names.forEach {
+            sheet.requireViewById<ViewGroup>(R.id.ll_filters).childWithText(R.id.tv_filter, it).requireViewById<View>(R.id.cb_filter).performClick()
+        }
+        if (names.isEmpty()) sheet.requireViewById<View>(R.id.tv_clear_all).performClick()
+        sheet.requireViewById<View>(R.id.btn_apply_filter).performClick()
+    }
+
     @Test
     fun aStudentSeesTheStoreTabsAndCoursesWithPriceDiscountAndLabels() {
         openStore()
@@ -104,40 +121,43 @@ class VideoStoreFragmentTest {
     }
 
     @Test
-    fun searchNarrowsTheList() {
+    fun searchNarrowsTheListKeepingTheSortAndFilterChosen() {
         openStore()
+        applyFilters("Bestseller")
+        waitForRows(6)
+        pickSort(3)
         val search = activity.requireViewById<SearchView>(R.id.search_view)
         search.isIconified = false
         search.setQuery("physics", false)
-        waitForRows(9)
-        assertEquals("9 COURSES", courseCount())
+        TestBackend.idleUntil { names() == listOf("NEET Physics: Modern Physics", "NEET Physics: Electrostatics") }
+        assertEquals("2 COURSES", courseCount())
+        assertEquals("Price: high to low", tabView<TextView>(R.id.tv_sort_type).text)
+
+        search.setQuery("", false)
+        waitForRows(6)
+        assertEquals("NEET Biology: Botany", names().first())
     }
 
     @Test
-    fun aSortOptionReordersTheList() {
+    fun aSortOptionReordersTheListAndPullToRefreshClearsIt() {
         openStore()
-        tabView<View>(R.id.iv_sortType).performClick()
-        val popup = ShadowPopupMenu.getLatestPopupMenu()
-        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.findItem(2))
+        pickSort(2)
         TestBackend.idleUntil { names().firstOrNull() == "JEE Mathematics: Coordinate Geometry" }
         assertEquals("Price: low to high", tabView<TextView>(R.id.tv_sort_type).text)
+
+        TestBackend.pullToRefresh(tabView(R.id.swipe_refresh_layout))
+        TestBackend.idleUntil { names().firstOrNull() == "JEE Physics: Mechanics" }
+        assertEquals("", tabView<TextView>(R.id.tv_sort_type).text)
     }
 
     @Test
     fun aFilterAppliedNarrowsTheListAndClearAllRestoresIt() {
         openStore()
-        tabView<View>(R.id.iv_filter).performClick()
-        var sheet = ShadowDialog.getLatestDialog()
-        sheet.requireViewById<ViewGroup>(R.id.ll_filters).childWithText(R.id.tv_filter, "Bestseller")
-            .requireViewById<View>(R.id.cb_filter).performClick()
-        sheet.requireViewById<View>(R.id.btn_apply_filter).performClick()
+        applyFilters("Bestseller")
         waitForRows(6)
         assertEquals(View.VISIBLE, tabView<View>(R.id.dot_view).visibility)
 
-        tabView<View>(R.id.iv_filter).performClick()
-        sheet = ShadowDialog.getLatestDialog()
-        sheet.requireViewById<View>(R.id.tv_clear_all).performClick()
-        sheet.requireViewById<View>(R.id.btn_apply_filter).performClick()
+        applyFilters()
         waitForRows(20)
         assertEquals("25 COURSES", courseCount())
     }

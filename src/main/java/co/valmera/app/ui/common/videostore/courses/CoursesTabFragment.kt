@@ -101,10 +101,10 @@ class CoursesTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapt
         ?.subscribeOn(Schedulers.io())
         ?.observeOn(AndroidSchedulers.mainThread())
         ?.subscribe({
-            // A search request carries only the tab category and the query. The current sort,
-            // filters and categories are not sent.
+            // A search request carries the tab category and the query with the current sort,
+            // filters and categories.
             presenter.fetchCourses(toShowLoader = true, courseFilter = tabModel?.tabCategory,
-                    query = it)
+                    query = it, sortType = sortId, appliedFilters = appliedFilters, appliedCategories = appliedCategories)
         }, {
             it.printStackTrace()
         })
@@ -149,6 +149,8 @@ class CoursesTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapt
                 // Recheck the first option so the menu matches the cleared sortId.
                 if (size() > 0) getItem(0)?.isChecked = true
             }
+            // The sort label goes back to its unsorted start too.
+            view!!.findViewById<TextView>(R.id.tv_sort_type).text = ""
             if(appliedFilters.isEmpty() && appliedCategories.isEmpty()){
                 view!!.findViewById<View>(R.id.dot_view).visibility = View.GONE
             }else{

@@ -253,11 +253,12 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
         binding.tvHeadingFileCount.text = String.format(getString(R.string.question_paper_files), existingAttachments?.size)
         binding.tvUserHintMessage.visibility = View.GONE
         existingAttachments?.let {
-            // Each attachment goes into the image or document list by its format. Formats that are
-            // neither are dropped. The lists exist because setupViews builds them before this
-            // runs.
+            // Each attachment goes into the image or document list by its format, read from its
+            // url or, where the url has none (a camera photo's content Uri), from its file name.
+            // Formats that are neither are dropped. The lists exist because setupViews builds them
+            // before this runs.
             for (i in it) {
-                val localPath = FileUtils.getFileFormat(i.url)
+                val localPath = FileUtils.getFileFormat(i.url).ifEmpty { FileUtils.getFileFormat(i.fileName) }
                 if (FileUtils.isImageFormat(localPath)) {
                     imageSelected = true
                     imageAttachments!!.add(i)
@@ -681,8 +682,8 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
 
         photos1?.forEach {
             val path = FileUtils.getFilePath(requireContext(), it.toString())
-            // The format is the text from the first dot onward, e.g. "/x/a.pdf" gives ".pdf".
-            val localPath = path.substring(path.indexOf("."))
+            // The format is the file name's ending, e.g. "/x.12/a.pdf" gives ".pdf"; none gives "".
+            val localPath = FileUtils.getFileFormat(path)
             if (imageSelected) {
                 if (FileUtils.isImageFormat(localPath)) tempUris.add(it)
             } else {
@@ -879,7 +880,7 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
 
     private fun onSaveClicked(view: View) {
         // This toast does not stop the checks below, which still run and mark the other fields.
-        if (docAttachments?.isEmpty() == true && imageAttachments?.isEmpty() == true) showToast("Please select at lease one attachment.")
+        if (docAttachments?.isEmpty() == true && imageAttachments?.isEmpty() == true) showToast("Please select at least one attachment.")
 
         if (binding.noOfQue.text.toString().isEmpty()){
             showToast("Please fill the number of questions")

@@ -96,9 +96,8 @@ class BatchListAdapter(
         holder.binding.tvStudentsCount.visibility = CommonViewUtils.visibilityOf(hasStudents)
         holder.binding.tvAddStudent.visibility = CommonViewUtils.visibilityOf(!hasStudents)
         if (hasStudents) {
-            // Singular or plural is chosen from the size of the loaded students list, while the
-            // number shown is currentStudentsCount.
-            if (students != null && students.size == 1) {
+            // Singular or plural agrees with the number shown, currentStudentsCount.
+            if (bn.currentStudentsCount == 1) {
                 // The default locale may format the number with local digits.
                 holder.binding.tvStudentsCount.text = String.format(
                     Locale.getDefault(),

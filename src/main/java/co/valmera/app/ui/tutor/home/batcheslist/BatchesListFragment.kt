@@ -100,6 +100,10 @@ class BatchesListFragment : BaseFragment() {
                     openLoginRegistration()
                 }
             }
+            // The home adds this screen shown, so a guest gets the free study material link, or
+            // else the one-time sign-in prompt, as it opens.
+            observeViewModel()
+            viewModel.refreshOnVisible()
         } else {
             layoutBatchBinding.apply {
                 noBatchText.text = "Add your first batch"
@@ -181,6 +185,7 @@ class BatchesListFragment : BaseFragment() {
     private fun onSwipeRefresh() {
         if (!isLoading()) {
             layoutBatchBinding.sortTypeText.setText(R.string.sort_by_recently_added)
+            sortOrder = "createdAt"
             if (!TextUtils.isEmpty(layoutBatchBinding.searchView.query)) {
                 // With a query present but the search view collapsed, it is expanded so the text
                 // that drives the refetch is visible.

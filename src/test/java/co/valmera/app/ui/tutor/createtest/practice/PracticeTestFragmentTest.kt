@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -102,7 +103,9 @@ class PracticeTestFragmentTest {
     @Test
     fun twoImagesAreListedThenAPdfIsRefusedAndDeletingRemovesOne() {
         open()
-        pickImages("q1.png", "q2.png")
+        // the format is the file name's ending: a dot in a folder's name counts for nothing, and a
+        // name without one is no image
+        pickImages("q1.png", "Class.12/q2.png", "q3")
         assertEquals(2, rows)
         assertEquals("Question paper files (2)", text(R.id.tvHeadingFileCount))
 
@@ -120,8 +123,10 @@ class PracticeTestFragmentTest {
     }
 
     @Test
-    fun savingWithoutQuestionsShowsTheErrorAndSavesNothing() {
+    fun savingWithoutAFileOrQuestionsShowsTheErrorsAndSavesNothing() {
         open()
+        view<View>(R.id.b_done).performClick()
+        assertTrue(ShadowToast.showedToast("Please select at least one attachment."))
         pickImages("q1.png")
         view<View>(R.id.b_done).performClick()
         TestBackend.idleUntil { true }
@@ -132,10 +137,16 @@ class PracticeTestFragmentTest {
     }
 
     @Test
-    fun aCompletePaperIsSavedAndReopensInEditMode() {
+    fun aCompletePaperIsSavedAndReopensInEditModeWithEveryFile() {
         open()
         view<EditText>(R.id.noOfQue).setText("20")
-        pickImages("q1.png")
+        pickImages("q1.png", "q2.png")
+        view<View>(R.id.addFiles).performClick()
+        chooseUpload(R.id.take_pictures)
+        val camera = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null)
+        assertEquals(3, rows)
         view<View>(R.id.b_done).performClick()
         TestBackend.idleUntil { activity.isFinishing }
         assertEquals("Practice test saved", ShadowToast.getTextOfLatestToast())
@@ -145,7 +156,9 @@ class PracticeTestFragmentTest {
         assertEquals("+4.0", text(R.id.etCorrectMarks))
         assertEquals("-1.0", text(R.id.etInCorrectMarks))
         assertEquals("80.0", text(R.id.tvSetMaxMarks))
-        assertEquals(1, rows)
+        // the camera photo too, whose url is a content Uri without a file ending
+        assertEquals("Question paper files (3)", text(R.id.tvHeadingFileCount))
+        assertEquals(3, rows)
         assertTrue(paper().childFragmentManager.findFragmentByTag("UploadQuePaperBottomSheet") == null)
     }
 }

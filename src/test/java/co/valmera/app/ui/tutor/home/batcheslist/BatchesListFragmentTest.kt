@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.davos.yqrfk.R
 import co.valmera.app.TestBackend
 import co.valmera.app.stubs.BackendStub
@@ -12,6 +11,8 @@ import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.signin.SignIn
 import co.valmera.app.signin.SignInActivity
 import com.google.gson.JsonParser
 import org.junit.After
@@ -21,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
@@ -55,6 +57,8 @@ class BatchesListFragmentTest {
         assertEquals("Hindi NEET B", first.requireViewById<TextView>(R.id.tv_batch_name).text.toString())
         assertEquals("12 students", first.requireViewById<TextView>(R.id.tv_students_count).text.toString())
         assertEquals("3 Asked to join", first.requireViewById<TextView>(R.id.tv_asked_to_join).text.toString())
+        // its preview lists one student of four
+        assertEquals("4 students", list.getChildAt(1).requireViewById<TextView>(R.id.tv_students_count).text.toString())
 
         list.scrollToPosition(19)
         waitForRows(25)
@@ -77,7 +81,7 @@ class BatchesListFragmentTest {
     }
 
     @Test
-    fun sortingByNameReordersAndPullToRefreshReloads() {
+    fun sortingByNameReordersAndPullToRefreshReloadsRecentlyAddedFirst() {
         launch("tutor")
         waitForRows(20)
         activity.requireViewById<View>(R.id.ll_sort_type).performClick()
@@ -87,13 +91,11 @@ class BatchesListFragmentTest {
         assertEquals("Batch name", activity.requireViewById<TextView>(R.id.tv_sort_type).text.toString())
 
         backend.data.getAsJsonArray("batches").add(JsonParser.parseString(
-            """{"batchId":1999,"batchCode":"VB1999","name":"Aa New Batch","ownerId":101,"createdAt":"2026-12-14","archived":0}"""))
-        val swipe = activity.requireViewById<SwipeRefreshLayout>(R.id.swipe_batch_list)
-        swipe.isRefreshing = true
-        SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-            .let { (it.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
-        TestBackend.idleUntil { names().firstOrNull() == "Aa New Batch" }
+            """{"batchId":1999,"batchCode":"VB1999","name":"Zoology New","ownerId":101,"createdAt":"2026-12-31","archived":0}"""))
+        TestBackend.pullToRefresh(activity.requireViewById(R.id.swipe_batch_list))
+        TestBackend.idleUntil { names().firstOrNull() == "Zoology New" }
         assertEquals("26 BATCHES", activity.requireViewById<TextView>(R.id.tv_batch_count).text.toString())
+        assertEquals("Recently added", activity.requireViewById<TextView>(R.id.tv_sort_type).text.toString())
     }
 
     @Test
@@ -129,16 +131,28 @@ class BatchesListFragmentTest {
     }
 
     @Test
-    fun aGuestSeesTheSignUpViewThatOpensSignIn() {
+    fun aGuestSeesTheSignUpViewWithTheFreeMaterialOrElseOneSignInPrompt() {
         launch("guest")
+        TestBackend.idleUntil { true }
         val signUp = activity.requireViewById<View>(R.id.bt_signup)
         assertEquals(View.VISIBLE, signUp.visibility)
+        // the guest's org has free study material: its link, and no prompt
+        assertEquals(View.VISIBLE, activity.requireViewById<View>(R.id.tv_free_study_material).visibility)
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.layout_search_container).visibility)
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.bt_add_batch).visibility)
         signUp.performClick()
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(SignInActivity::class.java.name, intent.component!!.className)
         assertEquals("level_0", intent.getStringExtra(SignInActivity.EXTRA_LEVEL))
+
+        // without free material, the launch prompts the guest to sign in
+        val app = RuntimeEnvironment.getApplication() as ValmeraApplication
+        SignIn.signIn(app, app.dataManager.getSession()!!.copy(hasFreeMaterial = false))
+        activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        TestBackend.idleUntil { true }
+        assertEquals(View.GONE, activity.requireViewById<View>(R.id.tv_free_study_material).visibility)
+        assertEquals(SignInActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     private companion object {
