@@ -5,6 +5,7 @@ import android.widget.TextView
 import co.davos.yqrfk.R
 import co.valmera.app.utils.DeeplinkNavigator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +20,8 @@ class HomeActivityTest {
         val intent = Intent(Intent.ACTION_MAIN).putExtra(HomeActivity.EXTRA_SCREEN, DeeplinkNavigator.UTIL_APP_LAUNCH)
         val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         assertEquals("Valmera", activity.requireViewById<TextView>(R.id.tv_home_title).text.toString())
-        val next = shadowOf(activity).nextStartedActivity
-        assertEquals(HomeActivity::class.java.name, next.component!!.className)
+        // with no one signed in, the guest's sign-in prompt opens too
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }.toList()
+        assertTrue(HomeActivity::class.java.name in started)
     }
 }
