@@ -19,5 +19,19 @@ object AppIds {
         const val tv_option_header_right = R.id.tv_option_header_right
         const val tv_option_header_below = R.id.tv_option_header_below
         const val rv_filters = R.id.rv_filters
+        const val iv_thumbnail = R.id.iv_thumbnail
+        const val tv_duration = R.id.tv_duration
+        const val tv_title = R.id.tv_title
+        const val tv_details1 = R.id.tv_details1
+        const val tv_details2 = R.id.tv_details2
+        const val ll_details1 = R.id.ll_details1
+        const val ll_details2 = R.id.ll_details2
+        const val iv_details1 = R.id.iv_details1
+        const val iv_details2 = R.id.iv_details2
+        const val llLabel = R.id.llLabel
+        const val tv_label = R.id.tv_label
+        const val iv_delete = R.id.iv_delete
+        const val iv_dot = R.id.iv_dot
+        const val tv_sub_details1 = R.id.tv_sub_details1
     }
 }

@@ -1,5 +1,6 @@
 package co.valmera.app
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -19,8 +21,9 @@ import java.io.File
  * The app's start, playing the host's part and no more: it starts the backend stand-in with its
  * data file (-Dapp.data), signs the user in (-Dapp.user: a user key of that file), builds the
  * launcher from the intent a phone sends (with an optional deeplink screen, -Dapp.screen), lets
- * the main looper run, prints the texts on screen and saves a PNG of the window (-Dapp.png,
- * default target/start/home.png). Run it with the README's start command.
+ * the main looper run, taps the texts given (-Dapp.tap, comma-separated, in turn; a screen the app
+ * starts is started as the phone would), prints the texts on screen and saves a PNG of the window
+ * (-Dapp.png, default target/start/home.png). Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,11 +35,17 @@ class StartApp {
             System.getProperty("app.data", TestBackend.DATA_FILE))
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         System.getProperty("app.screen")?.let { intent.putExtra(HomeActivity.EXTRA_SCREEN, it) }
-        val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
-        // answers arrive from the backend's thread: let the main looper run for a while
-        repeat(100) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(15)
+        var activity: Activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        letItRun()
+        System.getProperty("app.tap").orEmpty().split(",").filter { it.isNotBlank() }.forEach { text ->
+            val view = findText(activity.window.decorView, text.trim()) ?: error("no \"$text\" on screen")
+            generateSequence(view) { it.parent as? View }.first { it.isClickable || it.parent !is View }.performClick()
+            letItRun()
+            shadowOf(activity).nextStartedActivity?.let { next ->
+                @Suppress("UNCHECKED_CAST")
+                activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                letItRun()
+            }
         }
         val root = activity.window.decorView
         println("== screen: ${activity.javaClass.simpleName}")
@@ -48,6 +57,19 @@ class StartApp {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: $png")
         backend.stop()
+    }
+
+    /** Answers arrive from the backend's thread: lets the main looper run for a while. */
+    private fun letItRun() = repeat(100) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(15)
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        !view.isShown -> null
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     private fun printTexts(view: View) {

@@ -51,9 +51,14 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/courses" -> courses(user, url)
                 "GET /v2/store/survey" -> wrapData(objects("surveys")
                     .firstOrNull { it.str("screen") == url.queryParameter("screen") && it.int("userType") == user.int("userType") })
+                "GET /v2/store/content" -> courseContent(user, url)
+                "GET /v2/store/content/updates", "PUT /v2/store/content/updates" -> courseUpdates(user, url, request)
+                "GET /v2/live/recordings" -> liveRecordings(user, url)
+                "GET /v2/files" -> file(url)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")
+        if (body is MockResponse) return body
         return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
     }
 

@@ -5,10 +5,14 @@ import co.davos.yqrfk.R
 import co.valmera.app.data.model.batch.list.BatchDetailsModel
 import co.valmera.app.data.model.batch.overview.BatchTimingsModel
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.liveClasses.LiveClassListingResponse
 import co.valmera.app.data.model.practicetest.PracticeTestPaper
 import co.valmera.app.data.model.survey.SurveyHashModel
 import co.valmera.app.data.model.user.OrganizationDetails
 import co.valmera.app.data.model.user.SessionUser
+import co.valmera.app.data.model.videostore.content.ContentBaseModel
+import co.valmera.app.data.model.videostore.content.CourseContentModel
+import co.valmera.app.data.model.videostore.contentupdates.GetCourseUpdatesModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
 import co.valmera.app.data.network.ApiService
@@ -92,9 +96,32 @@ class DataManager(context: Context) {
     fun markSurveyShown(surveyHash: String): Boolean = (prefs.getString(PREF_KEY_SURVEY_HASH, null) != surveyHash)
         .also { if (it) prefs.edit().putString(PREF_KEY_SURVEY_HASH, surveyHash).apply() }
 
+    fun getCourseContent(token: String, courseId: Int, folderId: Int): Single<CourseContentModel> =
+        api.getCourseContent(token, courseId, folderId).withErrorMessages()
+
+    fun getCourseUpdates(token: String, courseId: Int): Single<GetCourseUpdatesModel> = api.getCourseUpdates(token, courseId).withErrorMessages()
+
+    fun acceptCourseUpdates(token: String, courseId: Int): Single<GetCourseUpdatesModel> =
+        api.acceptCourseUpdates(token, courseId).withErrorMessages()
+
+    fun getLiveRecordings(token: String, entityId: Int, entityType: Int, search: String, offset: Int, limit: Int): Single<LiveClassListingResponse> =
+        api.getLiveRecordings(token, entityId, entityType, search, offset, limit).map { it.data ?: LiveClassListingResponse(0, null, 0) }
+            .withErrorMessages()
+
+    /** Keeps an offline video (a copy, with the course or batch it belongs to) by its content id. */
+    fun saveOfflineVideo(content: ContentBaseModel, courseId: Int) = prefs.edit().putString(
+        PREF_KEY_OFFLINE_VIDEO + content.id, gson.toJson(gson.fromJson(gson.toJson(content), ContentBaseModel::class.java).apply { setCourseId(courseId) })
+    ).apply()
+
+    fun getOfflineVideo(contentId: String): ContentBaseModel? =
+        prefs.getString(PREF_KEY_OFFLINE_VIDEO + contentId, null)?.let { gson.fromJson(it, ContentBaseModel::class.java) }
+
+    fun deleteOfflineVideo(contentId: String) = prefs.edit().remove(PREF_KEY_OFFLINE_VIDEO + contentId).apply()
+
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"
         private const val PREF_KEY_SESSION = "PREF_KEY_SESSION"
         private const val PREF_KEY_SURVEY_HASH = "PREF_KEY_SURVEY_HASH"
+        private const val PREF_KEY_OFFLINE_VIDEO = "PREF_KEY_OFFLINE_VIDEO_"
     }
 }

@@ -3,12 +3,19 @@ package co.valmera.app.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.DataManager
+import co.valmera.app.data.analytics.uxcam.UxCamTracker
+import co.valmera.app.ui.common.livestream.LiveStreamFragment
+import co.valmera.app.ui.common.livestream.LiveStreamPresenter
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendanceFragment
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendancePresenterImpl
 import co.valmera.app.ui.tutor.createtest.practice.PracticeTestFragment
 import co.valmera.app.ui.tutor.createtest.practice.PracticeTestViewModel
 import co.valmera.app.ui.common.videostore.VideoStoreFragment
 import co.valmera.app.ui.common.videostore.VideoStorePresenter
+import co.valmera.app.ui.common.videostore.batchdetail.ContentFragment
+import co.valmera.app.ui.common.videostore.batchdetail.ContentPresenter
+import co.valmera.app.ui.common.videostore.batchdetail.updates.CourseUpdatesFragment
+import co.valmera.app.ui.common.videostore.batchdetail.updates.CourseUpdatesPresenter
 import co.valmera.app.ui.common.videostore.courses.CoursePresenter
 import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
@@ -48,5 +55,18 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: CoursesTabFragment) {
         fragment.presenter = CoursePresenter(dataManager)
+    }
+
+    fun inject(fragment: ContentFragment) {
+        fragment.presenter = ContentPresenter(dataManager)
+    }
+
+    fun inject(fragment: CourseUpdatesFragment) {
+        fragment.presenter = CourseUpdatesPresenter(dataManager)
+    }
+
+    fun inject(fragment: LiveStreamFragment) {
+        fragment.presenter = LiveStreamPresenter(dataManager)
+        fragment.uxCamSingleton = UxCamTracker()
     }
 }

@@ -1,6 +1,7 @@
 package co.valmera.app.utils
 
 import android.content.Context
+import android.widget.Toast
 import co.valmera.app.data.analytics.ActionTracker
 
 object AppConstants {
@@ -21,4 +22,15 @@ object AppConstants {
     fun logEvent(context: Context?, event: String) {
         if (context != null) ActionTracker.trackAction(hashMapOf<String, Any>("ACTION" to event), context)
     }
+
+    /** The kinds of a course's content items. */
+    enum class ContentType(val value: Int) { FOLDER(1), VIDEO(2), DOCUMENT(3), TEST(4), LIVE(5) }
+
+    /** How a pending course update changes the content. */
+    enum class UpdateStatus(val updateStatus: String) { ADD("ADD"), DELETE("DELETE") }
+
+    /** What live classes and recordings belong to (a course's: MULTIPLE_COURSE). */
+    enum class EntityType(val value: Int) { MULTIPLE_COURSE(2) }
+
+    fun showToast(context: Context, message: String) = Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
 }

@@ -1,5 +1,7 @@
 package co.valmera.app.utils
 
+import android.content.Context
+import android.net.Uri
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -22,4 +24,15 @@ object DateUtils2 {
     }
 
     fun formatDate(date: Date, format: String): String = SimpleDateFormat(format, Locale.ENGLISH).format(date)
+
+    /** Re-formats a date given in GMT (inFormat) in outFormat, in the phone's time zone; "" where it can't be read. */
+    fun formatDate(date: String?, inFormat: String, outFormat: String): String = runCatching {
+        formatDate(SimpleDateFormat(inFormat, Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("GMT") }.parse(date!!)!!, outFormat)
+    }.getOrDefault("")
+
+    /** A duration "HH:mm:ss" as the rows show it: without the hours when there are none, e.g. "00:12:30" as "12:30". */
+    fun formatDuration(duration: String?, context: Context): String = duration.orEmpty().removePrefix("00:")
+
+    /** The video id of a YouTube link (youtu.be/ID or ...watch?v=ID). */
+    fun getYoutubeVideoId(url: String?): String = Uri.parse(url.orEmpty()).let { it.getQueryParameter("v") ?: it.lastPathSegment.orEmpty() }
 }

@@ -1,12 +1,15 @@
 package co.valmera.app.utils
 
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected
-import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import timber.log.Timber
 
 /** Records errors the app recovers from. */
 object ErrorLogger {
@@ -31,4 +34,10 @@ object ErrorLogger {
         }
         return days
     }
+
+    fun getDrawable(resId: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, resId)
+
+    /** A duration "HH:mm:ss" (or "mm:ss") in milliseconds; 0 where there is none or it can't be read. */
+    fun parseDuration(duration: String?): Long =
+        duration?.split(":")?.fold(0L) { total, part -> total * 60 + (part.trim().toLongOrNull() ?: return 0L) }?.times(1000) ?: 0L
 }

@@ -3,9 +3,12 @@ package co.valmera.app.data.network
 import co.valmera.app.data.model.batch.list.BatchDetailsModel
 import co.valmera.app.data.model.batch.overview.BatchTimingsModel
 import co.valmera.app.data.model.batchV2.BatchesListingModel
+import co.valmera.app.data.model.liveClasses.LiveClassListingResponse
 import co.valmera.app.data.model.practicetest.PracticeTestPaper
 import co.valmera.app.data.model.practicetest.PracticeTestResponse
 import co.valmera.app.data.model.survey.SurveyHashModel
+import co.valmera.app.data.model.videostore.content.CourseContentModel
+import co.valmera.app.data.model.videostore.contentupdates.GetCourseUpdatesModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
 import io.reactivex.Single
@@ -72,4 +75,28 @@ interface ApiService {
 
     @GET("v2/store/survey")
     fun getSurveyHash(@Header("Authorization") token: String, @Query("screen") screen: String): Single<SurveyHashModel>
+
+    /** folderId -1: the course's top level. */
+    @GET("v2/store/content")
+    fun getCourseContent(
+        @Header("Authorization") token: String, @Query("courseId") courseId: Int, @Query("folderId") folderId: Int
+    ): Single<CourseContentModel>
+
+    @GET("v2/store/content/updates")
+    fun getCourseUpdates(@Header("Authorization") token: String, @Query("courseId") courseId: Int): Single<GetCourseUpdatesModel>
+
+    /** Applies the course's pending updates; answers with the updates left (none). */
+    @PUT("v2/store/content/updates")
+    fun acceptCourseUpdates(@Header("Authorization") token: String, @Query("courseId") courseId: Int): Single<GetCourseUpdatesModel>
+
+    /** entityType: AppConstants.EntityType of entityId (a course or a batch). */
+    @GET("v2/live/recordings")
+    fun getLiveRecordings(
+        @Header("Authorization") token: String,
+        @Query("entityId") entityId: Int,
+        @Query("entityType") entityType: Int,
+        @Query("search") search: String,
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): Single<LiveClassListingResponse.Wrapper>
 }

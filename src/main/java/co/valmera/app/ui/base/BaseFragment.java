@@ -1,5 +1,6 @@
 package co.valmera.app.ui.base;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ public abstract class BaseFragment extends Fragment {
     public Unbinder unbinder;
     private boolean dataLoaded;
     private Runnable pendingSetup;
+    private boolean dataRefreshed;
 
     public ActivityComponent getComponent() {
         return ((ValmeraApplication) requireActivity().getApplication()).getComponent();
@@ -67,7 +69,14 @@ public abstract class BaseFragment extends Fragment {
         Runnable setup = pendingSetup;
         pendingSetup = null;
         if (setup != null) setup.run();
-        else setUp(view);
+        else {
+            setUp(view);
+            // nor does it override setUp: it is set up in its setupViews hook
+            if (pendingSetup != null) {
+                pendingSetup = null;
+                setupViews(view);
+            }
+        }
         onViewCreated(view);
     }
 
@@ -172,5 +181,31 @@ public abstract class BaseFragment extends Fragment {
 
     /** The answer to requestRuntimePermissions: whether every permission asked for was granted. */
     public void onPermissionResult(int requestCode, boolean isGranted) {
+    }
+
+    /** Like setUp, for screens that set their views up in initUI. */
+    public void attachRootView(ViewGroup view) {
+        pendingSetup = () -> initUI(view);
+    }
+
+    public void initUI(View view) {
+    }
+
+    public Application getApp() {
+        return requireActivity().getApplication();
+    }
+
+    public void setDataRefreshed(boolean refreshed) {
+        dataRefreshed = refreshed;
+    }
+
+    /** Loads the screen's data; a screen that does so loads it when it is first shown (resumed). */
+    public void refreshList() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!dataRefreshed) refreshList();
     }
 }

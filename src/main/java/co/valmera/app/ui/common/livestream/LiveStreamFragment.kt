@@ -43,7 +43,7 @@ import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.VideoTypes.VideoType
 import co.davos.yqrfk.R
-import com.google.android.exoplayer2.ac
+import com.google.android.exoplayer2.RenderersFactory as ac
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -198,7 +198,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
                         try {
                             refreshList()
                         } catch (e: Exception) {
-                            ErrorLogger.log(e)
+                            ErrorLogger.logException(e)
                         }
                     } else {
                         contentAdapter?.notifyDataSetChanged()
@@ -331,7 +331,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
 
         response.list?.let { contentAdapter?.addContents(it) }
         // A null canGoLive counts as false.
-        updateState(response.canGoLive != null && response.canGoLive == AppConstants.YesNo.YES.value)
+        updateState(response.canGoLive != null && response.canGoLive == AppConstants.YesNoFlag.YES.value)
     }
 
     /**
@@ -339,9 +339,9 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
      * Null values become -1 and an empty string.
      */
     override fun onItemPlay(block: ContentBaseModel, isDownloadOperation: Boolean) {
-        val config: ac = (activity?.application as ValmeraApplication).buildPlayerFactory(true)
+        val config: ac = (activity?.application as ValmeraApplication).buildRenderersFactory(true)
         (getApp() as ValmeraApplication).setSecuredDownloads(block.securedDownloads ?: -1)
-        (getApp() as ValmeraApplication).setVidKey(block.vidKey ?: "")
+        (getApp() as ValmeraApplication).setVideoKey(block.vidKey ?: "")
 
         val contentId = block.id
         val isDownloaded = offlineManager!!.isDownloaded(Uri.parse(block.url))
@@ -406,7 +406,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
                 startActivity(Intent(context, PlayVideoActivity::class.java).putExtra("PARAM_SOURCE", "Course")
                     .putExtra("PARAM_SOURCE_ID", entityId.toString())
                     .putExtra("PARAM_IS_HIDE_SUGGESTION", true)
-                    .putExtra("PARAM_VIDEO_ID", DateUtils2.getVideoIdFromUrl(block.url)))
+                    .putExtra("PARAM_VIDEO_ID", DateUtils2.getYoutubeVideoId(block.url)))
             } else if (block.videoType == VideoType.AGORA.type) {
                 val model = OfflinePlayerModel(block.id.toString(),
                     block.name, "", -1, "", block.url, entityId, block.vidKey, -1)
@@ -495,7 +495,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
     }
 
     private fun openTestInstructions(it: ContentBaseModel) {
-        if (it.isTestNative == AppConstants.YesNo.YES.value) {
+        if (it.isTestNative == AppConstants.YesNoFlag.YES.value) {
             startActivityForResult(Intent(context, InstructionsActivity::class.java)
                 .putExtra("PARAM_TEST_ID", it.testId)
                 .putExtra("PARAM_CMS_ACT", it.cmsAccessToken), 69)
@@ -554,7 +554,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
     ) : ConfirmDialogListener {
         private val messageDialogFragment: MessageDialogFragment = dialog
 
-        override fun onConfirm() {
+        override fun onRightOptionClicked() {
             messageDialogFragment.dismiss()
             if (isDownloadOperation) {
                 fragment.presenter.deleteOfflineVideo(contentId.toString())
@@ -563,7 +563,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
             }
         }
 
-        override fun onDismiss() {
+        override fun onLeftOptionClicked() {
             messageDialogFragment.dismiss()
         }
 
@@ -579,12 +579,12 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
         /**
          * Only the stored download is removed. The list itself is not refetched here.
          */
-        override fun onConfirm() {
+        override fun onRightOptionClicked() {
             messageDialogFragment.dismiss()
             fragment.offlineManager!!.removeDownload(model.id.toString())
         }
 
-        override fun onDismiss() {
+        override fun onLeftOptionClicked() {
             messageDialogFragment.dismiss()
         }
 

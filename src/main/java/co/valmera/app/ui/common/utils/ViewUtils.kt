@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.utils
 
 import android.view.View
 import co.valmera.app.utils.AppConstants
+import com.google.android.exoplayer2.offline.Download
 
 /** Small view and value checks shared by the screens. */
 object ViewUtils {
@@ -15,4 +16,7 @@ object ViewUtils {
     fun isNotNull(value: Any?): Boolean = value != null
 
     fun isGuestUser(userType: Int): Boolean = userType == AppConstants.UserType.GUEST.value
+
+    /** An offline video's stored download state (-1: none) that asks for a download: neither queued nor done. */
+    fun isDownloadPending(status: Int): Boolean = status != Download.STATE_QUEUED && status != Download.STATE_COMPLETED
 }

@@ -25,4 +25,4 @@ class CourseBaseModel(
 }
 
 /** A coloured text badge with an optional icon. */
-class Label(val text: String?, val iconUrl: String?, val bgColor: String?, val color: String?)
+class Label(val text: String?, val iconUrl: String?, val bgColor: String?, val color: String?) : java.io.Serializable

@@ -315,7 +315,7 @@ class ContentAdapter(
 
     private fun onItemClick(
         adapter: ContentAdapter,
-        model: ContentBaseModel?,
+        model: ContentBaseModel,
         view: View
     ) {
         adapter.contentListener.onVideoTap(model)
@@ -1091,10 +1091,10 @@ class ContentAdapter(
             try {
                 label.bgColor?.let { ViewUtils.tintDrawable(labelLayout.background, Color.parseColor(it)) }
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                ErrorLogger.logException(e)
             }
             labelView.text = label.text
-            ViewUtils.setTextColorFromHex(labelView, label.color, "#FFFFFF")
+            ViewUtils.setTextColorOrDefault(labelView, label.color, "#FFFFFF")
         } else {
             labelLayout.visibility = View.GONE
         }
@@ -1105,11 +1105,11 @@ class ContentAdapter(
      * and onItemLongPress.
      */
     interface ContentListener {
-        fun onFolderOpen(model: ContentBaseModel?)
-        fun onVideoTap(model: ContentBaseModel?)
-        fun onVideoOpen(model: ContentBaseModel?)
-        fun onDocumentOpen(model: ContentBaseModel?)
-        fun onTestOpen(model: ContentBaseModel?, isReattempt: Boolean)
+        fun onFolderOpen(model: ContentBaseModel)
+        fun onVideoTap(model: ContentBaseModel)
+        fun onVideoOpen(model: ContentBaseModel)
+        fun onDocumentOpen(model: ContentBaseModel)
+        fun onTestOpen(model: ContentBaseModel, isReattempt: Boolean)
         fun onItemPlay(contentBaseModel: ContentBaseModel, isDownloadAction: Boolean)
         fun onItemLongPress(contentBaseModel: ContentBaseModel, isDeleteAction: Boolean)
         fun onDocumentDownload(context: Context, contentBaseModel: ContentBaseModel)

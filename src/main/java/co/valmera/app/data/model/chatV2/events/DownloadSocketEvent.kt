@@ -1,0 +1,7 @@
+package co.valmera.app.data.model.chatV2.events
+
+/** An offline download (id: its Uri) moved on: queued, downloading, done or failed. */
+class DownloadSocketEvent(val id: String?)
+
+/** An offline download was removed (isDeleted) or its state changed otherwise. */
+class DownloadUpdateSocketEvent(val isDeleted: Boolean)

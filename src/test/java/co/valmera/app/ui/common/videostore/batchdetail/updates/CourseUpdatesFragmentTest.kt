@@ -1,0 +1,45 @@
+package co.valmera.app.ui.common.videostore.batchdetail.updates
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import co.davos.yqrfk.R
+import co.valmera.app.TestBackend
+import co.valmera.app.stubs.BackendStub
+import co.valmera.app.ui.common.videostore.batchdetail.openCourse
+import co.valmera.app.ui.common.videostore.batchdetail.showTab
+import co.valmera.app.ui.common.videostore.batchdetail.waitForRows
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class CourseUpdatesFragmentTest {
+    private lateinit var backend: BackendStub
+
+    @After
+    fun stop() = backend.stop()
+
+    @Test
+    fun aTutorSeesACoursesPendingUpdatesAndAcceptsThemAfterWhichNoneAreLeft() {
+        backend = TestBackend.start("tutor")
+        val updates = openCourse(0).showTab(1).requireView()
+        fun text(id: Int) = updates.requireViewById<TextView>(id).text.toString()
+        val list = updates.requireViewById<RecyclerView>(R.id.rv_content_updates)
+        list.waitForRows(3)
+        assertEquals("22 Nov 2026", text(R.id.tv_last_modified))
+        assertEquals(listOf("1\nVideo(s)", "1\nFile(s)", "1\nTest(s)"), listOf(text(R.id.tv_num_videos), text(R.id.tv_num_files), text(R.id.tv_num_tests)))
+        assertEquals("Projectile motion", list.getChildAt(0).requireViewById<TextView>(R.id.tv_title).text)
+        assertEquals(listOf("+ ADD", "- DELETE", "+ ADD"), (0..2).map { list.getChildAt(it).requireViewById<TextView>(R.id.tv_update_status).text })
+
+        updates.requireViewById<View>(R.id.btn_accept_updates).performClick()
+        TestBackend.idleUntil { updates.requireViewById<View>(R.id.ll_no_content).visibility == View.VISIBLE }
+        assertEquals("Updates accept", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.GONE, updates.requireViewById<View>(R.id.ll_main_content_updates).visibility)
+    }
+}
