@@ -649,6 +649,7 @@ class ContentAdapter(
         if (TextUtils.isEmpty(model.description)) {
             holder.docDescView.visibility = View.GONE
         } else {
+            holder.docDescView.visibility = View.VISIBLE
             holder.docDescView.text = model.description
         }
 
