@@ -1,11 +1,14 @@
 package co.valmera.app.ui.common.videostore.batchdetail
 
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.davos.yqrfk.R
@@ -26,12 +29,17 @@ import co.valmera.app.utils.VideoTypes.VideoType
  * The items of a course's folder (arguments PARAM_COURSE_ID, PARAM_FOLDER_ID; -1: the top level), or
  * one item alone (PARAM_IS_DETAIL_VIEW with PARAM_CONTENT_MODEL). A folder opens its own content in
  * ContentActivity; a video its player by type, a document the viewer (or, from its download icon, the
- * downloaded file), a test its attempt. A locked item (the course not bought) opens nothing.
+ * downloaded file), a test its attempt. A locked item (the course not bought) opens nothing. The
+ * list loads again when the course's content changes (INTENT_FILTER_REFRESH_CONTENT, e.g. its
+ * updates accepted).
  */
 class ContentFragment : BaseFragment(), ContentView, ContentAdapter.ContentListener {
     lateinit var presenter: ContentPresenter<ContentView>
     private var contentAdapter: ContentAdapter? = null
     private var courseId = -1
+    private val refresh = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) = load()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_course_content, container, false)
@@ -47,10 +55,16 @@ class ContentFragment : BaseFragment(), ContentView, ContentAdapter.ContentListe
             adapter = contentAdapter
         }
         if (args.getBoolean("PARAM_IS_DETAIL_VIEW")) onContentLoaded(arrayListOf(args.getSerializable("PARAM_CONTENT_MODEL") as ContentBaseModel))
-        else presenter.loadContent(courseId, args.getInt("PARAM_FOLDER_ID", -1))
+        else {
+            LocalBroadcastManager.getInstance(requireContext()).registerReceiver(refresh, IntentFilter("INTENT_FILTER_REFRESH_CONTENT"))
+            load()
+        }
     }
 
+    private fun load() = presenter.loadContent(courseId, requireArguments().getInt("PARAM_FOLDER_ID", -1))
+
     override fun onDestroyView() {
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refresh)
         presenter.onDetach()
         super.onDestroyView()
     }

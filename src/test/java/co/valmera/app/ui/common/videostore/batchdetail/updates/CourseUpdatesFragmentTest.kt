@@ -26,9 +26,10 @@ class CourseUpdatesFragmentTest {
     fun stop() = backend.stop()
 
     @Test
-    fun aTutorSeesACoursesPendingUpdatesAndAcceptsThemAfterWhichNoneAreLeft() {
+    fun aTutorSeesACoursesPendingUpdatesAndAcceptsThemAfterWhichNoneAreLeftAndTheContentHasThem() {
         backend = TestBackend.start("tutor")
-        val updates = openCourse(0).showTab(1).requireView()
+        val course = openCourse(0)
+        val updates = course.showTab(1).requireView()
         fun text(id: Int) = updates.requireViewById<TextView>(id).text.toString()
         val list = updates.requireViewById<RecyclerView>(R.id.rv_content_updates)
         list.waitForRows(3)
@@ -41,5 +42,9 @@ class CourseUpdatesFragmentTest {
         TestBackend.idleUntil { updates.requireViewById<View>(R.id.ll_no_content).visibility == View.VISIBLE }
         assertEquals("Updates accept", ShadowToast.getTextOfLatestToast())
         assertEquals(View.GONE, updates.requireViewById<View>(R.id.ll_main_content_updates).visibility)
+        val content = course.showTab(0).requireView().requireViewById<RecyclerView>(R.id.rv_content)
+        content.waitForRows(4)
+        assertEquals("Projectile motion", content.getChildAt(2).requireViewById<TextView>(R.id.tv_title).text)
+        assertEquals("Kinematics test", content.getChildAt(3).requireViewById<TextView>(R.id.tv_test_name).text)
     }
 }
