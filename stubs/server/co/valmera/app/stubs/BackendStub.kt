@@ -51,6 +51,8 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/courses" -> courses(user, url)
                 "GET /v2/store/survey" -> wrapData(objects("surveys")
                     .firstOrNull { it.str("screen") == url.queryParameter("screen") && it.int("userType") == user.int("userType") })
+                "POST /v2/auth/otp-login" -> signInWithOtp(user, request)
+                "GET /v2/org/students/count" -> studentCount(user)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

@@ -92,7 +92,7 @@ public class SignUpBinding extends SignUpBindingBase {
         // The root is not in the id map; it always sits in slot 0.
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        aK(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -102,7 +102,7 @@ public class SignUpBinding extends SignUpBindingBase {
             // Only this bit is ever set, so any non-zero value means a rebind is pending.
             dirtyFlags = 0x1L;
         }
-        ut();
+        requestRebind();
     }
 
     @Override

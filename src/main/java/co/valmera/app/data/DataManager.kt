@@ -8,6 +8,7 @@ import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.practicetest.PracticeTestPaper
 import co.valmera.app.data.model.survey.SurveyHashModel
 import co.valmera.app.data.model.user.OrganizationDetails
+import co.valmera.app.data.model.user.OtpSignIn
 import co.valmera.app.data.model.user.SessionUser
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
@@ -91,6 +92,12 @@ class DataManager(context: Context) {
     /** Notes the survey as shown; false when it already was. */
     fun markSurveyShown(surveyHash: String): Boolean = (prefs.getString(PREF_KEY_SURVEY_HASH, null) != surveyHash)
         .also { if (it) prefs.edit().putString(PREF_KEY_SURVEY_HASH, surveyHash).apply() }
+
+    /** Signs in with the mobile and the sign-in service's OTP token and session; keeps the user it answers. */
+    fun signInWithOtp(mobile: String, otpToken: String, sessionId: Long): Single<SessionUser> =
+        api.signInWithOtp(getToken(), OtpSignIn(mobile, otpToken, sessionId)).map { it.data!! }.doOnSuccess { setSession(it) }.withErrorMessages()
+
+    fun getStudentCount() = api.getStudentCount(getToken())
 
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"

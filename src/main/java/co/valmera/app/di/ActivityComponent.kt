@@ -3,6 +3,8 @@ package co.valmera.app.di
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.data.DataManager
+import co.valmera.app.ui.base.BottomSheetViewModel
+import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendanceFragment
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendancePresenterImpl
 import co.valmera.app.ui.tutor.createtest.practice.PracticeTestFragment
@@ -26,6 +28,7 @@ class ActivityComponent(private val dataManager: DataManager) {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             BatchesListViewModel::class.java -> BatchesListViewModel(dataManager)
             PracticeTestViewModel::class.java -> PracticeTestViewModel()
+            BottomSheetViewModel::class.java -> BottomSheetViewModel(dataManager)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -48,5 +51,10 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: CoursesTabFragment) {
         fragment.presenter = CoursePresenter(dataManager)
+    }
+
+    /** Makes the sign-up sheet's view model in the activity's store, where the sheet then finds it. */
+    fun inject(activity: HomeActivity) {
+        ViewModelProvider(activity, vmFactory).get(BottomSheetViewModel::class.java)
     }
 }

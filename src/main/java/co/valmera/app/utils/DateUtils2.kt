@@ -22,4 +22,7 @@ object DateUtils2 {
     }
 
     fun formatDate(date: Date, format: String): String = SimpleDateFormat(format, Locale.ENGLISH).format(date)
+
+    /** True when the value holds the search text, whatever the case. */
+    fun matchesSearch(value: String?, search: String): Boolean = value?.contains(search.trim(), ignoreCase = true) == true
 }

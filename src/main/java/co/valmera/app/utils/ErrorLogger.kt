@@ -1,5 +1,8 @@
 package co.valmera.app.utils
 
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected
 import timber.log.Timber
 import java.text.SimpleDateFormat
@@ -31,4 +34,6 @@ object ErrorLogger {
         }
         return days
     }
+
+    fun getDrawable(resId: Int, context: Context?): Drawable? = context?.let { ContextCompat.getDrawable(it, resId) }
 }

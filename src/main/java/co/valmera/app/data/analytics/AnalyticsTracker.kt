@@ -15,4 +15,7 @@ object AnalyticsTracker {
 
     private fun log(context: Context, event: String, props: HashMap<String, Any>) =
         ActionTracker.log(context, event, props + EventPropertiesHelper.getUserInfoMap(context))
+
+    /** A user action (prop "ACTION") with its properties, as ActionTracker sends it. */
+    fun track(props: HashMap<String, Any>, context: Context) = ActionTracker.trackAction(props, context)
 }

@@ -6,12 +6,16 @@ import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.practicetest.PracticeTestPaper
 import co.valmera.app.data.model.practicetest.PracticeTestResponse
 import co.valmera.app.data.model.survey.SurveyHashModel
+import co.valmera.app.data.model.user.OtpSignIn
+import co.valmera.app.data.model.user.SignInResponse
+import co.valmera.app.data.model.user.StudentCountResponse
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -72,4 +76,11 @@ interface ApiService {
 
     @GET("v2/store/survey")
     fun getSurveyHash(@Header("Authorization") token: String, @Query("screen") screen: String): Single<SurveyHashModel>
+
+    /** Signs in (a new mobile: signs up) the user whose mobile the sign-in service verified. */
+    @POST("v2/auth/otp-login")
+    fun signInWithOtp(@Header("Authorization") token: String, @Body body: OtpSignIn): Single<SignInResponse>
+
+    @GET("v2/org/students/count")
+    fun getStudentCount(@Header("Authorization") token: String): Single<StudentCountResponse>
 }

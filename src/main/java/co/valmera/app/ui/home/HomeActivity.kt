@@ -3,11 +3,15 @@ package co.valmera.app.ui.home
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.Toast
+import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import co.davos.yqrfk.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.signup.bottomsheet.SignUpSheet
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.common.videostore.VideoStoreFragment
 import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
@@ -15,13 +19,16 @@ import co.valmera.app.ui.common.videostore.genericfilters.GenericFilter
 import co.valmera.app.ui.common.videostore.genericfilters.GenericFiltersBottomSheet
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.utils.DeeplinkNavigator
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * The launcher: the app's home, which hosts the top-level screens for the signed-in user. A tutor
  * switches between the batch list and the course store; a guest sees the batch list, a student
- * the store.
+ * the store. A guest signs up with the sign-up sheet that the sign-in deeplink shows over it.
  */
-class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionListener {
+class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionListener, SignUpSheet.SignUpListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,6 +40,8 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
             (supportFragmentManager.findFragmentByTag(TAG_BATCHES) as BatchesListFragment).onAddBatchClick()
         }
         findViewById<Button>(R.id.bt_store_filters).setOnClickListener { openStoreFilters() }
+        // the sign-up sheet's view model: its student count starts loading
+        getComponent().inject(this)
         intent.getStringExtra(EXTRA_SCREEN)?.let { screen ->
             DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { this.screen = screen })
         }
@@ -71,6 +80,27 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
                 override fun setFilters(filters: ArrayList<GenericFilter>) = tab.presenter.applyGenericFilters(filters)
             }
         }.show(supportFragmentManager, TAG_FILTERS)
+    }
+
+    private val signIn = CompositeDisposable()
+
+    override fun onCloseClicked() {
+        (supportFragmentManager.findFragmentByTag(DeeplinkNavigator.TAG_SIGN_UP) as? DialogFragment)?.dismiss()
+    }
+
+    /** Signs the verified mobile in and opens the launcher anew, for the signed-in user. */
+    override fun onOtpVerified(mobileNumber: String, otpToken: String, sessionId: Long) {
+        signIn.add((application as ValmeraApplication).dataManager.signInWithOtp(mobileNumber, otpToken, sessionId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { screen = DeeplinkNavigator.UTIL_APP_LAUNCH })
+            }, { Toast.makeText(this, RetrofitException.from(it).errorMessage, Toast.LENGTH_SHORT).show() }))
+    }
+
+    override fun onDestroy() {
+        signIn.dispose()
+        super.onDestroy()
     }
 
     companion object {

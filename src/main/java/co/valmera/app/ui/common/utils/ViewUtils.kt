@@ -15,4 +15,9 @@ object ViewUtils {
     fun isNotNull(value: Any?): Boolean = value != null
 
     fun isGuestUser(userType: Int): Boolean = userType == AppConstants.UserType.GUEST.value
+
+    /** True for digits only (at least one). */
+    fun isNumeric(text: CharSequence): Boolean = text.isNotEmpty() && text.all { it in '0'..'9' }
+
+    fun isValidString(text: String?): Boolean = !text.isNullOrBlank()
 }

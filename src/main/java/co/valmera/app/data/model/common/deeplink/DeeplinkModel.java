@@ -20,4 +20,33 @@ public class DeeplinkModel {
     public void setParamOne(String paramOne) {
         this.paramOne = paramOne;
     }
+
+    // paramTwo, paramThree: the screen's further parameters; paramSource: where the link was opened from
+    private String paramTwo;
+    private String paramThree;
+    private String paramSource;
+
+    public String getParamTwo() {
+        return paramTwo;
+    }
+
+    public void setParamTwo(String paramTwo) {
+        this.paramTwo = paramTwo;
+    }
+
+    public String getParamThree() {
+        return paramThree;
+    }
+
+    public void setParamThree(String paramThree) {
+        this.paramThree = paramThree;
+    }
+
+    public String getParamSource() {
+        return paramSource;
+    }
+
+    public void setParamSource(String paramSource) {
+        this.paramSource = paramSource;
+    }
 }

@@ -154,7 +154,7 @@ class AppSharingSheet private constructor(
                     shareToWhatsApp(shareImageUri, appSharingData.shareText);
                     dismiss()
                 }
-                DeeplinkNavigator.open(context, deepLinkModel)
+                DeeplinkNavigator.openDeeplink(context, deepLinkModel)
             }
         }
 
@@ -171,7 +171,7 @@ class AppSharingSheet private constructor(
                 val deepLinkModel = DeeplinkModel()
                 downloadImage()
                 dismiss()
-                DeeplinkNavigator.open(context, deepLinkModel)
+                DeeplinkNavigator.openDeeplink(context, deepLinkModel)
             }
         }
 

@@ -18,7 +18,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.AppIds
-import co.valmera.app.data.analytics.Analytics
+import co.valmera.app.data.analytics.AnalyticsTracker as Analytics
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BottomSheetViewModel
 import co.valmera.app.ui.common.otp.OtpActivity

@@ -12,7 +12,8 @@ import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment
-import co.valmera.app.signin.SignInActivity
+import co.valmera.app.ui.common.signup.bottomsheet.SignUpSheet
+import co.valmera.app.utils.DeeplinkNavigator
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -129,16 +130,14 @@ class BatchesListFragmentTest {
     }
 
     @Test
-    fun aGuestSeesTheSignUpViewThatOpensSignIn() {
+    fun aGuestSeesTheSignUpViewThatOpensTheSignUpSheet() {
         launch("guest")
         val signUp = activity.requireViewById<View>(R.id.bt_signup)
         assertEquals(View.VISIBLE, signUp.visibility)
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.layout_search_container).visibility)
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.bt_add_batch).visibility)
         signUp.performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(SignInActivity::class.java.name, intent.component!!.className)
-        assertEquals("level_0", intent.getStringExtra(SignInActivity.EXTRA_LEVEL))
+        TestBackend.idleUntil { activity.supportFragmentManager.findFragmentByTag(DeeplinkNavigator.TAG_SIGN_UP) is SignUpSheet }
     }
 
     private companion object {

@@ -1,0 +1,7 @@
+package co.valmera.app.ui.common.utils
+
+import android.view.View
+
+fun View.makeVisible() {
+    visibility = View.VISIBLE
+}
