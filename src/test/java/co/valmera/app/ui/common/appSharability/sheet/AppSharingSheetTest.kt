@@ -15,6 +15,7 @@ import co.valmera.app.ui.common.appSharability.data.SharingCta
 import co.valmera.app.ui.common.appSharability.data.TemplateData
 import co.valmera.app.utils.FileDownloader
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +59,7 @@ class AppSharingSheetTest {
         val whatsApp = shadowOf(activity).nextStartedActivity
         assertEquals("com.whatsapp", whatsApp.`package`)
         assertEquals("content://co.davos.yqrfk.fileprovider/cache/image.png", whatsApp.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString())
-        assert(File(activity.cacheDir, "image.png").isPng())
+        assertTrue(File(activity.cacheDir, "image.png").isPng())
 
         sheet.findViewById<View>(R.id.cta3)!!.performClick()
         val chooser = shadowOf(activity).nextStartedActivity
@@ -68,7 +69,7 @@ class AppSharingSheetTest {
 
         sheet.findViewById<View>(R.id.cta2)!!.performClick()
         val saved = File(FileDownloader.getDownloadDir(activity)!!).listFiles()!!.single()
-        assert(saved.name.endsWith(".png") && saved.isPng())
+        assertTrue(saved.name.endsWith(".png") && saved.isPng())
         assertEquals(listOf("Downloading…", "Saved to Downloads"), messages)
     }
 }
