@@ -55,6 +55,8 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/content/updates", "PUT /v2/store/content/updates" -> courseUpdates(user, url, request)
                 "GET /v2/live/recordings" -> liveRecordings(user, url)
                 "GET /v2/files" -> file(url)
+                "POST /v2/auth/otp-login" -> signInWithOtp(user, request)
+                "GET /v2/org/students/count" -> studentCount(user)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

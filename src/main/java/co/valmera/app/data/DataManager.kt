@@ -9,6 +9,7 @@ import co.valmera.app.data.model.liveClasses.LiveClassListingResponse
 import co.valmera.app.data.model.practicetest.PracticeTestPaper
 import co.valmera.app.data.model.survey.SurveyHashModel
 import co.valmera.app.data.model.user.OrganizationDetails
+import co.valmera.app.data.model.user.OtpSignIn
 import co.valmera.app.data.model.user.SessionUser
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.data.model.videostore.content.CourseContentModel
@@ -117,6 +118,12 @@ class DataManager(context: Context) {
         prefs.getString(PREF_KEY_OFFLINE_VIDEO + contentId, null)?.let { gson.fromJson(it, ContentBaseModel::class.java) }
 
     fun deleteOfflineVideo(contentId: String) = prefs.edit().remove(PREF_KEY_OFFLINE_VIDEO + contentId).apply()
+
+    /** Signs in with the mobile and the sign-in service's OTP token and session; keeps the user it answers. */
+    fun signInWithOtp(mobile: String, otpToken: String, sessionId: Long): Single<SessionUser> =
+        api.signInWithOtp(getToken(), OtpSignIn(mobile, otpToken, sessionId)).map { it.data!! }.doOnSuccess { setSession(it) }.withErrorMessages()
+
+    fun getStudentCount() = api.getStudentCount(getToken())
 
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"

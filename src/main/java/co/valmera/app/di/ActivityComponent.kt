@@ -6,6 +6,8 @@ import co.valmera.app.data.DataManager
 import co.valmera.app.data.analytics.uxcam.UxCamTracker
 import co.valmera.app.ui.common.livestream.LiveStreamFragment
 import co.valmera.app.ui.common.livestream.LiveStreamPresenter
+import co.valmera.app.ui.base.BottomSheetViewModel
+import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendanceFragment
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendancePresenterImpl
 import co.valmera.app.ui.tutor.createtest.practice.PracticeTestFragment
@@ -33,6 +35,7 @@ class ActivityComponent(private val dataManager: DataManager) {
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             BatchesListViewModel::class.java -> BatchesListViewModel(dataManager)
             PracticeTestViewModel::class.java -> PracticeTestViewModel()
+            BottomSheetViewModel::class.java -> BottomSheetViewModel(dataManager)
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T
     }
@@ -68,5 +71,10 @@ class ActivityComponent(private val dataManager: DataManager) {
     fun inject(fragment: LiveStreamFragment) {
         fragment.presenter = LiveStreamPresenter(dataManager)
         fragment.uxCamSingleton = UxCamTracker()
+    }
+
+    /** Makes the sign-up sheet's view model in the activity's store, where the sheet then finds it. */
+    fun inject(activity: HomeActivity) {
+        ViewModelProvider(activity, vmFactory).get(BottomSheetViewModel::class.java)
     }
 }

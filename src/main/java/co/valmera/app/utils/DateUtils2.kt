@@ -35,4 +35,6 @@ object DateUtils2 {
 
     /** The video id of a YouTube link (youtu.be/ID or ...watch?v=ID). */
     fun getYoutubeVideoId(url: String?): String = Uri.parse(url.orEmpty()).let { it.getQueryParameter("v") ?: it.lastPathSegment.orEmpty() }
+    /** True when the value holds the search text, whatever the case. */
+    fun matchesSearch(value: String?, search: String): Boolean = value?.contains(search.trim(), ignoreCase = true) == true
 }

@@ -35,7 +35,7 @@ object ErrorLogger {
         return days
     }
 
-    fun getDrawable(resId: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, resId)
+    fun getDrawable(resId: Int, context: Context?): Drawable? = context?.let { ContextCompat.getDrawable(it, resId) }
 
     /** A duration "HH:mm:ss" (or "mm:ss") in milliseconds; 0 where there is none or it can't be read. */
     fun parseDuration(duration: String?): Long =

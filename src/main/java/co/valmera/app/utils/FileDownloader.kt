@@ -1,6 +1,7 @@
 package co.valmera.app.utils
 
 import android.content.Context
+import android.os.Environment
 import android.os.Handler
 import android.os.Looper
 import co.valmera.app.ValmeraApplication
@@ -14,6 +15,7 @@ import java.util.concurrent.Executors
 /**
  * Downloads attachments from the backend into the app's files, one folder per title (e.g.
  * "Documents"), under the attachment's file name. The signed-in user's token goes with the request.
+ * Also where the app saves files for the user.
  */
 object FileDownloader {
     private val client = OkHttpClient()
@@ -43,4 +45,10 @@ object FileDownloader {
             }
         }
     }
+
+    /** The phone's Downloads folder, made when missing; null where it can't be made. */
+    @Suppress("DEPRECATION")
+    fun getDownloadDir(context: Context): String? =
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+            .takeIf { it.isDirectory || it.mkdirs() }?.absolutePath
 }

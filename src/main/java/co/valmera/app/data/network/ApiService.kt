@@ -9,12 +9,16 @@ import co.valmera.app.data.model.practicetest.PracticeTestResponse
 import co.valmera.app.data.model.survey.SurveyHashModel
 import co.valmera.app.data.model.videostore.content.CourseContentModel
 import co.valmera.app.data.model.videostore.contentupdates.GetCourseUpdatesModel
+import co.valmera.app.data.model.user.OtpSignIn
+import co.valmera.app.data.model.user.SignInResponse
+import co.valmera.app.data.model.user.StudentCountResponse
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -99,4 +103,10 @@ interface ApiService {
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Single<LiveClassListingResponse.Wrapper>
+    /** Signs in (a new mobile: signs up) the user whose mobile the sign-in service verified. */
+    @POST("v2/auth/otp-login")
+    fun signInWithOtp(@Header("Authorization") token: String, @Body body: OtpSignIn): Single<SignInResponse>
+
+    @GET("v2/org/students/count")
+    fun getStudentCount(@Header("Authorization") token: String): Single<StudentCountResponse>
 }

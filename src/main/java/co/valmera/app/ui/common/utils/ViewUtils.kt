@@ -19,4 +19,8 @@ object ViewUtils {
 
     /** An offline video's stored download state (-1: none) that asks for a download: neither queued nor done. */
     fun isDownloadPending(status: Int): Boolean = status != Download.STATE_QUEUED && status != Download.STATE_COMPLETED
+    /** True for digits only (at least one). */
+    fun isNumeric(text: CharSequence): Boolean = text.isNotEmpty() && text.all { it in '0'..'9' }
+
+    fun isValidString(text: String?): Boolean = !text.isNullOrBlank()
 }

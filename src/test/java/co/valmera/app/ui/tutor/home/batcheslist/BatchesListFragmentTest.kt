@@ -13,7 +13,8 @@ import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
 import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.signin.SignIn
-import co.valmera.app.signin.SignInActivity
+import co.valmera.app.ui.common.signup.bottomsheet.SignUpSheet
+import co.valmera.app.utils.DeeplinkNavigator
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -142,17 +143,14 @@ class BatchesListFragmentTest {
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.layout_search_container).visibility)
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.bt_add_batch).visibility)
         signUp.performClick()
-        val intent = shadowOf(activity).nextStartedActivity
-        assertEquals(SignInActivity::class.java.name, intent.component!!.className)
-        assertEquals("level_0", intent.getStringExtra(SignInActivity.EXTRA_LEVEL))
+        TestBackend.idleUntil { activity.supportFragmentManager.findFragmentByTag(DeeplinkNavigator.TAG_SIGN_UP) is SignUpSheet }
 
         // without free material, the launch prompts the guest to sign in
         val app = RuntimeEnvironment.getApplication() as ValmeraApplication
         SignIn.signIn(app, app.dataManager.getSession()!!.copy(hasFreeMaterial = false))
         activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        TestBackend.idleUntil { true }
+        TestBackend.idleUntil { activity.supportFragmentManager.findFragmentByTag(DeeplinkNavigator.TAG_SIGN_UP) is SignUpSheet }
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.tv_free_study_material).visibility)
-        assertEquals(SignInActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     private companion object {
