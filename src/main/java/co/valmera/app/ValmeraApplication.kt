@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.RenderersFactory
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
 
-class ValmeraApplication : Application() {
+open class ValmeraApplication : Application() {
     private val rxBus = RxBus()
     lateinit var dataManager: DataManager
         private set

@@ -1,7 +1,6 @@
 package co.valmera.app
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import co.valmera.app.data.model.user.SessionUser
 import co.valmera.app.signin.SignIn
 import co.valmera.app.stubs.BackendStub
@@ -15,8 +14,6 @@ object TestBackend {
     const val DATA_FILE = "stubs/backend-data.json"
 
     fun start(userKey: String?, dataFile: String = DATA_FILE): BackendStub {
-        // Each test has a new app; LocalBroadcastManager's one instance would keep the last test's receivers
-        LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val backend = BackendStub(File(dataFile))
         val app = RuntimeEnvironment.getApplication() as ValmeraApplication
         app.dataManager.setApiBaseUrl(backend.start())
