@@ -1,6 +1,7 @@
 package co.valmera.app
 
 import android.app.Application
+import android.content.Context
 import co.valmera.app.data.DataManager
 import co.valmera.app.di.ActivityComponent
 import co.valmera.app.utils.rx.RxBus
@@ -15,6 +16,7 @@ class ValmeraApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        context = this
         dataManager = DataManager(this)
         component = ActivityComponent(dataManager)
     }
@@ -24,5 +26,9 @@ class ValmeraApplication : Application() {
     companion object {
         /** The survey prepared for SMSurveyActivity (null when there is none). */
         var surveyFragment: SMFeedbackFragment? = null
+
+        /** The application, for code that has no context of its own (the live class's view model). */
+        lateinit var context: Context
+            private set
     }
 }

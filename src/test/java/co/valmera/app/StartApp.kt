@@ -1,5 +1,6 @@
 package co.valmera.app
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -18,7 +20,8 @@ import java.io.File
 /**
  * The app's start, playing the host's part and no more: it starts the backend stand-in with its
  * data file (-Dapp.data), signs the user in (-Dapp.user: a user key of that file), builds the
- * launcher from the intent a phone sends (with an optional deeplink screen, -Dapp.screen), lets
+ * launcher from the intent a phone sends (with an optional deeplink screen, -Dapp.screen, and its
+ * parameter, -Dapp.param), brings up the screen the deeplink opens, lets
  * the main looper run, prints the texts on screen and saves a PNG of the window (-Dapp.png,
  * default target/start/home.png). Run it with the README's start command.
  */
@@ -30,9 +33,14 @@ class StartApp {
     fun start() {
         val backend = TestBackend.start(System.getProperty("app.user", "tutor").ifEmpty { null },
             System.getProperty("app.data", TestBackend.DATA_FILE))
+        val chat = TestBackend.startChat()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         System.getProperty("app.screen")?.let { intent.putExtra(HomeActivity.EXTRA_SCREEN, it) }
-        val activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        System.getProperty("app.param")?.let { intent.putExtra(HomeActivity.EXTRA_PARAM_ONE, it) }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        // a screen the deeplink opened comes up, as the phone would show it
+        val activity = shadowOf(home).nextStartedActivity?.takeIf { it.component != null }
+            ?.let { Robolectric.buildActivity(Class.forName(it.component!!.className).asSubclass(Activity::class.java), it).setup().get() } ?: home
         // answers arrive from the backend's thread: let the main looper run for a while
         repeat(100) {
             ShadowLooper.idleMainLooper()
@@ -47,6 +55,7 @@ class StartApp {
         root.draw(Canvas(bitmap))
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: $png")
+        chat.stop()
         backend.stop()
     }
 

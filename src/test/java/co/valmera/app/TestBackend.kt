@@ -3,6 +3,7 @@ package co.valmera.app
 import co.valmera.app.data.model.user.SessionUser
 import co.valmera.app.signin.SignIn
 import co.valmera.app.stubs.BackendStub
+import co.valmera.app.stubs.ChatServerStub
 import com.google.gson.Gson
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -18,6 +19,14 @@ object TestBackend {
         app.dataManager.setApiBaseUrl(backend.start())
         userKey?.let { SignIn.signIn(app, Gson().fromJson(backend.user(it), SessionUser::class.java)) }
         return backend
+    }
+
+    /** Starts the live class chat server stand-in and points the app's chat setting at it. */
+    fun startChat(): ChatServerStub {
+        val dataManager = (RuntimeEnvironment.getApplication() as ValmeraApplication).dataManager
+        val chat = ChatServerStub(dataManager.getMediaUrl())
+        dataManager.setLiveUrls(chat.start(), dataManager.getMediaUrl())
+        return chat
     }
 
     /** Runs the main looper until the condition holds (answers arrive from the server's thread). */

@@ -51,6 +51,14 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/courses" -> courses(user, url)
                 "GET /v2/store/survey" -> wrapData(objects("surveys")
                     .firstOrNull { it.str("screen") == url.queryParameter("screen") && it.int("userType") == user.int("userType") })
+                "POST /v2/live-sessions" -> createLiveSession(user, request)
+                "GET /v2/live-sessions/existing" -> existingLiveSession(user, url)
+                "POST /v2/live-sessions/fetch" -> fetchLiveSession(user, request)
+                "PUT /v2/live-sessions/update" -> updateLiveSession(user, url, request)
+                "PUT /v2/live-sessions/end" -> endLiveSession(user, url)
+                "GET /v2/live/geo" -> liveGeo()
+                "GET /v2/live/media-servers" -> mediaServers(url)
+                "GET /v2/live/speed-test/", "POST /v2/live/speed-test/upload" -> speedTest(request)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

@@ -36,13 +36,13 @@ public class ChatBinding extends ChatBindingBase {
     private ChatBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Unlike the other bindings here, the local field count passed on is 1.
         super(bindingComponent, root, 1
-                , (co.valmera.app.binding.MessagePanelBindingBase) bindings[1]
+                , (co.valmera.app.binding.ChatInputBindingBase) bindings[1]
                 , (androidx.recyclerview.widget.RecyclerView) bindings[2]
         );
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
-        e(messagePanel);
-        aK(root);
+        setContainedBinding(chatInputLayout);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -53,8 +53,8 @@ public class ChatBinding extends ChatBindingBase {
             dirtyFlags = 0x4L;
         }
         // Invalidates the included panel as well, so it rebinds together with the chat.
-        messagePanel.invalidateAll();
-        ut();
+        chatInputLayout.invalidateAll();
+        requestRebind();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ChatBinding extends ChatBindingBase {
             }
         }
         // Pending work in the included panel also counts as pending for this binding.
-        if (messagePanel.hasPendingBindings()) {
+        if (chatInputLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -79,7 +79,7 @@ public class ChatBinding extends ChatBindingBase {
     public void setLifecycleOwner(@Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // Hands the same owner to the included panel, so both follow one lifecycle.
-        messagePanel.setLifecycleOwner(lifecycleOwner);
+        chatInputLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ChatBinding extends ChatBindingBase {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
-        d(messagePanel);
+        executeBindingsOn(chatInputLayout);
     }
 
 }

@@ -46,7 +46,7 @@ public class ChatMessagesBinding extends ChatMessagesBindingBase {
         // Links each included binding to this one, so their rebinds run through it.
         this.setContainedBinding(commentBinding);
         this.setContainedBinding(messageReceivedBinding);
-        this.setContainedBinding(raisedHandBinding);
+        this.setContainedBinding(highlightedMessageLayout);
         this.mRootView = (android.widget.LinearLayout) bindings[0];
         this.mRootView.setTag(null);
 
@@ -62,7 +62,7 @@ public class ChatMessagesBinding extends ChatMessagesBindingBase {
         // The children are invalidated too, so a full rebind also refreshes the included layouts.
         messageReceivedBinding.invalidateAll();
         commentBinding.invalidateAll();
-        raisedHandBinding.invalidateAll();
+        highlightedMessageLayout.invalidateAll();
         requestRebind();
     }
 
@@ -80,7 +80,7 @@ public class ChatMessagesBinding extends ChatMessagesBindingBase {
         if (commentBinding.hasPendingBindings()) {
             return true;
         }
-        if (raisedHandBinding.hasPendingBindings()) {
+        if (highlightedMessageLayout.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -92,7 +92,7 @@ public class ChatMessagesBinding extends ChatMessagesBindingBase {
         // The included bindings get the same owner, so their observers follow this lifecycle.
         messageReceivedBinding.setLifecycleOwner(lifecycleOwner);
         commentBinding.setLifecycleOwner(lifecycleOwner);
-        raisedHandBinding.setLifecycleOwner(lifecycleOwner);
+        highlightedMessageLayout.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ChatMessagesBinding extends ChatMessagesBindingBase {
         // Runs each included binding's pending work after this binding's own flags are cleared.
         executeBindingsOn(messageReceivedBinding);
         executeBindingsOn(commentBinding);
-        executeBindingsOn(raisedHandBinding);
+        executeBindingsOn(highlightedMessageLayout);
     }
 
 

@@ -45,7 +45,7 @@ public class ParticipantItemBinding extends ParticipantItemBindingBase {
         this.mRootLayout = (ConstraintLayout) bindings[0];
         this.mRootLayout.setTag(null);
         this.tvName.setTag(null);
-        this.tvDescription.setTag(null);
+        this.statusText.setTag(null);
 
         setRootTag(view);
         invalidateAll();
@@ -83,7 +83,7 @@ public class ParticipantItemBinding extends ParticipantItemBindingBase {
         super.requestRebind();
     }
     @Override
-    public void setDescription(String Description) {
+    public void setStatus(String Description) {
         this.description = Description;
         synchronized(this) {
             // Bit 0x2 marks the description as changed.
@@ -119,7 +119,7 @@ public class ParticipantItemBinding extends ParticipantItemBindingBase {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvName, name);
         }
         if (flag != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.tvDescription, description);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.statusText, description);
         }
     }
 

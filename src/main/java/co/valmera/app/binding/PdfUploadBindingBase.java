@@ -5,14 +5,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.ViewDataBinding;
-
 /**
  * Base of the upload-paper chooser's binding (layout_bottomsheet_upload_que_paper): its views,
  * in the order the layout's ids sort (add_images, close_button, info_layout, shareText,
  * take_pictures, upload_pdfs, the three dividers). The layout binds no variables.
  */
-public abstract class PdfUploadBindingBase extends ViewDataBinding {
+public abstract class PdfUploadBindingBase extends PlainBindingBase {
     public final TextView galleryOption;
     public final ImageView closeButton;
     public final LinearLayout infoLayout;
@@ -36,15 +34,5 @@ public abstract class PdfUploadBindingBase extends ViewDataBinding {
         this.viewDivider = viewDivider;
         this.viewDivider1 = viewDivider1;
         this.viewDivider2 = viewDivider2;
-    }
-
-    @Override
-    public boolean setVariable(int variableId, Object value) {
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 }

@@ -11,6 +11,11 @@ import co.valmera.app.data.model.user.OrganizationDetails
 import co.valmera.app.data.model.user.SessionUser
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
+import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
+import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
+import co.valmera.app.data.model.openvidu.URLInfo
+import com.google.gson.JsonObject
 import co.valmera.app.data.network.ApiService
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.utils.AppConstants
@@ -92,9 +97,43 @@ class DataManager(context: Context) {
     fun markSurveyShown(surveyHash: String): Boolean = (prefs.getString(PREF_KEY_SURVEY_HASH, null) != surveyHash)
         .also { if (it) prefs.edit().putString(PREF_KEY_SURVEY_HASH, surveyHash).apply() }
 
+    fun getPhone(): String? = getSession()?.mobile
+
+    /** The live class chat server and media server: settings, by default this machine. */
+    private val defaultChatUrl = context.getString(R.string.chat_base_url)
+    private val defaultMediaUrl = context.getString(R.string.media_base_url)
+
+    fun getChatUrl(): String = prefs.getString(PREF_KEY_CHAT_URL, null) ?: defaultChatUrl
+
+    fun getMediaUrl(): String = prefs.getString(PREF_KEY_MEDIA_URL, null) ?: defaultMediaUrl
+
+    fun setLiveUrls(chatUrl: String, mediaUrl: String) =
+        prefs.edit().putString(PREF_KEY_CHAT_URL, chatUrl).putString(PREF_KEY_MEDIA_URL, mediaUrl).apply()
+
+    fun createLiveSession(token: String, body: JsonObject): Single<CreateOVLiveSessionResponseModel> =
+        api.createLiveSession(token, body).withErrorMessages()
+
+    fun getExistingLiveSession(token: String, liveSessionId: Int): Single<GetExistingSessionResponseModel> =
+        api.getExistingLiveSession(token, liveSessionId).withErrorMessages()
+
+    fun fetchLiveSession(token: String, body: JsonObject): Single<GetExistingSessionResponseModel> =
+        api.fetchLiveSession(token, body).withErrorMessages()
+
+    fun updateLiveSession(token: String, liveSessionId: Int, body: JsonObject): Single<CreateOVLiveSessionResponseModel> =
+        api.updateLiveSession(token, liveSessionId, body).withErrorMessages()
+
+    fun endLiveClass(token: String, liveSessionId: Int, reason: Int?): Single<EndLiveClassResponseModel> =
+        api.endLiveClass(token, liveSessionId, reason).withErrorMessages()
+
+    fun getGeoLocation(token: String): Single<HashMap<String, String>> = api.getGeoLocation(token)
+
+    fun getMediaServers(token: String, city: String?): Single<HashMap<String, URLInfo>> = api.getMediaServers(token, city)
+
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"
         private const val PREF_KEY_SESSION = "PREF_KEY_SESSION"
         private const val PREF_KEY_SURVEY_HASH = "PREF_KEY_SURVEY_HASH"
+        private const val PREF_KEY_CHAT_URL = "PREF_KEY_CHAT_URL"
+        private const val PREF_KEY_MEDIA_URL = "PREF_KEY_MEDIA_URL"
     }
 }

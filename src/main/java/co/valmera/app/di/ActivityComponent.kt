@@ -15,6 +15,8 @@ import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
+import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
+import co.valmera.app.ui.openvidu.ui.session.viewmodel.MainViewModel
 
 /** The app's dependency graph, written by hand: hands each screen what it injects. */
 class ActivityComponent(private val dataManager: DataManager) {
@@ -48,5 +50,14 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: CoursesTabFragment) {
         fragment.presenter = CoursePresenter(dataManager)
+    }
+
+    /** The live class's view model, with the application, the data, its own disposables and the schedulers. */
+    fun inject(activity: LiveSessionActivity) {
+        activity.vmFactory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T =
+                MainViewModel(activity.application, dataManager, CompositeDisposable(), schedulerProvider) as T
+        }
     }
 }

@@ -7,11 +7,14 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.signin.SignInActivity
 import co.valmera.app.ui.home.HomeActivity
+import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
 
 /** The app's own navigation: opens the screen a deeplink names. */
 object DeeplinkNavigator {
     const val UTIL_APP_LAUNCH = "UTIL_APP_LAUNCH"
     const val UTIL_LOGIN_REGISTRATION = "UTIL_LOGIN_REGISTRATION"
+    /** A live class: paramOne its id; the signed-in tutor starts it, a student joins it. */
+    const val SCREEN_LIVE_CLASS = "SCREEN_LIVE_CLASS"
 
     /** userType: the user the link is opened for, where the caller knows it. */
     fun openDeeplink(context: Context, deeplink: DeeplinkModel, userType: Int? = null) {
@@ -22,6 +25,10 @@ object DeeplinkNavigator {
             )
             UTIL_LOGIN_REGISTRATION -> context.startActivity(
                 Intent(context, SignInActivity::class.java).putExtra(SignInActivity.EXTRA_LEVEL, deeplink.paramOne)
+            )
+            SCREEN_LIVE_CLASS -> context.startActivity(
+                Intent(context, LiveSessionActivity::class.java)
+                    .putExtra(LiveSessionActivity.EXTRA_LIVE_SESSION_ID, deeplink.paramOne?.toIntOrNull() ?: 0)
             )
         }
     }

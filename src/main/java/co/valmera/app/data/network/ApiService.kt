@@ -8,10 +8,16 @@ import co.valmera.app.data.model.practicetest.PracticeTestResponse
 import co.valmera.app.data.model.survey.SurveyHashModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
+import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
+import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
+import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
+import co.valmera.app.data.model.openvidu.URLInfo
+import com.google.gson.JsonObject
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -72,4 +78,38 @@ interface ApiService {
 
     @GET("v2/store/survey")
     fun getSurveyHash(@Header("Authorization") token: String, @Query("screen") screen: String): Single<SurveyHashModel>
+
+    /** A new live class of an entity (a course or a batch); the tutor's. */
+    @POST("v2/live-sessions")
+    fun createLiveSession(@Header("Authorization") token: String, @Body body: JsonObject): Single<CreateOVLiveSessionResponseModel>
+
+    @GET("v2/live-sessions/existing")
+    fun getExistingLiveSession(@Header("Authorization") token: String, @Query("liveSessionId") liveSessionId: Int): Single<GetExistingSessionResponseModel>
+
+    /** body: liveSessionId, isExistingSession; the tutor's class with its title and stream key. */
+    @POST("v2/live-sessions/fetch")
+    fun fetchLiveSession(@Header("Authorization") token: String, @Body body: JsonObject): Single<GetExistingSessionResponseModel>
+
+    /** An empty body starts the class's room; a body with streamKey puts the class live. */
+    @PUT("v2/live-sessions/update")
+    fun updateLiveSession(
+        @Header("Authorization") token: String,
+        @Query("liveSessionId") liveSessionId: Int,
+        @Body body: JsonObject
+    ): Single<CreateOVLiveSessionResponseModel>
+
+    @PUT("v2/live-sessions/end")
+    fun endLiveClass(
+        @Header("Authorization") token: String,
+        @Query("liveSessionId") liveSessionId: Int,
+        @Query("reason") reason: Int?
+    ): Single<EndLiveClassResponseModel>
+
+    /** Where this device is: "lat" and "lon". */
+    @GET("v2/live/geo")
+    fun getGeoLocation(@Header("Authorization") token: String): Single<HashMap<String, String>>
+
+    /** The media servers for the city, by their network-test address. */
+    @GET("v2/live/media-servers")
+    fun getMediaServers(@Header("Authorization") token: String, @Query("city") city: String?): Single<HashMap<String, URLInfo>>
 }

@@ -34,7 +34,7 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
         }
         findViewById<Button>(R.id.bt_store_filters).setOnClickListener { openStoreFilters() }
         intent.getStringExtra(EXTRA_SCREEN)?.let { screen ->
-            DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { this.screen = screen })
+            DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { this.screen = screen; paramOne = intent.getStringExtra(EXTRA_PARAM_ONE) })
         }
     }
 
@@ -78,5 +78,7 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
         const val TAG_BATCHES = "batches"
         const val TAG_STORE = "store"
         const val TAG_FILTERS = "filters"
+        /** The deeplink screen's first parameter (a live class's id). */
+        const val EXTRA_PARAM_ONE = "paramOne"
     }
 }

@@ -87,11 +87,11 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
         rvChatLayoutBinding = binding
         when (viewType) {
             91 -> {
-                rvChatLayoutBinding.namedMessageLayout.root.visibility = View.VISIBLE
+                rvChatLayoutBinding.commentBinding.root.visibility = View.VISIBLE
             }
 
             92 -> {
-                rvChatLayoutBinding.plainMessageLayout.root.visibility = View.VISIBLE
+                rvChatLayoutBinding.messageReceivedBinding.root.visibility = View.VISIBLE
             }
 
             95, 94, 93, 98 -> {
@@ -128,14 +128,14 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
             // matches the message if getItemViewType was last called for this row's position.
             when (ChatAdapter.getViewType()) {
                 91 -> {
-                    messageView.namedMessageLayout.setName(messages.name)
-                    messageView.namedMessageLayout.setMessage(messages.message)
-                    messageView.namedMessageLayout.setTime(messages.time)
+                    messageView.commentBinding.setName(messages.name)
+                    messageView.commentBinding.setMessage(messages.message)
+                    messageView.commentBinding.setSubtitle(messages.time)
                 }
 
                 92 -> {
-                    messageView.plainMessageLayout.setMessage(messages.message)
-                    messageView.plainMessageLayout.setTime(messages.time)
+                    messageView.messageReceivedBinding.setMessage(messages.message)
+                    messageView.messageReceivedBinding.setTime(messages.time)
                 }
 
                 93 -> {
@@ -150,9 +150,9 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
                     drawable.setColor(color)
 
                     // Gray state and no info icon only when the sender's connection is in
-                    // studentsTriedToMessageMap and the message is allowed. Otherwise the icon
+                    // raisedHandIndexes and the message is allowed. Otherwise the icon
                     // opens an info popup.
-                    if (ChatManager.studentsTriedToMessageMap.containsKey(messages.connectionID) && messages.isAllowed) {
+                    if (ChatManager.raisedHandIndexes.containsKey(messages.connectionID) && messages.isAllowed) {
                         messageView.highlightedMessageLayout.infoIcon.visibility = View.GONE
                         applyGrayState()
                     } else {

@@ -109,7 +109,7 @@ class ParticipantAdapter(private val alRoomParticipants:ArrayList<RoomParticipan
         // Nothing is sent if the connection ID or the listener is null. The -1 passed as action
         // means no cancel action.
         participants.getConnectionID()
-            ?.let { MainViewModel.handRaiseActionListener?.invoke(true, it, position,-1) }
+            ?.let { MainViewModel.participantCallback?.invoke(true, it, position,-1) }
     }
 
     private fun onCancelRequestClicked(holder: ParticipantViewHolder, participants: RoomParticipants, adapter: ParticipantAdapter, position: Int, view: View) {
@@ -124,7 +124,7 @@ class ParticipantAdapter(private val alRoomParticipants:ArrayList<RoomParticipan
         holder.binding.cancelButton.visibility = View.GONE
         holder.binding.statusText.visibility = View.INVISIBLE
         participants.getConnectionID()
-            ?.let { MainViewModel.handRaiseActionListener?.invoke(false, it, position, action) }
+            ?.let { MainViewModel.participantCallback?.invoke(false, it, position, action) }
         // Declining a pending request leaves the current speaker's call active.
         if (action == 97) {
             callInProgress = false

@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.openvidu.ClassEnded
 import co.valmera.app.data.model.openvidu.ClassStarted
 import co.valmera.app.data.model.openvidu.EndClass
@@ -53,8 +54,8 @@ class ChatManager(
         private set
     private var defaultConnectionID = "-412312412312"
     val gson = Gson()
-    var chatMessages = ArrayList<Messages>()
-    val messagesChanged = MutableLiveData<Boolean>()
+    var alChats = ArrayList<Messages>()
+    val chatUpdateLiveData = MutableLiveData<Boolean>()
     val chatDisabled = MutableLiveData<Boolean>()
     val classStarted = MutableLiveData<Boolean>()
 
@@ -63,8 +64,8 @@ class ChatManager(
     private var viewerCount = 2
 
     /**
-     * This is the same object as sessionManager, so sessionManager.participants and
-     * participantManager.participants are one list.
+     * This is the same object as sessionManager, so sessionManager.alRoomParticipants and
+     * participantManager.alRoomParticipants are one list.
      */
     private var participantManager = sessionManager
 
@@ -72,14 +73,14 @@ class ChatManager(
      * A set, so repeated join notices for the same id do not raise the count.
      */
     private val participantIds = HashSet<Int>()
-    fun getMessages() = chatMessages
+    fun getMessages() = alChats
     /**
      * The old list is emptied before being replaced, so any reference previously returned by
      * getMessages also ends up empty.
      */
     fun clearMessages() {
-        chatMessages.clear()
-        chatMessages = ArrayList()
+        alChats.clear()
+        alChats = ArrayList()
     }
 
     fun connectSocket() {
@@ -93,17 +94,17 @@ class ChatManager(
             options.secure = true
             options.transports = arrayOf("websocket")
             socket =
-                IO.socket("https://chat.example:4996", options)
+                IO.socket((ValmeraApplication.context as ValmeraApplication).dataManager.getChatUrl(), options)
         } catch (e: Exception) {
             e.printStackTrace()
             val mapped = Bundle()
             mapped.putString("liveSessionID", sessionId)
             mapped.putString("methodName", "initSocketConnection()")
-            mapped.putString("URL", "https://media.example:4443/")
+            mapped.putString("URL", (ValmeraApplication.context as ValmeraApplication).dataManager.getMediaUrl())
             mapped.putString("userType", LiveSessionActivity.userType.toString())
             e.printStackTrace()
             mapped.putString("error", Unit.toString())
-            MainViewModel.getErrorCallback()?.invoke("try_catch", mapped)
+            MainViewModel.bundleCallback?.invoke("try_catch", mapped)
             Log.d("fail", "Failed to connect")
         }
 
@@ -170,7 +171,7 @@ class ChatManager(
                 // numeric.
                 participantIds.add(221112)
                 participantIds.add(uniqueID.toInt())
-                MainViewModel.getUpdateCallback()?.invoke(participantIds.size, 114, "", false)
+                MainViewModel.chatCallback?.invoke(participantIds.size, 114, "", false)
 
             } else {
                 val getSessionDetails = GetSessionDetails(
@@ -222,7 +223,7 @@ class ChatManager(
     private val sessionDetailsListener = Emitter.Listener { args ->
         val sessionDetails = gson.fromJson(args[0].toString(), SessionDetails::class.java)
         if (sessionDetails.sessionId == sessionId) {
-            MainViewModel.getUpdateCallback()?.invoke(
+            MainViewModel.chatCallback?.invoke(
                 0,
                 184,
                 "${sessionDetails.streamKey},${sessionDetails.serverUrl},${sessionDetails.bitrate}",
@@ -252,19 +253,19 @@ class ChatManager(
                 // Any existing entry with the same uid is removed before appending, so each uid
                 // appears once and a repeated entry moves to the end.
                 var index = -1
-                for ((i, item) in participantManager.participants.withIndex()) {
+                for ((i, item) in participantManager.alRoomParticipants.withIndex()) {
                     if (item.uniqueID.toString() == userId) {
                         index = i
                         break
                     }
                 }
                 if (index != -1) {
-                    participantManager.participants.removeAt(index)
+                    participantManager.alRoomParticipants.removeAt(index)
                 }
-                participantManager.participants.add(partici)
+                participantManager.alRoomParticipants.add(partici)
                 // This fires once per array element, not once per batch.
-                MainViewModel.getUpdateCallback()?.invoke(sessionManager.participants.size, 114, "", false)
-                participantManager.participantCount = participantManager.participants.size
+                MainViewModel.chatCallback?.invoke(sessionManager.alRoomParticipants.size, 114, "", false)
+                participantManager.participantCount = participantManager.alRoomParticipants.size
             }
         } else {
             for (i in 0 until jsonArray.length()) {
@@ -274,7 +275,7 @@ class ChatManager(
                 if (this.sessionId == sessionId && userId != this.uniqueID) {
                     participantIds.add(userId.toInt())
                 }
-                MainViewModel.getUpdateCallback()?.invoke(participantIds.size, 114, "", false)
+                MainViewModel.chatCallback?.invoke(participantIds.size, 114, "", false)
                 participantManager.participantCount = participantIds.size
 
             }
@@ -301,7 +302,7 @@ class ChatManager(
                     )
                 )
                 messageCount++
-                MainViewModel.getUpdateCallback()?.invoke(messageCount, 101, "91", false)
+                MainViewModel.chatCallback?.invoke(messageCount, 101, "91", false)
 
             } else if (newMessage.sessionId == sessionId && newMessage.user.id == LiveSessionActivity.userId) {
                 addMessage(
@@ -315,7 +316,7 @@ class ChatManager(
                     )
                 )
                 messageCount++
-                MainViewModel.getUpdateCallback()?.invoke(messageCount, 101, "92", false)
+                MainViewModel.chatCallback?.invoke(messageCount, 101, "92", false)
 
             }
         }
@@ -334,22 +335,22 @@ class ChatManager(
                     true, false, 153, if (joinSession.isTutor) 0 else 1, joinSession.uid.toInt(), false
                 )
                 var index = -1
-                for ((i, item) in participantManager.participants.withIndex()) {
+                for ((i, item) in participantManager.alRoomParticipants.withIndex()) {
                     if (item.uniqueID.toString() == joinSession.uid) {
                         index = i
                         break
                     }
                 }
                 if (index != -1) {
-                    participantManager.participants.removeAt(index)
+                    participantManager.alRoomParticipants.removeAt(index)
                 }
-                participantManager.participants.add(partici)
-                MainViewModel.getUpdateCallback()?.invoke(sessionManager.participants.size, 114, "", false)
-                participantManager.participantCount = participantManager.participants.size
+                participantManager.alRoomParticipants.add(partici)
+                MainViewModel.chatCallback?.invoke(sessionManager.alRoomParticipants.size, 114, "", false)
+                participantManager.participantCount = participantManager.alRoomParticipants.size
             } else {
                 participantIds.add(joinSession.uid.toInt())
                 viewerCount++
-                MainViewModel.getUpdateCallback()?.invoke(participantIds.size, 114, "", false)
+                MainViewModel.chatCallback?.invoke(participantIds.size, 114, "", false)
                 participantManager.participantCount = participantIds.size
             }
         }
@@ -360,7 +361,7 @@ class ChatManager(
         liveStreamKey = classStarted.streamKey
         if (classStarted.sessionId == sessionId) {
             if (classStarted.isVideoDisabled) {
-                MainViewModel.getUpdateCallback()?.invoke(
+                MainViewModel.chatCallback?.invoke(
                     0,
                     106,
                     "",
@@ -368,7 +369,7 @@ class ChatManager(
                 )
             }
             if (classStarted.isAudioDisabled) {
-                MainViewModel.getUpdateCallback()?.invoke(
+                MainViewModel.chatCallback?.invoke(
                     0,
                     108,
                     "",
@@ -377,10 +378,10 @@ class ChatManager(
             }
             // Only a true value is pushed here. Re-enabling chat arrives as event type 98 instead.
             if (classStarted.isChatDisabled) {
-                chatDisabled.value = classStarted.isChatDisabled
+                chatDisabled.postValue(classStarted.isChatDisabled)
             }
             cdnUrl = classStarted.cdnUrl
-            this@ChatManager.classStarted.value = true
+            this@ChatManager.classStarted.postValue(true)
         }
     }
 
@@ -390,9 +391,9 @@ class ChatManager(
         val classEnded = gson.fromJson(args[0].toString(), ClassEnded::class.java)
         // Both outcomes use code -3. Only an expected end carries "tutor_exit" and true.
         if (classEnded.sessionId == sessionId && classEnded.expected) {
-            MainViewModel.getUpdateCallback()?.invoke(0, -3, "tutor_exit", true)
+            MainViewModel.chatCallback?.invoke(0, -3, "tutor_exit", true)
         } else if (classEnded.sessionId == sessionId && !classEnded.expected) {
-            MainViewModel.getUpdateCallback()?.invoke(0, -3, "", false)
+            MainViewModel.chatCallback?.invoke(0, -3, "", false)
 
         }
     }
@@ -405,46 +406,45 @@ class ChatManager(
             // The branch order matters. Type 154 reaches only the tutor and skips this device's
             // own connection. Type 155 is a departure, the same type sendDisconnected emits.
             if (event.sessionId == sessionId && event.connectionID != connectionID && event.eventType == 154 && LiveSessionActivity.isTutor) {
-                MainViewModel.getUpdateCallback()?.invoke(0, 181, event.event, event.isAllowed)
+                MainViewModel.chatCallback?.invoke(0, 181, event.event, event.isAllowed)
 
             } else if (event.sessionId == sessionId && event.userId != uniqueID && event.eventType == 155) {
                 if (LiveSessionActivity.isTutor) {
                     var index = -1
-                    for ((i, p) in participantManager.participants.withIndex()) {
+                    for ((i, p) in participantManager.alRoomParticipants.withIndex()) {
                         if (p.uniqueID == event.userId.toInt()) {
                             index = i
                             break
                         }
                     }
-                    // The comparison is > 0, so a match at index 0 is left in the list.
-                    if (index > 0) {
-                        participantManager.participants.removeAt(index)
+                    if (index >= 0) {
+                        participantManager.alRoomParticipants.removeAt(index)
                     }
-                    MainViewModel.getUpdateCallback()?.invoke(
-                        participantManager.participants.size,
+                    MainViewModel.chatCallback?.invoke(
+                        participantManager.alRoomParticipants.size,
                         114,
                         event.userId,
                         false
                     )
-                    participantManager.participantCount = participantManager.participants.size
+                    participantManager.participantCount = participantManager.alRoomParticipants.size
                 } else {
                     // The decrement happens whether or not the id was in the set.
                     viewerCount--
                     participantIds.remove(event.userId.toInt())
-                    MainViewModel.getUpdateCallback()?.invoke(participantIds.size, 114, "", false)
+                    MainViewModel.chatCallback?.invoke(participantIds.size, 114, "", false)
                     participantManager.participantCount = participantIds.size
                 }
             } else if (event.sessionId == sessionId && event.connectionID == defaultConnectionID) {
                 if (event.eventType == 102 && event.connectionID == connectionID && event.userType == 0) {
-                    MainViewModel.getUpdateCallback()?.invoke(0, 115, event.event, event.isAllowed)
+                    MainViewModel.chatCallback?.invoke(0, 115, event.event, event.isAllowed)
 
                 }
             } else if (event.sessionId == sessionId) {
                 if (event.eventType == 108 && LiveSessionActivity.userType == 1) {
-                    MainViewModel.getUpdateCallback()?.invoke(0, 108, "", event.isAllowed)
+                    MainViewModel.chatCallback?.invoke(0, 108, "", event.isAllowed)
 
                 } else if (event.eventType == 106 && event.userType == 0) {
-                    MainViewModel.getUpdateCallback()?.invoke(0, 106, "", event.isAllowed)
+                    MainViewModel.chatCallback?.invoke(0, 106, "", event.isAllowed)
                 } else if (event.eventType == 93 && LiveSessionActivity.userType == 0) {
                     val newMessage = Messages(
                         event.name,
@@ -458,25 +458,25 @@ class ChatManager(
                         addMessage(newMessage)
                     }
                     // Remember the chat size for this raised hand
-                    raisedHandIndexes[event.connectionID] = chatMessages.size
+                    raisedHandIndexes[event.connectionID] = alChats.size
                     messageCount++
-                    MainViewModel.getUpdateCallback()?.invoke(
+                    MainViewModel.chatCallback?.invoke(
                         messageCount,
                         101,
                         "93,${event.connectionID}",
                         event.isAllowed
                     )
                 } else if (event.eventType == 102 && event.connectionID == connectionID && event.userType == 0) {
-                    MainViewModel.getUpdateCallback()?.invoke(0, 102, event.event, event.isAllowed)
+                    MainViewModel.chatCallback?.invoke(0, 102, event.event, event.isAllowed)
                 } else if (event.eventType == 102 && event.connectionID != connectionID && event.userType == 0) {
                     // A 102 event for another connection is forwarded as code 109 with isAllowed
                     // inverted.
-                    MainViewModel.getUpdateCallback()?.invoke(0, 109, event.connectionID, !event.isAllowed)
+                    MainViewModel.chatCallback?.invoke(0, 109, event.connectionID, !event.isAllowed)
 
                 } else if (event.eventType == 98 && LiveSessionActivity.userType == 1) {
                     // chatDisabled is the inverse of isAllowed. A type 98 system line records the
                     // change.
-                    chatDisabled.value = !event.isAllowed
+                    chatDisabled.postValue(!event.isAllowed)
                     val newMessage = if (!event.isAllowed) {
                         "Tutor disabled chat"
                     } else {
@@ -487,11 +487,13 @@ class ChatManager(
             }
         }
 
+    fun notifyMessageRemoved(index: Int) = chatUpdateLiveData.postValue(false)
+
     fun addMessage(newMessage: Messages) {
-        chatMessages.add(newMessage)
+        alChats.add(newMessage)
         // The value set is always true. Observers treat each set as "list changed" rather than
         // reading the flag.
-        messagesChanged.value = true
+        chatUpdateLiveData.postValue(true)
     }
 
 
@@ -499,10 +501,10 @@ class ChatManager(
         val mapped = Bundle()
         mapped.putString("liveSessionID", sessionId)
         mapped.putString("methodName", "onError()")
-        mapped.putString("URL", "https://media.example:4443/")
+        mapped.putString("URL", (ValmeraApplication.context as ValmeraApplication).dataManager.getMediaUrl())
         mapped.putString("userType", LiveSessionActivity.userType.toString())
         mapped.putString("error", args[0].toString())
-        MainViewModel.getErrorCallback()?.invoke("ChatManager_socket", mapped)
+        MainViewModel.bundleCallback?.invoke("ChatManager_socket", mapped)
         Log.e("log", args[0].toString())
     }
 
@@ -524,7 +526,7 @@ class ChatManager(
                     )
                 )
                 messageCount++
-                MainViewModel.getUpdateCallback()?.invoke(messageCount, 101, "91", false)
+                MainViewModel.chatCallback?.invoke(messageCount, 101, "91", false)
             }
         }
 

@@ -35,7 +35,7 @@ class ChatFragment : Fragment() {
         // instance.
         chatViewModel = ViewModelProvider(requireActivity()).get(ChatViewModel::class.java)
         // Chat manager shared through MainViewModel's companion
-        chatManager = MainViewModel.getChatManager()!!
+        chatManager = MainViewModel.chatManager!!
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -66,7 +66,7 @@ class ChatFragment : Fragment() {
      */
     private fun setupInput() {
         // Set initial state based on the current chat-disabled state
-        chatManager.getChatDisabled().value?.let { chatDisabled ->
+        chatManager.chatDisabled.value?.let { chatDisabled ->
             updateInputState(chatDisabled)
         }
 
@@ -157,7 +157,7 @@ class ChatFragment : Fragment() {
      */
     private fun observeViewModel() {
         // Update the input when the chat-disabled state changes
-        chatManager.getChatDisabled()
+        chatManager.chatDisabled
             .observe(requireActivity()) { chatDisabled: Boolean? ->
                 if (isAdded) {
                     updateInputState(chatDisabled!!)
@@ -165,7 +165,7 @@ class ChatFragment : Fragment() {
             }
 
         // Observe the chat enabled state
-        chatManager.getChatEnabled()
+        ViewModelProvider(requireActivity()).get(MainViewModel::class.java).chatEnabledLiveData
             .observe(requireActivity()) { canSendChat: Boolean? ->
                 if (isAdded) {
                     if (canSendChat!!) {
@@ -175,6 +175,11 @@ class ChatFragment : Fragment() {
                     }
                 }
             }
+
+        // Messages added or removed: the list shows the chat manager's messages as they are now
+        chatManager.chatUpdateLiveData.observe(viewLifecycleOwner) {
+            chatFragmentBinding.chatRecyclerView.adapter?.notifyDataSetChanged()
+        }
     }
 
     companion object {

@@ -30,7 +30,7 @@ class RoomFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         roomFragmentBinding = DataBindingUtil.inflate(inflater, R.layout.room_fragment, container, false)
-        roomFragmentBinding.viewModel = roomViewModel
+        roomFragmentBinding.setHandler(roomViewModel)
         roomFragmentBinding.lifecycleOwner = this
 
         setupRecyclerView()
@@ -54,11 +54,11 @@ class RoomFragment : Fragment() {
 
     private fun observeViewModel() {
         // Observe participant count
-        val sessionManager = ViewModelProvider(requireActivity()).get(MainViewModel::class.java).getSessionManager()!!
+        val sessionManager = ViewModelProvider(requireActivity()).get(MainViewModel::class.java).sessionManager!!
 
         // The emitted count is not used here. The runnable gets this fragment and the session
         // manager instead.
-        sessionManager.getParticipantCount()
+        sessionManager.participantsLiveData
             .observe(requireActivity()) { count: Int? ->
                 if (isAdded) {
                     // The observer follows the activity lifecycle, so it may fire after this

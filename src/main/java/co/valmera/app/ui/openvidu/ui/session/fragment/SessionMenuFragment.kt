@@ -58,7 +58,7 @@ class SessionMenuFragment : Fragment() {
         setupTabs()
         // Shows the content for the requested index. Tab positions and the indices passed to
         // showFragment share one numbering.
-        ViewModelProvider(requireActivity())[MainViewModel::class.java].showFragment(requireActivity().supportFragmentManager, R.id.fragmentContainerSessionMenu, fragmentId, 0)
+        ViewModelProvider(requireActivity())[MainViewModel::class.java].showFragment(childFragmentManager, R.id.fragmentContainerSessionMenu, fragmentId, 0)
         sessionMenuFragmentBinding.backButton.setOnClickListener { onBackClicked(it) }
         // The count goes on tab 1, which exists only when userType is not 1. With the single Chat
         // tab, tabNames[1] would throw.
@@ -134,7 +134,7 @@ class SessionMenuFragment : Fragment() {
 
                 // The tab position becomes the content index, so tab order must match what
                 // showFragment expects.
-                ViewModelProvider(requireActivity())[MainViewModel::class.java].showFragment(requireActivity().supportFragmentManager, R.id.fragmentContainerSessionMenu, tab.position, 0)
+                ViewModelProvider(requireActivity())[MainViewModel::class.java].showFragment(childFragmentManager, R.id.fragmentContainerSessionMenu, tab.position, 0)
                 currentTabText = textView
                 // resetCurrentTabStyle reads this to recognise the Room tab even when its label
                 // carries a count.
@@ -158,7 +158,7 @@ class SessionMenuFragment : Fragment() {
     private fun observeUnreadCount() {
         // sessionManager must already be set, or this throws. The value is shown on the Room
         // label, e.g. 5 gives "Room (5)".
-        val unreadLiveData: LiveData<Int> = ViewModelProvider(requireActivity()).get(MainViewModel::class.java).sessionManager!!.participantCount
+        val unreadLiveData: LiveData<Int> = ViewModelProvider(requireActivity()).get(MainViewModel::class.java).sessionManager!!.participantsLiveData
 
         // The activity is the lifecycle owner, so updates can arrive while this fragment is
         // detached. isAdded guards against that.
@@ -205,6 +205,7 @@ class SessionMenuFragment : Fragment() {
                 "Settings" -> {
                     currentTabText?.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_settings_inactive, 0, 0)
                 }
+                else -> {}
             }
         }
     }

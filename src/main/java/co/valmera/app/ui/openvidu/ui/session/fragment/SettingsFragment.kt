@@ -11,16 +11,16 @@ import androidx.lifecycle.ViewModelProvider
 import co.valmera.app.binding.ChatSettingsBindingBase
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
 import co.valmera.app.ui.openvidu.ui.session.viewmodel.MainViewModel
-import co.valmera.app.ui.openvidu.ui.session.viewmodel.SettingsViewModel
+import co.valmera.app.ui.openvidu.ui.session.viewmodel.ChatSettingsViewModel
 import co.davos.yqrfk.R
 
 /**
  * Toggles for hand-raise and chat sounds. Each tap forwards the new switch state through
- * MainViewModel.sendMessageToService.
+ * MainViewModel.chatCallback.
  */
 class SettingsFragment : Fragment(), View.OnClickListener {
 
-    private lateinit var settingsViewModel: SettingsViewModel
+    private lateinit var settingsViewModel: ChatSettingsViewModel
     private lateinit var settingsFragmentBinding: ChatSettingsBindingBase
     private var isHandRaisedSoundAllowed = true
     private var isChatSoundAllowed = true
@@ -35,7 +35,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        settingsViewModel = ViewModelProvider(requireActivity())[SettingsViewModel::class.java]
+        settingsViewModel = ViewModelProvider(requireActivity())[ChatSettingsViewModel::class.java]
     }
 
     override fun onCreateView(
@@ -69,11 +69,11 @@ class SettingsFragment : Fragment(), View.OnClickListener {
         when (view!!.id) {
             R.id.switchHandRaise -> {
                 // The switch has already toggled when onClick runs, so isChecked is the new state.
-                // If sendMessageToService is null, nothing is sent.
-                MainViewModel.sendMessageToService?.invoke(0, 103, "", settingsFragmentBinding.switchHandRaise.isChecked)
+                // If chatCallback is null, nothing is sent.
+                MainViewModel.chatCallback?.invoke(0, 103, "", settingsFragmentBinding.switchHandRaise.isChecked)
             }
             R.id.switchRepliesChat -> {
-                MainViewModel.sendMessageToService?.invoke(0, 98, "", settingsFragmentBinding.switchRepliesChat.isChecked)
+                MainViewModel.chatCallback?.invoke(0, 104, "", settingsFragmentBinding.switchRepliesChat.isChecked)
             }
         }
     }

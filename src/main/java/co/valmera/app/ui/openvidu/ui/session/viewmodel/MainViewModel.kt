@@ -144,7 +144,7 @@ class MainViewModel(
         // must be set before initManagers.
         chatManager = ChatManager(
             roomSessionId,
-            dataManager.getUserId().toString(),
+            dataManager.getTutorId().toString(),
             streamKey,
             this.sessionManager!!,
             getApplication<Application>().applicationContext.resources.getString(R.string.valmera_org_id)
@@ -155,10 +155,10 @@ class MainViewModel(
     fun resetSession() {
         // Requires initManagers to have run; the shared chatManager is cleared as well.
         this.sessionManager!!.alRoomParticipants = ArrayList()
-        this.sessionManager?.participantsLiveData?.aG(0)
-        chatManager?.setJoined(false)
-        chatManager?.setChatMessages(ArrayList<Messages>())
-        chatManager?.setMessageCount(0)
+        this.sessionManager?.participantsLiveData?.postValue(0)
+        chatManager?.joined = false
+        chatManager?.alChats = ArrayList<Messages>()
+        chatManager?.messageCount = 0
         chatManager?.disconnectSocket()
         this.sessionManager = null
         chatManager = null
@@ -207,7 +207,7 @@ class MainViewModel(
                                     // keeps its place in the list while the update is posted.
                                     chatManager?.alChats?.removeAt(i)
                                     chatManager?.alChats?.add(i, message)
-                                    chatManager?.chatUpdateLiveData?.aG(true)
+                                    chatManager?.chatUpdateLiveData?.postValue(true)
                                 }
                             }
                         }
@@ -223,7 +223,7 @@ class MainViewModel(
                                     if (!message.isAllowed()) {
                                         chatManager?.alChats?.removeAt(i)
                                         chatManager?.notifyMessageRemoved(i)
-                                        chatManager?.chatUpdateLiveData?.aG(false)
+                                        chatManager?.chatUpdateLiveData?.postValue(false)
                                         break
                                     }
                                 }
@@ -278,7 +278,7 @@ class MainViewModel(
                                 index++
                             }
                             // posts the matched participant index, or the list size when none matched
-                            sessionManager?.raisedHandLiveData?.aG(index)
+                            sessionManager?.raisedHandLiveData?.postValue(index)
                             if (!boolMsg) {
                                 var i = 0
                                 while (i < chatManager?.alChats?.size!!) {
@@ -289,7 +289,7 @@ class MainViewModel(
                                                 if (!message.isAllowed()) {
                                                     chatManager?.alChats?.removeAt(i)
                                                     chatManager?.notifyMessageRemoved(i)
-                                                    chatManager?.chatUpdateLiveData?.aG(false)
+                                                    chatManager?.chatUpdateLiveData?.postValue(false)
                                                 }
                                             }
                                         }
@@ -299,28 +299,28 @@ class MainViewModel(
                                 // A lowered hand decrements the current count, so the count must
                                 // already have been posted once; a raised hand replaces it with
                                 // ordinal instead.
-                                participantCountLiveData.aG(participantCountLiveData.value!! - 1)
+                                participantCountLiveData.postValue(participantCountLiveData.value!! - 1)
                             } else {
-                                participantCountLiveData.aG(ordinal)
+                                participantCountLiveData.postValue(ordinal)
                                 soundHelper.playSound()
                             }
                         } else {
                             if (str.toInt() == 91) {
-                                participantCountLiveData.aG(ordinal)
+                                participantCountLiveData.postValue(ordinal)
                             }
                         }
                     }
 
                     102 -> {
                         statusCode = str.toInt()
-                        chatEnabledLiveData.aG(boolMsg)
+                        chatEnabledLiveData.postValue(boolMsg)
                     }
 
-                    103 -> soundHelper.setPlaybackEnabled(boolMsg)
-                    104 -> soundHelper.setSoundEnabled(boolMsg)
+                    103 -> soundHelper.playbackEnabled = boolMsg
+                    104 -> soundHelper.soundEnabled = boolMsg
                     98 -> {
                         var message: Messages? = null
-                        soundHelper.setSoundEnabled(boolMsg)
+                        soundHelper.soundEnabled = boolMsg
                         // Keeps the part of the timestamp string after the first space.
                         val timeStamp: String =
                             TimestampUtil.getCurrentTimestampStringFormat().toString().split(" ")[1]
@@ -363,7 +363,7 @@ class MainViewModel(
 
                     111, 184, 181, 114, 115, 125 -> if (messageType == 114) {
                         LiveSessionActivity.eventCallback?.invoke(114, ordinal.toString())
-                        sessionManager?.raisedHandLiveData?.aG(0)
+                        sessionManager?.raisedHandLiveData?.postValue(0)
                         Log.e(
                             "Size of participantss: ",
                             "" + sessionManager?.alRoomParticipants?.size
@@ -376,7 +376,7 @@ class MainViewModel(
                                         if (!message.isAllowed()) {
                                             chatManager?.alChats?.removeAt(i)
                                             chatManager?.notifyMessageRemoved(i)
-                                            chatManager?.chatUpdateLiveData?.aG(false)
+                                            chatManager?.chatUpdateLiveData?.postValue(false)
                                         }
                                         // Stops at the first type-93 message from that connection,
                                         // whether or not it was removed.
@@ -405,7 +405,7 @@ class MainViewModel(
                                             }
                                         }
                                     } else {
-                                        chatEnabledLiveData.aG(boolMsg)
+                                        chatEnabledLiveData.postValue(boolMsg)
                                     }
                                 }
                             }
@@ -437,7 +437,7 @@ class MainViewModel(
     }
 
     fun onLocationReceived(hmData: HashMap<String, String>) {
-        this.mHMLocationInfo.aG(hmData)
+        this.mHMLocationInfo.postValue(hmData)
         val gcd =
             Geocoder(getApplication<Application>().applicationContext, Locale.getDefault())
         var addresses: List<Address>? = null
@@ -452,13 +452,13 @@ class MainViewModel(
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        city = addresses!![0].locality
+        city = addresses?.firstOrNull()?.locality
         // Requires initGeoLookup to have created geoLookupTask first.
         this.startGeoLookup()
     }
 
     fun onUrlsReceived(mHMURLInfo: HashMap<String, URLInfo>) {
-        this.mHMURLInfo.aG(mHMURLInfo)
+        this.mHMURLInfo.postValue(mHMURLInfo)
         // Takes the key of the first entry only; HashMap order is not defined, so this is meant
         // for a single-entry map. An empty map throws NoSuchElementException.
         val key: String? = mHMURLInfo.entries.iterator().next().key
@@ -495,15 +495,15 @@ class MainViewModel(
             downloadTest!!.interrupt()
         }
         this.updateNetworkQuality(141, downloadSpeed)
-        downloadSpeedLiveData.aG(downloadSpeed)
+        downloadSpeedLiveData.postValue(downloadSpeed)
         // Fire download Test Completed Event
         LiveSessionActivity.eventCallback?.invoke(133, "")
     }
 
     fun fetchExistingSession(sessionId: Int) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.getExistingLiveSession(
-                this.dataManager.getAccessToken(),
+                this.dataManager.getToken(),
                 sessionId
             )
                 .subscribeOn(
@@ -513,19 +513,19 @@ class MainViewModel(
                     schedulerProvider.ui()
                 )
                 .subscribe({
-                    existingSessionLiveData.aG(
+                    existingSessionLiveData.postValue(
                         it
                     )
                 }) {
                     // Errors that are not RetrofitException post null.
-                    errorLiveData.aG((it as? RetrofitException)?.errorMessage)
+                    errorLiveData.postValue((it as? RetrofitException)?.errorMessage)
                 })
     }
 
     private fun createLiveSession(sessionId: Int) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.updateLiveSession(
-                this.dataManager.getAccessToken(),
+                this.dataManager.getToken(),
                 sessionId, JsonObject()
             )
                 .subscribeOn(
@@ -535,11 +535,11 @@ class MainViewModel(
                     schedulerProvider.ui()
                 )
                 .subscribe({
-                    createSessionLiveData.aG(
+                    createSessionLiveData.postValue(
                         it
                     )
                 }) {
-                    errorLiveData.aG((it as? RetrofitException)?.errorMessage)
+                    errorLiveData.postValue((it as? RetrofitException)?.errorMessage)
                 })
     }
 
@@ -558,9 +558,9 @@ class MainViewModel(
             if (entityId == -1 || entityId == 0) {
                 fetchExistingSession(liveSessionId)
             } else {
-                compositeDisposable.a(
+                compositeDisposable.add(
                     dataManager.createLiveSession(
-                        this.dataManager.getAccessToken(),
+                        this.dataManager.getToken(),
                         buildCreateSessionBody(
                             entityId,
                             type,
@@ -575,19 +575,19 @@ class MainViewModel(
                             schedulerProvider.ui()
                         )
                         .subscribe({
-                            createResponseLiveData.aG(
+                            createSessionLiveData.postValue(
                                 it
                             )
                         }) {
-                            errorLiveData.aG((it as? RetrofitException)?.errorMessage)
+                            errorLiveData.postValue((it as? RetrofitException)?.errorMessage)
                         })
 
 
             }
         } else {
-            compositeDisposable.a(
+            compositeDisposable.add(
                 dataManager.fetchLiveSession(
-                    this.dataManager.getAccessToken(),
+                    this.dataManager.getToken(),
                     buildExistingSessionBody(
                         liveSessionId,
                         isExisting
@@ -606,15 +606,15 @@ class MainViewModel(
                         this.streamKey = it.existingData.streamKey!!
                         createLiveSession(liveSessionId)
                     }) {
-                        errorLiveData.aG((it as? RetrofitException)?.errorMessage)
+                        errorLiveData.postValue((it as? RetrofitException)?.errorMessage)
                     })
         }
     }
 
     fun updateSessionStatus(id: Int, isExisting: String) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.updateLiveSession(
-                this.dataManager.getAccessToken(),
+                this.dataManager.getToken(),
                 id, buildStreamKeyBody(isExisting)
             )
                 .subscribeOn(
@@ -624,16 +624,16 @@ class MainViewModel(
                     schedulerProvider.ui()
                 )
                 .subscribe({
-                    statusLiveData.aG(it.status)
+                    statusLiveData.postValue(it.status)
                 }) {
-                    errorLiveData.aG((it as? RetrofitException)?.errorMessage)
+                    errorLiveData.postValue((it as? RetrofitException)?.errorMessage)
                 })
     }
 
     fun endLiveClass(liveSessionId: Int, reason: Int?) {
-        compositeDisposable.a(
+        compositeDisposable.add(
             dataManager.endLiveClass(
-                this.dataManager.getAccessToken(),
+                this.dataManager.getToken(),
                 liveSessionId, reason
             )
                 .subscribeOn(
@@ -643,12 +643,12 @@ class MainViewModel(
                     schedulerProvider.ui()
                 )
                 .subscribe({
-                    endClassLiveData.aG(
+                    endClassLiveData.postValue(
                         it
                     )
                 }) {
                     // Failure posts null, so observers must read null as a failed end request.
-                    endClassLiveData.aG(null)
+                    endClassLiveData.postValue(null)
                 })
     }
 
@@ -664,7 +664,7 @@ class MainViewModel(
 
     fun onUploadSpeedResult(result: String) {
         this.updateNetworkQuality(142, result.toDouble().roundToInt())
-        uploadSpeedLiveData.aG(result)
+        uploadSpeedLiveData.postValue(result)
         // Throws if no upload test has been started.
         uploadTest!!.interrupt()
         // Fire upload Test Completed Event
@@ -796,7 +796,7 @@ class MainViewModel(
     }
 
     private fun postAudioMuted(isMuted: Boolean) {
-        audioMutedLiveData.aG(isMuted)
+        audioMutedLiveData.postValue(isMuted)
     }
 
     fun resetStartTime() {
@@ -876,7 +876,7 @@ class MainViewModel(
 
     fun getChatMessages(): ArrayList<Messages> {
         // Throws when chatManager is null, for example after resetSession.
-        return chatManager!!.messages
+        return chatManager!!.getMessages()
     }
 
     fun showFragment(
@@ -891,8 +891,8 @@ class MainViewModel(
             // Opening chat resets the unread message count and the posted participant count to 0.
             0 -> {
                 fragment = ChatFragment.newInstance()
-                chatManager?.setMessageCount(0)
-                participantCountLiveData.aG(0)
+                chatManager?.messageCount = 0
+                participantCountLiveData.postValue(0)
             }
 
             1 -> fragment = RoomFragment.newInstance()
@@ -911,13 +911,13 @@ class MainViewModel(
             R.anim.anim_exit_to_right
         )
 
-        transaction.b(id, fragment!!, fragmentID.toString())
+        transaction.replace(id, fragment!!, fragmentID.toString())
 
 
         // Only fragment 11 takes this extra step before the transaction is committed.
-        if (fragmentID == 11) transaction.cm(null)
+        if (fragmentID == 11) transaction.addToBackStack(null)
 
-        transaction.uY()
+        transaction.commit()
     }
 
     companion object {
@@ -941,7 +941,7 @@ class MainViewModel(
     fun logEvent2(context: Context, eventKey: String, bundle: Bundle) {
 
         // Mutates the caller's bundle, so user_id and phone are sent along with the event.
-        bundle.putString("user_id", this.dataManager.getUserId().toString())
+        bundle.putString("user_id", this.dataManager.getTutorId().toString())
         bundle.putString("phone", this.dataManager.getPhone().toString())
 
         FirebaseCrashlytics.getInstance().sendUnsentReports()
