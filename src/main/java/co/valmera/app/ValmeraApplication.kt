@@ -1,6 +1,7 @@
 package co.valmera.app
 
 import android.app.Application
+import android.content.Context
 import co.valmera.app.data.DataManager
 import co.valmera.app.di.ActivityComponent
 import co.valmera.app.ui.common.offline.manager.OfflineManager
@@ -18,6 +19,7 @@ open class ValmeraApplication : Application() {
 
     override fun onCreate() {
         super.onCreate()
+        context = this
         dataManager = DataManager(this)
         component = ActivityComponent(dataManager)
     }
@@ -49,5 +51,9 @@ open class ValmeraApplication : Application() {
     companion object {
         /** The survey prepared for SMSurveyActivity (null when there is none). */
         var surveyFragment: SMFeedbackFragment? = null
+
+        /** The application, for code that has no context of its own (the live class's view model). */
+        lateinit var context: Context
+            private set
     }
 }

@@ -20,10 +20,11 @@ import java.io.File
 /**
  * The app's start, playing the host's part and no more: it starts the backend stand-in with its
  * data file (-Dapp.data), signs the user in (-Dapp.user: a user key of that file), builds the
- * launcher from the intent a phone sends (with an optional deeplink screen, -Dapp.screen), lets
- * the main looper run, taps the texts given (-Dapp.tap, comma-separated, in turn; a screen the app
- * starts is started as the phone would), prints the texts on screen and saves a PNG of the window
- * (-Dapp.png, default target/start/home.png). Run it with the README's start command.
+ * launcher from the intent a phone sends (with an optional deeplink screen, -Dapp.screen, and its
+ * parameter, -Dapp.param), lets the main looper run, brings up the screen the deeplink opens, taps
+ * the texts given (-Dapp.tap, comma-separated, in turn; a screen the app starts is started as the
+ * phone would), prints the texts on screen and saves a PNG of the window (-Dapp.png, default
+ * target/start/home.png). Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,19 +34,24 @@ class StartApp {
     fun start() {
         val backend = TestBackend.start(System.getProperty("app.user", "tutor").ifEmpty { null },
             System.getProperty("app.data", TestBackend.DATA_FILE))
+        val chat = TestBackend.startChat()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         System.getProperty("app.screen")?.let { intent.putExtra(HomeActivity.EXTRA_SCREEN, it) }
+        System.getProperty("app.param")?.let { intent.putExtra(HomeActivity.EXTRA_PARAM_ONE, it) }
         var activity: Activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
         letItRun()
+        // a screen the app starts comes up, as the phone would show it
+        fun followStarted() = shadowOf(activity).nextStartedActivity?.takeIf { it.component != null }?.let { next ->
+            @Suppress("UNCHECKED_CAST")
+            activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+            letItRun()
+        }
+        followStarted()
         System.getProperty("app.tap").orEmpty().split(",").filter { it.isNotBlank() }.forEach { text ->
             val view = findText(activity.window.decorView, text.trim()) ?: error("no \"$text\" on screen")
             generateSequence(view) { it.parent as? View }.first { it.isClickable || it.parent !is View }.performClick()
             letItRun()
-            shadowOf(activity).nextStartedActivity?.let { next ->
-                @Suppress("UNCHECKED_CAST")
-                activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
-                letItRun()
-            }
+            followStarted()
         }
         val root = activity.window.decorView
         println("== screen: ${activity.javaClass.simpleName}")
@@ -56,6 +62,7 @@ class StartApp {
         root.draw(Canvas(bitmap))
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== screenshot: $png")
+        chat.stop()
         backend.stop()
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
  * in the order the layout's ids sort (add_images, close_button, info_layout, shareText,
  * take_pictures, upload_pdfs, the three dividers). The layout binds no variables.
  */
-public abstract class PdfUploadBindingBase extends NoVariableBinding {
+public abstract class PdfUploadBindingBase extends PlainBindingBase {
     public final TextView galleryOption;
     public final ImageView closeButton;
     public final LinearLayout infoLayout;

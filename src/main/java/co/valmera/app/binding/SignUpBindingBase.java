@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.Group;
  * Base of the sign-up form's binding (activity_sign_up): its views, in the order the layout's ids
  * sort. The layout binds no variables.
  */
-public abstract class SignUpBindingBase extends NoVariableBinding {
+public abstract class SignUpBindingBase extends PlainBindingBase {
     public final Button btnNext;
     public final ConstraintLayout clMobileNO;
     public final EditText etEmail;

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Base of the share-card sheet's binding (layout_bottomsheet_app_sharability): its views, in the
  * order the layout's ids sort. The layout binds no variables.
  */
-public abstract class TemplateBindingBase extends NoVariableBinding {
+public abstract class TemplateBindingBase extends PlainBindingBase {
     public final ImageView bgImage;
     public final ImageView bgImageType2;
     public final ImageView bgImageType3;

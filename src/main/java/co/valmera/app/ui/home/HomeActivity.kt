@@ -43,7 +43,7 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
         // the sign-up sheet's view model: its student count starts loading
         getComponent().inject(this)
         intent.getStringExtra(EXTRA_SCREEN)?.let { screen ->
-            DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { this.screen = screen })
+            DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { this.screen = screen; paramOne = intent.getStringExtra(EXTRA_PARAM_ONE) })
         }
     }
 
@@ -108,5 +108,7 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
         const val TAG_BATCHES = "batches"
         const val TAG_STORE = "store"
         const val TAG_FILTERS = "filters"
+        /** The deeplink screen's first parameter (a live class's id). */
+        const val EXTRA_PARAM_ONE = "paramOne"
     }
 }

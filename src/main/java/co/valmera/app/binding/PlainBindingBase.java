@@ -4,10 +4,13 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
-/** Base of the bindings whose layouts bind no variables and observe no fields. */
-public abstract class NoVariableBinding extends ViewDataBinding {
+/**
+ * What the app's data-binding bases share: their layouts observe no fields and their variables
+ * have setters of their own, so no variable or field change is left for the runtime to hand them.
+ */
+public abstract class PlainBindingBase extends ViewDataBinding {
 
-    protected NoVariableBinding(Object bindingComponent, View root, int localFieldCount) {
+    protected PlainBindingBase(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
     }
 
