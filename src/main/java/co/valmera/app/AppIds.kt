@@ -19,5 +19,17 @@ object AppIds {
         const val tv_option_header_right = R.id.tv_option_header_right
         const val tv_option_header_below = R.id.tv_option_header_below
         const val rv_filters = R.id.rv_filters
+        const val searchView = R.id.searchView
+        const val searchOverlayButton = R.id.searchOverlayButton
+        const val et_search = R.id.et_search
+        const val recyclerView = R.id.recyclerView
+        const val swipe_refresh_layout = R.id.swipe_refresh_layout
+        const val ll_footer = R.id.ll_footer
+        const val tv_heading_text = R.id.tv_heading_text
+        const val tv_emblem = R.id.tv_emblem
+        const val img_footer = R.id.img_footer
+        const val fixed_content = R.id.fixed_content
+        const val ivCrossIcon = R.id.ivCrossIcon
+        const val iv_icon = R.id.iv_icon
     }
 }

@@ -51,6 +51,10 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/courses" -> courses(user, url)
                 "GET /v2/store/survey" -> wrapData(objects("surveys")
                     .firstOrNull { it.str("screen") == url.queryParameter("screen") && it.int("userType") == user.int("userType") })
+                "GET /v2/store/dynamic/tabs" -> dynamicStoreTabs(user, url)
+                "GET /v2/store/dynamic/cards" -> dynamicCards(user, url)
+                "GET /v2/store/dynamic/card" -> dynamicCardContent(url)
+                "POST /v2/deeplinks/actions" -> recordDeeplinkAction(user, request)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

@@ -3,6 +3,9 @@ package co.valmera.app.data
 import android.content.Context
 import co.davos.yqrfk.R
 import co.valmera.app.data.model.batch.list.BatchDetailsModel
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsResponse
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsResponse
 import co.valmera.app.data.model.batch.overview.BatchTimingsModel
 import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.practicetest.PracticeTestPaper
@@ -15,6 +18,7 @@ import co.valmera.app.data.network.ApiService
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.utils.AppConstants
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -91,6 +95,16 @@ class DataManager(context: Context) {
     /** Notes the survey as shown; false when it already was. */
     fun markSurveyShown(surveyHash: String): Boolean = (prefs.getString(PREF_KEY_SURVEY_HASH, null) != surveyHash)
         .also { if (it) prefs.edit().putString(PREF_KEY_SURVEY_HASH, surveyHash).apply() }
+
+    fun getDynamicStoreTabs(token: String, query: String): Single<DynamicStoreTabsResponse> = api.getDynamicStoreTabs(token, query)
+
+    fun getDynamicCards(token: String, query: String): Single<DynamicCardsResponse> = api.getDynamicCards(token, query)
+
+    /** A card's content as the card's model (type); fails where the backend has none. */
+    fun <T> getDynamicCardContent(token: String, query: String?, cacheKey: String?, type: Class<T>): Single<T> =
+        api.getDynamicCardContent(token, query, cacheKey).map { gson.fromJson(it.get("data"), type) }
+
+    fun sendDeeplinkAction(token: String, deeplink: DeeplinkModel): Single<JsonObject> = api.sendDeeplinkAction(token, deeplink)
 
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"

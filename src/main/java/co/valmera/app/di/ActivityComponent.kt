@@ -13,6 +13,10 @@ import co.valmera.app.ui.common.videostore.courses.CoursePresenter
 import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsPresenter
+import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
+import co.valmera.app.ui.common.dynamicstore.DynamicStorePresenter
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
@@ -48,5 +52,13 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: CoursesTabFragment) {
         fragment.presenter = CoursePresenter(dataManager)
+    }
+
+    fun inject(fragment: DynamicStoreFragment) {
+        fragment.presenter = DynamicStorePresenter(dataManager, fragment.requireContext().applicationContext)
+    }
+
+    fun inject(fragment: DynamicCardsFragment) {
+        fragment.presenter = DynamicCardsPresenter(dataManager)
     }
 }

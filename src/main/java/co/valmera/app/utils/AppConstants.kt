@@ -21,4 +21,30 @@ object AppConstants {
     fun logEvent(context: Context?, event: String) {
         if (context != null) ActionTracker.trackAction(hashMapOf<String, Any>("ACTION" to event), context)
     }
+
+    /**
+     * The dynamic store's card types, by the name the backend gives a card's type; value is the
+     * card's view type. NONE stands for a type the app doesn't know.
+     */
+    enum class ActionType(val value: Int) {
+        NONE(-1), ONBOARDING_PROGESS(1), ACTION_CAROUSEL(2), FEEDBACK_STAR(3), FEEDBACK_CONTENT_RATING(4),
+        FEEDBACK_INPUT(5), FEEDBACK_OPTIONS(6), STATS(7), SHARE(8), SHARE_APP_NEW(9), TEXT_LIST(10), INFO_1(11),
+        INFO_2(12), CONTENT_CAROUSEL(13), FOCUS_CONTENT(14), CAROUSEL_CARDS_WITH_TEXT_1(15),
+        CAROUSEL_CARDS_WITH_TEXT_2(16), CAROUSEL_CARDS_WITH_TEXT_3(17), PAYMENT_CAROUSEL_CARDS(18), WEB_VIEW(19),
+        CAROUSEL_EVENTS(20), BANNER_CAROUSEL(21), EZ_CREDIT(22), CONTINUE(23), FIXED(24), GAMES_LISTING(25),
+        SIMPLE_CTA_HEADING(26), LISTING_VIDEOS(27), LISTING_WITHOUT_FILTER_SORT(28), EMPTY_RESOURCE(29), LIVE(30),
+        STAGGERED_TEXT(31), COURSE_IMAGE_CAROUSEL_NEW(32), COURSE_IMAGE_CAROUSEL_DESCRIPTION_TAG(33),
+        IMAGE_CAROUSEL_TITLE_TAG(34), COURSE_LISTING_FILTER_SORT_1(35), JW_INLINE_LIST(36), STATS_TILES_CARD(37),
+        SAFETY_NET_CARD(38);
+
+        fun getType(): String = name
+
+        companion object {
+            fun getInstance(name: String?): ActionType = values().firstOrNull { it.name == name } ?: NONE
+
+            fun getInstance(value: Int): ActionType? = values().firstOrNull { it.value == value }
+
+            fun valueOfType(name: String?): Int = getInstance(name).value
+        }
+    }
 }

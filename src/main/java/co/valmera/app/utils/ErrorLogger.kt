@@ -1,5 +1,8 @@
 package co.valmera.app.utils
 
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected
 import timber.log.Timber
 import java.text.SimpleDateFormat
@@ -31,4 +34,7 @@ object ErrorLogger {
         }
         return days
     }
+
+    /** A copy of the drawable of its own, so that tinting it changes no other view's. */
+    fun getDrawable(id: Int, context: Context): Drawable? = ContextCompat.getDrawable(context, id)?.mutate()
 }

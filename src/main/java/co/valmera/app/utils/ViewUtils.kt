@@ -7,9 +7,13 @@ import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import com.bumptech.glide.Glide
+import com.google.gson.Gson
+import org.json.JSONObject
 
 /** Image loading for the screens. */
 object ViewUtils {
@@ -27,8 +31,7 @@ object ViewUtils {
     fun tintDrawable(drawable: Drawable, color: Int) = drawable.mutate().setTint(color)
 
     /** The text colour from a hex string, or the default where there is none or it can't be read. */
-    fun setTextColorOrDefault(view: TextView, color: String?, default: String) =
-        view.setTextColor(runCatching { Color.parseColor(color) }.getOrElse { Color.parseColor(default) })
+    fun setTextColor(view: TextView, color: String?, default: String) = view.setTextColor(parseColor(color, default))
 
     /** Loads the user's picture, or shows the initials of the name where there is none. */
     fun loadImageWithName(view: ImageView, url: String?, name: String?) {
@@ -42,6 +45,22 @@ object ViewUtils {
             .joinToString("") { it.first().uppercase() },
         Color.parseColor(color)
     )
+
+    private fun parseColor(color: String?, default: String): Int =
+        runCatching { Color.parseColor(color) }.getOrElse { Color.parseColor(default) }
+
+    fun setBackgroundColor(view: View, color: String?, default: String) = view.setBackgroundColor(parseColor(color, default))
+
+    /** The view's background is the shape (tinted with the colour), or the plain colour where there is no shape. */
+    fun setBackgroundColor(shape: Drawable?, view: View, color: String?, default: String) {
+        if (shape == null) setBackgroundColor(view, color, default)
+        else view.background = shape.mutate().apply { setTint(parseColor(color, default)) }
+    }
+
+    fun tintImage(view: ImageView, color: String?, default: String) = view.setColorFilter(parseColor(color, default))
+
+    /** The deeplink a web page hands the app as JSON ({"screen": ..., "paramOne": ...}). */
+    fun jsonObjectToDeeplinkModel(json: JSONObject): DeeplinkModel = Gson().fromJson(json.toString(), DeeplinkModel::class.java)
 
     private class InitialsDrawable(private val initials: String, color: Int) : Drawable() {
         private val circle = Paint(Paint.ANTI_ALIAS_FLAG).apply { this.color = color }

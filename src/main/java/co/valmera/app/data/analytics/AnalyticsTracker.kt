@@ -13,6 +13,8 @@ object AnalyticsTracker {
 
     fun trackFiltersApplied(context: Context, props: HashMap<String, Any>) = log(context, "store_filters_applied", props)
 
+    fun trackStoreVisit(context: Context, props: HashMap<String, Any>) = log(context, "store_visit", props)
+
     private fun log(context: Context, event: String, props: HashMap<String, Any>) =
         ActionTracker.log(context, event, props + EventPropertiesHelper.getUserInfoMap(context))
 }

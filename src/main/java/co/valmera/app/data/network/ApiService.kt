@@ -8,10 +8,15 @@ import co.valmera.app.data.model.practicetest.PracticeTestResponse
 import co.valmera.app.data.model.survey.SurveyHashModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsResponse
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsResponse
+import com.google.gson.JsonObject
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -72,4 +77,24 @@ interface ApiService {
 
     @GET("v2/store/survey")
     fun getSurveyHash(@Header("Authorization") token: String, @Query("screen") screen: String): Single<SurveyHashModel>
+
+    /** The dynamic store's tabs (query: the store's). */
+    @GET("v2/store/dynamic/tabs")
+    fun getDynamicStoreTabs(@Header("Authorization") token: String, @Query("query") query: String): Single<DynamicStoreTabsResponse>
+
+    /** The cards of a dynamic store tab's feed (query: the tab's). */
+    @GET("v2/store/dynamic/cards")
+    fun getDynamicCards(@Header("Authorization") token: String, @Query("query") query: String): Single<DynamicCardsResponse>
+
+    /** A card's content (query: the card's), as {"data": ...}. */
+    @GET("v2/store/dynamic/card")
+    fun getDynamicCardContent(
+        @Header("Authorization") token: String,
+        @Query("query") query: String?,
+        @Query("cacheKey") cacheKey: String?
+    ): Single<JsonObject>
+
+    /** A card action: the deeplink with what the user chose in its variables. */
+    @POST("v2/deeplinks/actions")
+    fun sendDeeplinkAction(@Header("Authorization") token: String, @Body deeplink: DeeplinkModel): Single<JsonObject>
 }

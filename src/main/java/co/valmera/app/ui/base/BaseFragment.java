@@ -173,4 +173,32 @@ public abstract class BaseFragment extends Fragment {
     /** The answer to requestRuntimePermissions: whether every permission asked for was granted. */
     public void onPermissionResult(int requestCode, boolean isGranted) {
     }
+
+    public void setUnBinder(Unbinder unbinder) {
+        this.unbinder = unbinder;
+    }
+
+    /** Like setUp, for screens that set their views up in initUi. */
+    public void setupUi(ViewGroup view) {
+        pendingSetup = () -> initUi(view);
+    }
+
+    public void initUi(View view) {
+    }
+
+    /** Loads the screen's data when its host shows it. */
+    public void loadData() {
+    }
+
+    /**
+     * Whether the user sees this screen: not hidden, and the current page where it is a pager's
+     * page (a pager shows the menu of its current page only).
+     */
+    public boolean isFragmentVisible() {
+        return isMenuVisible() && !isHidden();
+    }
+
+    public boolean isViewVisible() {
+        return isFragmentVisible();
+    }
 }

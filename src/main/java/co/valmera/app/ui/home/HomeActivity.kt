@@ -3,11 +3,13 @@ package co.valmera.app.ui.home
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import co.davos.yqrfk.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.common.videostore.VideoStoreFragment
 import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
@@ -19,7 +21,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 /**
  * The launcher: the app's home, which hosts the top-level screens for the signed-in user. A tutor
  * switches between the batch list and the course store; a guest sees the batch list, a student
- * the store.
+ * the store. Everyone can open the dynamic store (Explore), and go from there to the course store.
  */
 class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionListener {
 
@@ -27,37 +29,57 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         val dataManager = (application as ValmeraApplication).dataManager
-        findViewById<Button>(R.id.bt_switch_screen).setOnClickListener { showScreen(!storeShown()) }
-        showScreen(storeShown() || (savedInstanceState == null && !dataManager.isTutor() && !dataManager.isGuest()))
+        findViewById<Button>(R.id.bt_switch_screen).setOnClickListener { showScreen(if (storeShown()) TAG_BATCHES else TAG_STORE) }
+        findViewById<Button>(R.id.bt_dynamic_store).setOnClickListener { showScreen(TAG_DYNAMIC_STORE) }
+        showScreen(shownScreen() ?: if (savedInstanceState == null && !dataManager.isTutor() && !dataManager.isGuest()) TAG_STORE else TAG_BATCHES)
         findViewById<Button>(R.id.bt_add_batch).setOnClickListener {
             (supportFragmentManager.findFragmentByTag(TAG_BATCHES) as BatchesListFragment).onAddBatchClick()
         }
         findViewById<Button>(R.id.bt_store_filters).setOnClickListener { openStoreFilters() }
         intent.getStringExtra(EXTRA_SCREEN)?.let { screen ->
-            DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { this.screen = screen })
+            DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { this.screen = screen; paramTwo = intent.getStringExtra(EXTRA_PARAM_TWO) })
         }
     }
 
-    private fun storeShown() = supportFragmentManager.findFragmentByTag(TAG_STORE)?.isHidden == false
+    private fun storeShown() = shownScreen() == TAG_STORE
 
-    /** Shows the store or the batch list, each made once and then kept; a tutor can switch between them. */
-    private fun showScreen(store: Boolean) {
-        val tag = if (store) TAG_STORE else TAG_BATCHES
+    private fun shownScreen() = SCREENS.firstOrNull { supportFragmentManager.findFragmentByTag(it)?.isHidden == false }
+
+    /**
+     * Shows the store, the batch list or the dynamic store, each made once and then kept (on the tab
+     * of tabCategoryId for a store made now); a tutor can switch between the first two.
+     */
+    private fun showScreen(tag: String, tabCategoryId: String? = null) {
+        val store = tag == TAG_STORE
         val transaction = supportFragmentManager.beginTransaction()
-        listOf(TAG_BATCHES, TAG_STORE).mapNotNull { supportFragmentManager.findFragmentByTag(it) }.forEach { transaction.hide(it) }
+        SCREENS.mapNotNull { supportFragmentManager.findFragmentByTag(it) }.forEach { transaction.hide(it) }
         supportFragmentManager.findFragmentByTag(tag)?.let { transaction.show(it) } ?: transaction.add(
             R.id.home_container,
-            if (store) VideoStoreFragment.newInstance(true) else BatchesListFragment.newInstanceForApiWork(null, null, true),
+            newScreen(tag, tabCategoryId),
             tag
         )
         transaction.commitNow()
         val isTutor = (application as ValmeraApplication).dataManager.isTutor()
-        findViewById<View>(R.id.bt_add_batch).visibility = if (!store && isTutor) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.bt_add_batch).visibility = if (tag == TAG_BATCHES && isTutor) View.VISIBLE else View.GONE
         findViewById<View>(R.id.bt_store_filters).visibility = if (store) View.VISIBLE else View.GONE
+        findViewById<View>(R.id.bt_dynamic_store).visibility = if (tag != TAG_DYNAMIC_STORE) View.VISIBLE else View.GONE
         findViewById<Button>(R.id.bt_switch_screen).apply {
-            visibility = if (isTutor) View.VISIBLE else View.GONE
+            visibility = if (isTutor || tag == TAG_DYNAMIC_STORE) View.VISIBLE else View.GONE
             setText(if (store) R.string.batches else R.string.store)
         }
+    }
+
+    private fun newScreen(tag: String, tabCategoryId: String?): Fragment = when (tag) {
+        TAG_STORE -> VideoStoreFragment.newInstance(true).apply { requireArguments().putString("PARAM_TAB_ID", tabCategoryId) }
+        TAG_DYNAMIC_STORE -> if (tabCategoryId == null) DynamicStoreFragment.newInstance(DYNAMIC_STORE_QUERY, false)
+            else DynamicStoreFragment.newInstanceWithTab(DYNAMIC_STORE_QUERY, tabCategoryId, false)
+        else -> BatchesListFragment.newInstanceForApiWork(null, null, true)
+    }
+
+    /** Shows the course store or the dynamic store (tag) on the tab of this category, made anew for it. */
+    fun showStoreTab(tag: String, tabCategoryId: String?) {
+        if (tabCategoryId != null) supportFragmentManager.findFragmentByTag(tag)?.let { supportFragmentManager.beginTransaction().remove(it).commitNow() }
+        showScreen(tag, tabCategoryId)
     }
 
     /** The generic filters of the store tab shown; Apply loads that tab's list again with them. */
@@ -78,5 +100,10 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
         const val TAG_BATCHES = "batches"
         const val TAG_STORE = "store"
         const val TAG_FILTERS = "filters"
+        const val TAG_DYNAMIC_STORE = "dynamic_store"
+        const val EXTRA_PARAM_TWO = "paramTwo"
+        /** The query of the dynamic store the home shows. */
+        const val DYNAMIC_STORE_QUERY = "store"
+        private val SCREENS = listOf(TAG_BATCHES, TAG_STORE, TAG_DYNAMIC_STORE)
     }
 }

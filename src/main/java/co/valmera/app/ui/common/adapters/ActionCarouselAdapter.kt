@@ -68,7 +68,7 @@ class ActionCarouselAdapter(private val mContext: Context, private val data: Act
                     // position.
                     val deeplink: DeeplinkModel? = cards[adapterPosition]?.cta?.deeplink
                     if (deeplink != null) {
-                        DeeplinkNavigator.navigate(mContext, deeplink, null)
+                        DeeplinkNavigator.openDeeplink(mContext, deeplink, null)
                         // WhatsApp cards opened in the in-app web view get an extra analytics event
                         if (deeplink.screen.equals("UTIL_WEBVIEW")) {
                             // The match is case-sensitive on lowercase "whatsapp", and a null

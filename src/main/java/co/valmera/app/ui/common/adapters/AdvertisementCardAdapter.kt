@@ -98,7 +98,7 @@ class AdvertisementCardAdapter(
          */
         private fun handleItemClick(adapter: AdvertisementCardAdapter, holder: AdvertisementViewHolder) {
             if (adapter.items != null && adapter.items[holder.adapterPosition] != null && adapter.items[holder.adapterPosition].cta != null) {
-                AnalyticsTracker4.trackCtaClick(
+                AnalyticsTracker4.trackCardClick(
                     adapter.mContext,
                     holder.position,
                     AppConstants.ActionType.BANNER_CAROUSEL.name,

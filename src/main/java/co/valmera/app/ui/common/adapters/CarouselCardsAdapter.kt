@@ -66,7 +66,7 @@ class CarouselCardsAdapter(
         data?.apply {
             holder.headingView.text = heading
             holder.subHeadingView.text = subHeading
-            ViewUtils.setCircularImage(holder.imageView, imageUrl, heading)
+            ViewUtils.loadImageWithName(holder.imageView, imageUrl, heading)
             if (responseStatus > 0) {
                 if (responseStatus == 1) {
                     holder.emblemView.visibility = View.VISIBLE
@@ -103,7 +103,7 @@ class CarouselCardsAdapter(
                 // row now.
                 cards?.get(adapterPosition)?.let {
                     it.cta?.deeplink?.let { deeplink ->
-                        DeeplinkNavigator.navigate(
+                        DeeplinkNavigator.openDeeplink(
                             mContext,
                             deeplink,
                             null
@@ -132,7 +132,7 @@ class CarouselCardsAdapter(
                             val input = JsonObject()
                             input.addProperty("input", true)
                             deeplink.variables = input
-                            DeeplinkNavigator.navigate(
+                            DeeplinkNavigator.openDeeplink(
                                 mContext,
                                 deeplink,
                                 null
@@ -162,7 +162,7 @@ class CarouselCardsAdapter(
                             val input = JsonObject()
                             input.addProperty("input", false)
                             deeplink.variables = input
-                            DeeplinkNavigator.navigate(
+                            DeeplinkNavigator.openDeeplink(
                                 mContext,
                                 deeplink,
                                 null

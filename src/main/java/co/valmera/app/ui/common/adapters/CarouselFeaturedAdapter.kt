@@ -47,7 +47,7 @@ class CarouselFeaturedAdapter(
                 // Only student users' clicks reach analytics. The event is sent before the
                 // deeplink opens and uses the carousel title or its fallback.
                 if (CommonUtils.isStudentUser(userType)) {
-                    AnalyticsTracker4.trackCarouselClick(
+                    AnalyticsTracker4.trackCardClick(
                         mContext, adapterPosition, getTitleOrDefault(), null,
                         items?.get(adapterPosition)?.deeplink
                     )
@@ -74,7 +74,7 @@ class CarouselFeaturedAdapter(
 
         holder.heading.text = item.footer?.heading
 
-        ViewUtils.loadIcon(holder.starIcon,item.starUrl)
+        ViewUtils.loadImage(holder.starIcon,item.starUrl, null)
         ViewUtils.loadImage(holder.thumbnail,item.url, R.drawable.course_placeholder)
 
         val tag: CarouselTagModel? = item.tag

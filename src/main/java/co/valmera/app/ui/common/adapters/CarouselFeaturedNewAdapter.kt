@@ -100,13 +100,13 @@ class CarouselFeaturedNewAdapter(
         // left from an earlier card would otherwise stay on screen.
         if (!item?.iconUrl.isNullOrEmpty()) {
             holder.centerThumb.visibility = View.VISIBLE
-            ViewUtils.loadIcon(holder.centerThumb, item?.iconUrl)
+            ViewUtils.loadImage(holder.centerThumb, item?.iconUrl, null)
         } else {
             holder.centerThumb.visibility = View.GONE
         }
         if (!item?.headingIconUrl.isNullOrEmpty()) {
             holder.titleIcon.visibility = View.VISIBLE
-            ViewUtils.loadIcon(holder.titleIcon, item?.headingIconUrl)
+            ViewUtils.loadImage(holder.titleIcon, item?.headingIconUrl, null)
         } else {
             holder.titleIcon.visibility = View.GONE
         }
@@ -120,7 +120,7 @@ class CarouselFeaturedNewAdapter(
                 val drawable = ErrorLogger.getDrawable(R.drawable.bg_left_label_triangle, mContext)
                 // The triangle falls back to the same red as the label background, so both parts
                 // match when no colours are given.
-                ViewUtils.setTriangleColor(
+                ViewUtils.setBackgroundColor(
                     drawable,
                     holder.leftLabelTriangle,
                     tag.bgTriangleColor,
@@ -162,7 +162,7 @@ class CarouselFeaturedNewAdapter(
                 ViewUtils.setTextColor(tv, emblem.color, "#333333")
                 // The container tint is set only when there is text. A missing bgColor falls back
                 // to white.
-                ViewUtils.setTint(ll.background, Color.parseColor(emblem.bgColor ?: "#FFFFFF"))
+                ViewUtils.tintDrawable(ll.background, Color.parseColor(emblem.bgColor ?: "#FFFFFF"))
             } else {
                 tv.visibility = View.GONE
             }

@@ -57,11 +57,11 @@ class CarouselPagerAdapter(
         tvSubheading.text = data?.subHeading
 
         tvDate.text = data?.footer1?.heading
-        ViewUtils.setImage(imageView, data?.footer1?.icon, null)
+        ViewUtils.loadImage(imageView, data?.footer1?.icon, null)
         // The second footer icon is shown and filled only when its heading is non-empty.
         if (data?.footer2?.heading.isNullOrEmpty().not()) {
             imageView2.visibility = View.VISIBLE
-            ViewUtils.setImage(imageView2, data?.footer2?.icon, null)
+            ViewUtils.loadImage(imageView2, data?.footer2?.icon, null)
             tvHeading2.text = data?.footer2?.heading
         } else {
             imageView2.visibility = View.GONE
@@ -71,7 +71,7 @@ class CarouselPagerAdapter(
         // text color.
         if (!data?.emblem1?.text.isNullOrEmpty()) {
             tvEmblem1.visibility = View.VISIBLE
-            ViewUtils.setTextColor(tvEmblem1, data?.emblem1?.color, "ffffff")
+            ViewUtils.setTextColor(tvEmblem1, data?.emblem1?.color, "#ffffff")
             tvEmblem1.text = data?.emblem1?.text
             // The background is set only for a non-empty bgColor, with "#F5A623" passed as the
             // default; otherwise the layout's own background stays.
@@ -88,7 +88,7 @@ class CarouselPagerAdapter(
         if (!data?.emblem2?.text.isNullOrEmpty()) {
             tvEmblem2.visibility = View.VISIBLE
             tvEmblem2.text = data?.emblem2?.text
-            ViewUtils.setTextColor(tvEmblem2, data?.emblem2?.color, "ffffff")
+            ViewUtils.setTextColor(tvEmblem2, data?.emblem2?.color, "#ffffff")
             if (!data?.emblem2?.bgColor.isNullOrEmpty()) {
                 ViewUtils.setBackgroundColor(
                     selectedDrawable, tvEmblem2,
@@ -109,7 +109,7 @@ class CarouselPagerAdapter(
                 null,
                 clickData?.deeplink
             )
-            clickData?.deeplink?.let { deeplink -> DeeplinkNavigator.navigate(mContext, deeplink, null) }
+            clickData?.deeplink?.let { deeplink -> DeeplinkNavigator.openDeeplink(mContext, deeplink, null) }
         }
 
         // PagerAdapter expects the page to be added to the container here; destroyItem removes

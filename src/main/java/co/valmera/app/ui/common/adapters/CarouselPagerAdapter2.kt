@@ -39,9 +39,9 @@ class CarouselPagerAdapter2(private val mContext: Context,
             hashMapOf("ACTION" to AppConstants.ActionType.ACTION_CAROUSEL)
             // The title is resolved on each click, so a setTitle call made after the page was
             // built still reaches the event.
-            AnalyticsTracker4.tracker.track(mContext,position,resolveTitle(),null,cardData?.deeplink)
+            AnalyticsTracker4.trackCardClick(mContext,position,resolveTitle(),null,cardData?.deeplink)
             cardData?.deeplink?.let {
-                DeeplinkNavigator.navigator.navigate(mContext,it,null)
+                DeeplinkNavigator.openDeeplink(mContext,it,null)
             }
         }
 

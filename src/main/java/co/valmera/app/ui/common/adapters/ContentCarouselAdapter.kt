@@ -58,14 +58,14 @@ class ContentCarouselAdapter(private val context: Context,
         }
 
         private fun onItemClicked(view: View) {
-            if (co.valmera.app.ui.common.utils.ViewUtils.isTrackableUserType(userType)) {
+            if (co.valmera.app.ui.common.utils.UserTypeUtils.isTrackableUserType(userType)) {
                 val pos = adapterPosition
-                AnalyticsTracker4.instance.logCardClick(context,  pos, getTitle(), null, items?.get(pos)?.deeplink)
+                AnalyticsTracker4.trackCardClick(context,  pos, getTitle(), null, items?.get(pos)?.deeplink)
             }
 
             // Returns without navigating when the item or its deeplink is null; the analytics call
             // above has already run by then.
-            DeeplinkNavigator.instance.navigate(context, items?.get(adapterPosition)?.deeplink ?: return, null)
+            DeeplinkNavigator.openDeeplink(context, items?.get(adapterPosition)?.deeplink ?: return, null)
 
         }
 

@@ -35,7 +35,7 @@ class ContinueLearningPagerAdapter(private val context: Context,
             layout.findViewById<TextView>(R.id.heading).text = it.heading
             layout.findViewById<TextView>(R.id.subHeading).text = it.subHeading
             layout.findViewById<ProgressBar>(R.id.pb_view_progress).progress = it.progress
-            ViewUtils.loadIcon(layout.findViewById<ImageView>(ButterknifeR.id.icon), it.icon)
+            ViewUtils.loadImage(layout.findViewById<ImageView>(ButterknifeR.id.icon), it.icon, null)
             ViewUtils.loadImage(layout.findViewById<ImageView>(R.id.iv_thumbnail), it.imageUrl, null)
 
             layout.setOnClickListener { view ->
@@ -51,7 +51,7 @@ class ContinueLearningPagerAdapter(private val context: Context,
     private fun onItemClicked(continueLearningModel: ContentResponseModel, view: View) {
         // Tapping a page with no deeplink does nothing.
         continueLearningModel.deeplink?.let { deeplink ->
-            DeeplinkNavigator.instance.navigate(context, deeplink, null)
+            DeeplinkNavigator.openDeeplink(context, deeplink, null)
         }
     }
 

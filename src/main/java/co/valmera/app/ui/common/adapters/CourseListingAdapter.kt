@@ -18,7 +18,7 @@ import co.valmera.app.data.model.dynamiccards.CourseListingCard.CourseListingCar
 import co.valmera.app.data.model.dynamiccards.CourseListingItemModel
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
-import co.valmera.app.utils.DrawableUtils
+import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.ViewUtils
 import co.davos.yqrfk.R
 
@@ -79,7 +79,7 @@ class CourseListingAdapter(
                 val item = items?.get(position)
                 item?.let {
 
-                    val triangleDrawable = DrawableUtils.getDrawableCompat(R.drawable.bg_left_label_triangle, context)
+                    val triangleDrawable = ErrorLogger.getDrawable(R.drawable.bg_left_label_triangle, context)
                     // Set emblem text
                     holder.emblemText.text = it.emblem?.text
                     // Set subheading
@@ -115,9 +115,9 @@ class CourseListingAdapter(
 
                     // Images
                     ViewUtils.loadImage(holder.thumbnailImage,it.imageUrl,R.drawable.course_placeholder)
-                    ViewUtils.loadIcon(holder.likeImage,it.likeEmblem?.icon)
-                    ViewUtils.loadIcon(holder.emblemIcon,it.emblem?.icon)
-                    ViewUtils.loadIcon(holder.subheadingIcon,it.subHeadingIcon)
+                    ViewUtils.loadImage(holder.likeImage,it.likeEmblem?.icon, null)
+                    ViewUtils.loadImage(holder.emblemIcon,it.emblem?.icon, null)
+                    ViewUtils.loadImage(holder.subheadingIcon,it.subHeadingIcon, null)
 
                     if (it.emblem != null && !it.emblem?.text.isNullOrEmpty()){
                             holder.emblemLayout.visibility = View.VISIBLE
@@ -131,9 +131,9 @@ class CourseListingAdapter(
 
                     if(!it.tag?.heading.isNullOrEmpty()){
                         holder.leftLabelLayout.visibility = View.VISIBLE
-                        ViewUtils.applyBackgroundTint(triangleDrawable,holder.leftLabelTriangle,it.tag?.bgTriangleColor,"#000000")
-                        ViewUtils.applyBackgroundColor(holder.tagText,it.tag?.bgColor,"#FF5454")
-                        ViewUtils.applyTextColor(holder.tagText,it.tag?.color,"#FF5454")
+                        ViewUtils.setBackgroundColor(triangleDrawable,holder.leftLabelTriangle,it.tag?.bgTriangleColor,"#000000")
+                        ViewUtils.setBackgroundColor(holder.tagText,it.tag?.bgColor,"#FF5454")
+                        ViewUtils.setTextColor(holder.tagText,it.tag?.color,"#FF5454")
                     }else{
                         holder.leftLabelLayout.visibility = View.GONE
                     }
@@ -154,8 +154,8 @@ class CourseListingAdapter(
                         holder.likeStatusLayout.visibility = View.GONE
                     }
 
-                    val shapeDrawable = DrawableUtils.getDrawable(R.drawable.shape_rectangle_filled_white_radius_2, context)
-                    ViewUtils.applyBackgroundTint(shapeDrawable,holder.emblemLayout,it.emblem?.bgColor,"#ffffff")
+                    val shapeDrawable = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_radius_2, context)
+                    ViewUtils.setBackgroundColor(shapeDrawable,holder.emblemLayout,it.emblem?.bgColor,"#ffffff")
 
                     // The price row is hidden whenever priceText is null or empty, even if a
                     // strike-through price or percentage is present.
@@ -255,7 +255,7 @@ class CourseListingAdapter(
 
         private fun CourseListingAdapter.onItemClicked(courseListingAdapter: CourseListingAdapter,holder: CourseViewHolder, view : View){
 
-           AnalyticsTracker4.trackItemClick(
+           AnalyticsTracker4.trackCardClick(
                this.context,
                holder.position,
                AppConstants.ActionType.COURSE_LISTING_FILTER_SORT_1.name,

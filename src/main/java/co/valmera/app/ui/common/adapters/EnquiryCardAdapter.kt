@@ -42,7 +42,7 @@ class EnquiryCardAdapter(private val mContext: Context, private val items: Array
             // The position is read at click time, so the deeplink matches the item now in this
             // row. An item without a deeplink ignores the tap.
             items?.get(adapterPosition)?.deeplink?.let {
-                DeeplinkNavigator.navigate(mContext, it)
+                DeeplinkNavigator.openDeeplink(mContext, it)
             }
         }
 

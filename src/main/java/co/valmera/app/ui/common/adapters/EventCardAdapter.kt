@@ -96,18 +96,18 @@ class EventCardAdapter(private val mContext: Context, private val cards: ArrayLi
         val date = Date()
 
         val sdfOfCurrentDate = SimpleDateFormat("yyyy-MM-dd")
-        DateUtils2.getDateInstance(sdfOfCurrentDate.format(date), "yyyy-MM-dd")
+        DateUtils2.stringToDate(sdfOfCurrentDate.format(date), "yyyy-MM-dd")
 
 
         // With no start date there is nothing to compare against, so the status stays empty.
         if (startDate.isNullOrEmpty())
             return defaultStatus
         else {
-            val endDateMills: Date = DateUtils2.getDateInstanceFromIstString(startDate, mContext.getString(R.string.date_format))
+            val endDateMills: Date = DateUtils2.stringToDate(startDate, mContext.getString(R.string.date_format))
             // With both dates present, the event spans from startDate startTime to endDate
             // endTime.
             if (!startDate.isNullOrEmpty() && !endDate.isNullOrEmpty()) {
-                DateUtils2.getDateInstanceFromIstString(endDate, mContext.getString(R.string.date_format))
+                DateUtils2.stringToDate(endDate, mContext.getString(R.string.date_format))
 
                 // Start and end both fall today: show "Ongoing" strictly between them, a countdown
                 // before the start, and "Completed" after the end.
@@ -141,7 +141,7 @@ class EventCardAdapter(private val mContext: Context, private val cards: ArrayLi
                     // The start is not today: a future start shows its date, and a past end shows
                     // "Completed".
                     return if (currentTime!!.time < parseDateTime(startDate, startTime)!!.time) {
-                        "On ${DateUtils2.changeDateFormat(startDate, mContext.getString(R.string.date_format), mContext.getString(R.string.format_dd_MM_yyy))}"
+                        "On ${DateUtils2.getDateTimeFromIstString(startDate, mContext.getString(R.string.date_format), mContext.getString(R.string.format_dd_MM_yyy))}"
                     } else if (currentTime!!.time > parseDateTime(endDate, endTime)!!.time) {
                         "Completed"
                     } else defaultStatus
@@ -160,7 +160,7 @@ class EventCardAdapter(private val mContext: Context, private val cards: ArrayLi
                     return status
                 } else {
                     return if (currentTime!!.before(parseDateTime(startDate, startTime))) {
-                        "On ${DateUtils2.changeDateFormat(startDate, mContext.getString(R.string.date_format), mContext.getString(R.string.format_dd_MM_yyy))}"
+                        "On ${DateUtils2.getDateTimeFromIstString(startDate, mContext.getString(R.string.date_format), mContext.getString(R.string.format_dd_MM_yyy))}"
 
                     } else if (currentTime!!.after(parseDateTime(startDate, startTime))) {
                         "Completed"
@@ -168,13 +168,13 @@ class EventCardAdapter(private val mContext: Context, private val cards: ArrayLi
                 }
 
             } else if (endTime.isNullOrEmpty() && endDate.isNullOrEmpty()) {
-                if (currentTime!!.time < parseDateTime(startDate, startTime)!!.time) {
+                if (currentTime!!.time > parseDateTime(startDate, startTime)!!.time) {
                     return mContext.getString(R.string.event_completed)
                 } else if (currentTime!!.before(endDateMills)) {
-                    return "On ${DateUtils2.changeDateFormat(startDate, mContext.getString(R.string.date_format), mContext.getString(R.string.format_dd_MM_yyy))}"
+                    return "On ${DateUtils2.getDateTimeFromIstString(startDate, mContext.getString(R.string.date_format), mContext.getString(R.string.format_dd_MM_yyy))}"
 
 
-                } else if (currentTime!!.before(endDateMills) && currentTime!!.time < parseDateTime(startDate, startTime)!!.time) {
+                } else if (currentTime!!.time < parseDateTime(startDate, startTime)!!.time) {
                     return startTime?.let { timeUntilStart(it) }.toString()
                 }
             }
@@ -315,7 +315,7 @@ class EventCardAdapter(private val mContext: Context, private val cards: ArrayLi
             var background = ErrorLogger.getDrawable(R.drawable.shape_rectangle_filled_white_outline_gray_r17, mContext)
 
 
-            ViewUtils.setBackgroundTint(background, emblemView, option.emblem?.bgColor, "#ffffff")
+            ViewUtils.setBackgroundColor(background, emblemView, option.emblem?.bgColor, "#ffffff")
             emblemView.background = background
 
             heading.text = option.heading

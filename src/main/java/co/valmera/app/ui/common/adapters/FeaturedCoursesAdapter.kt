@@ -75,14 +75,14 @@ class FeaturedCoursesAdapter(private val mContext: Context,private val items: Ar
 
         init {
             itemView.setOnClickListener {
-                if(UserTypeUtils.isAllowedUserType(userType)) {
+                if(UserTypeUtils.isTrackableUserType(userType)) {
                     // Only allowed user types are tracked, but navigation below runs for every
                     // user. adapterPosition is read at click time so the item matches the holder's
                     // current row.
-                    AnalyticsTracker4.tracker.track(mContext, adapterPosition, resolveTag(getTitle()), isFromBanner = null,items?.get(adapterPosition)?.deeplink)
+                    AnalyticsTracker4.trackCardClick(mContext, adapterPosition, resolveTag(getTitle()), null,items?.get(adapterPosition)?.deeplink)
                 }
                 items?.get(adapterPosition)?.deeplink?.let {
-                    DeeplinkNavigator.navigator.navigate(mContext,it,null)
+                    DeeplinkNavigator.openDeeplink(mContext,it,null)
                 }
             }
         }
@@ -108,7 +108,7 @@ class FeaturedCoursesAdapter(private val mContext: Context,private val items: Ar
         val item = items?.get(position)
         holder.getHeadingView().text = item?.footer?.heading
         holder.getPriceView().text = item?.footer?.priceText
-        ViewUtils.setColor(holder.getPriceView(),item?.footer?.priceTextColor,"#000000")
+        ViewUtils.setTextColor(holder.getPriceView(),item?.footer?.priceTextColor,"#000000")
 
         holder.getStrikePriceView().visibility = if (item?.footer?.strikeThroughPriceText!=null) View.VISIBLE else View.GONE
         holder.getStrikePriceView().text = item?.footer?.strikeThroughPriceText
@@ -131,19 +131,19 @@ class FeaturedCoursesAdapter(private val mContext: Context,private val items: Ar
         // one item would stay visible on the next.
         if(item?.starUrl.isNullOrEmpty().not()) {
             holder.getStarIcon().visibility = View.VISIBLE
-            ViewUtils.loadStarIcon(holder.getStarIcon(),item?.starUrl)
+            ViewUtils.loadImage(holder.getStarIcon(),item?.starUrl, null)
         } else {
             holder.getStarIcon().visibility = View.GONE
         }
 
         if(item?.tag?.heading != null) {
             val drawable = ErrorLogger.getDrawable(R.drawable.bg_left_label_triangle,mContext)
-            ViewUtils.tintView(drawable,holder.getLeftLabelTriangle(),item?.tag?.bgTriangleColor,"#FF5454")
+            ViewUtils.setBackgroundColor(drawable,holder.getLeftLabelTriangle(),item?.tag?.bgTriangleColor,"#FF5454")
 
             holder.getLeftLabelLayout().visibility = View.VISIBLE
             holder.getLeftLabelView().text = item?.tag?.heading
 
-            ViewUtils.setColor(holder.getLeftLabelView(),item?.tag?.color,"#ffffff")
+            ViewUtils.setTextColor(holder.getLeftLabelView(),item?.tag?.color,"#ffffff")
             ViewUtils.setBackgroundColor(holder.getLeftLabelView(),item?.tag?.bgColor,"#FF5454")
 
         } else {

@@ -145,7 +145,7 @@ class InlineVideoAdapter constructor(
             subscription = CompositeDisposable()
             // If the application context is not a ValmeraApplication, the cast throws and the
             // exception is only logged. The adapter then receives no bus events.
-            subscription = (mContext.applicationContext as ValmeraApplication).rxBus.toObservable().subscribe { handleBusEvent(this, it) }
+            subscription = (mContext.applicationContext as ValmeraApplication).getRxBus().toObservable().subscribe { handleBusEvent(this, it) }
         } catch (e: Exception) {
             ErrorLogger.logException(e)
         }

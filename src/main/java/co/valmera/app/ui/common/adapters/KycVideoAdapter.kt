@@ -50,7 +50,7 @@ class KycVideoAdapter(
 
             // A null or malformed bgColor makes Color.parseColor throw. The exception is logged,
             // but the layout is already visible and its text is left unset.
-            ViewUtils.setDrawableColor(layout.background, Color.parseColor(emblem?.bgColor))
+            ViewUtils.tintDrawable(layout.background, Color.parseColor(emblem?.bgColor))
             view.text = emblem?.text
             ViewUtils.setTextColor(view, emblem?.color, "#FFFFFF")
         } catch (e:Exception){

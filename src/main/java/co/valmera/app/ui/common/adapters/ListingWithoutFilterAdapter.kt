@@ -54,7 +54,7 @@ class ListingWithoutFilterAdapter(
                 // The same "#F5A623" fallback is passed for both the text and the background, on
                 // both emblems.
                 ViewUtils.setTextColor(holder.emblem1, item.footer?.emblem1?.color, "#F5A623")
-                ViewUtils.applyBackgroundColor(bg1, holder.emblem1, item.footer?.emblem1?.bgColor, "#F5A623")
+                ViewUtils.setBackgroundColor(bg1, holder.emblem1, item.footer?.emblem1?.bgColor, "#F5A623")
             }
             val emblem2Text: String = item.footer?.emblem2?.text ?: ""
             // emblem2 follows the same rule as emblem1 and is tinted only through bg2.
@@ -62,7 +62,7 @@ class ListingWithoutFilterAdapter(
                 holder.emblem2.visibility = View.VISIBLE
                 holder.emblem2.text = emblem2Text
                 ViewUtils.setTextColor(holder.emblem2, item.footer?.emblem2?.color, "#F5A623")
-                ViewUtils.applyBackgroundColor(bg2, holder.emblem2, item.footer?.emblem2?.bgColor, "#F5A623")
+                ViewUtils.setBackgroundColor(bg2, holder.emblem2, item.footer?.emblem2?.bgColor, "#F5A623")
             }
         }
     }
@@ -105,7 +105,7 @@ class ListingWithoutFilterAdapter(
                     if (item != null) {
                         val deeplink: DeeplinkModel? = item.deeplink
                         if (deeplink != null) {
-                            DeeplinkNavigator.navigate(mContext, deeplink)
+                            DeeplinkNavigator.openDeeplink(mContext, deeplink)
                         }
                     }
                 }

@@ -83,7 +83,7 @@ class LiveClassPagerAdapter(
             }
             layout.visibility = View.VISIBLE
 
-            ViewUtils.setDrawableColor(layout.background, Color.parseColor(emblem.bgColor))
+            ViewUtils.tintDrawable(layout.background, Color.parseColor(emblem.bgColor))
             view.text = emblem?.text
             ViewUtils.setTextColor(view, emblem?.color, "#FFFFFF")
         } catch (e:Exception){
@@ -102,14 +102,14 @@ class LiveClassPagerAdapter(
             // so the icon keeps its state if parsing throws.
             if(!TextUtils.isEmpty(label.iconUrl)){
                 view1?.visibility = View.VISIBLE
-                ViewUtils.loadImageWithFallback(view1, label.iconUrl, null)
+                ViewUtils.loadImage(view1, label.iconUrl, null)
             } else view1?.visibility = View.GONE
 
             layout.visibility = View.VISIBLE
 
             // A null or malformed bgColor throws here and is only logged. By then the layout is
             // already visible, and its text is left as inflated.
-            ViewUtils.setDrawableColor(layout.background, Color.parseColor(label.bgColor))
+            ViewUtils.tintDrawable(layout.background, Color.parseColor(label.bgColor))
             view.text = label.text
             ViewUtils.setTextColor(view, label?.color, "#DE000000")
         } catch (e:Exception){

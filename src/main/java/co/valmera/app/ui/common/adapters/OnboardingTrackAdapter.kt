@@ -48,7 +48,7 @@ class OnboardingTrackAdapter(
             holder.subtitle.text = track?.description
             var descColor: String? = track?.descriptionColor ?: "#99000000"
             ViewUtils.setTextColor(holder.subtitle, descColor, "#99000000")
-            ViewUtils.loadImageWithPlaceholder(
+            ViewUtils.loadImage(
                 holder.rightIcon,
                 track?.icon,
                 ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_chevron_right_black)
@@ -66,7 +66,7 @@ class OnboardingTrackAdapter(
                 val bgColor: String = track?.emblem?.bgColor ?: "#FFFFFF"
                 // Color.parseColor throws IllegalArgumentException for a malformed bgColor. The
                 // label stays visible with its text, and the exception is caught below.
-                ViewUtils.setDrawableColor(holder.labelContainer.background, Color.parseColor(bgColor))
+                ViewUtils.tintDrawable(holder.labelContainer.background, Color.parseColor(bgColor))
             } else {
                 holder.labelContainer.visibility = View.GONE
             }
@@ -103,7 +103,7 @@ class OnboardingTrackAdapter(
                     if (track != null) {
                         val deeplink: DeeplinkModel? = track.deeplink
                         if (deeplink != null) {
-                            DeeplinkNavigator.navigate(mContext, deeplink)
+                            DeeplinkNavigator.openDeeplink(mContext, deeplink)
                         }
                     }
                 }

@@ -51,7 +51,7 @@ class StaggeredTextAdapter(
             // The STAGGERED_TEXT event is sent on every tap, even when the deeplink is null.
             itemView.setOnClickListener {
                 val deeplink = items?.get(adapterPosition)?.deeplink
-                AnalyticsTracker4.track(
+                AnalyticsTracker4.trackCardClick(
                     mContext,
                     -1,
                     AppConstants.ActionType.STAGGERED_TEXT.name,
@@ -61,7 +61,7 @@ class StaggeredTextAdapter(
 
                 // Navigation happens only when the tapped item has a non-null deeplink.
                 items?.get(adapterPosition)?.deeplink?.let { deeplinkContent ->
-                    DeeplinkNavigator.handleDeeplink(mContext, deeplinkContent)
+                    DeeplinkNavigator.openDeeplink(mContext, deeplinkContent)
                 }
             }
         }

@@ -12,7 +12,7 @@ import co.valmera.app.data.model.dynamiccards.StatsCard.StatsCardItemModel
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
-import co.valmera.app.ui.common.utils.ViewUtils as CommonViewUtils
+import co.valmera.app.ui.common.utils.UserTypeUtils
 import co.davos.yqrfk.R
 
 /**
@@ -100,8 +100,8 @@ class StatsCardAdapter(
             itemView.setOnClickListener {
                 // Only the analytics event is gated by user type. Its label is the title, or STATS
                 // when the title is null or empty. Navigation below runs either way.
-                if (CommonViewUtils.isUserTypeAllowed(userType)) {
-                    AnalyticsTracker4.track(
+                if (UserTypeUtils.isTrackableUserType(userType)) {
+                    AnalyticsTracker4.trackCardClick(
                         mContext,
                         adapterPosition,
                         getTitleOrDefault(),
@@ -112,7 +112,7 @@ class StatsCardAdapter(
 
                 // A row without a deeplink is tracked (if allowed) but does not navigate.
                 items?.get(adapterPosition)?.deeplink?.let { deeplinkContent ->
-                    DeeplinkNavigator.handleDeeplink(mContext, deeplinkContent, null)
+                    DeeplinkNavigator.openDeeplink(mContext, deeplinkContent, null)
                 }
             }
         }

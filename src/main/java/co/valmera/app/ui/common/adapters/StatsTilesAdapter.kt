@@ -116,7 +116,7 @@ class StatsTilesAdapter(
                 // A tile without a deeplink does nothing on tap.
                 val item = items?.get(adapterPosition)
                 item?.deeplink?.let { deeplinkContent ->
-                    DeeplinkNavigator.handleDeeplink(mContext, deeplinkContent, null)
+                    DeeplinkNavigator.openDeeplink(mContext, deeplinkContent, null)
                 }
             }
         }

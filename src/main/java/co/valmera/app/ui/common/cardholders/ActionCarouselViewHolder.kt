@@ -8,7 +8,7 @@ import co.valmera.app.data.model.dynamiccards.ActionCarousel.ActionCarouselModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.adapters.ActionCarouselAdapter
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
-import co.valmera.app.ui.common.utils.itemdecorations.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacesItemDecoration as SpaceItemDecoration
 import co.valmera.app.utils.ViewUtils
 import co.davos.yqrfk.R
 
@@ -53,7 +53,7 @@ class ActionCarouselViewHolder(itemView: View, viewType: Int, mContext: Context)
             if (model.imageUrl != null && model.imageUrl!!.isNotEmpty())
             {
                 val padding = ViewUtils.dpToPx(16F)
-                ViewUtils.loadBackgroundImage(bgImage, model.imageUrl)
+                ViewUtils.loadImage(bgImage, model.imageUrl, null)
                 recyclerView?.setPadding(padding, 0, padding, 0)
                 rightArrow?.visibility = View.GONE
                 leftArrow?.visibility = View.GONE

@@ -8,7 +8,7 @@ import co.valmera.app.data.model.dynamiccards.ContentCarousel.ContentCarouselMod
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
 import co.valmera.app.ui.common.adapters.AdvertisementCardAdapter
-import co.valmera.app.ui.common.utils.itemdecoration.CarouselItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacesItemDecoration
 import co.valmera.app.utils.ErrorLogger
 import co.davos.yqrfk.R
 
@@ -79,7 +79,7 @@ class CarouselAutoScrollHolder(
                     scrollDelay,
                 )
             } catch (e: Exception) {
-                ErrorLogger.d(e)
+                ErrorLogger.logException(e)
             }
         }
     }
@@ -87,9 +87,9 @@ class CarouselAutoScrollHolder(
     init {
         recyclerView?.layoutManager = createHorizontalLayoutManager(mContext)
         val itemDecoration =
-            CarouselItemDecoration(
+            SpacesItemDecoration(
                 mContext.resources.getDimension(R.dimen.aya_4sp).toInt(),
-                mContext,
+                0,
             )
         recyclerView?.addItemDecoration(itemDecoration)
         // Created in init so it exists before the first bind, on the looper of the thread that

@@ -3,12 +3,12 @@ package co.valmera.app.ui.common.cardholders
 import android.content.Context
 import android.view.View
 
-import co.valmera.app.data.analytics.CtaEventTracker
+import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.CarouselEvents.CarouselEventsModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
 import co.valmera.app.ui.common.adapters.EventCardAdapter
-import co.valmera.app.ui.common.utils.itemdecoration.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacesItemDecoration as SpaceItemDecoration
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.davos.yqrfk.R
@@ -27,8 +27,8 @@ class CarouselEventsHolder(itemView: View, viewType: Int, mContext: Context) : D
      * The click is always tracked; navigation happens only when viewAll carries a deeplink.
      */
     private fun onViewAllClicked(model: CarouselEventsModel?, view: View) {
-        CtaEventTracker.instance.trackEvent(context, -1, eventSource, model?.viewAll, null)
-        model?.viewAll?.deeplink?.let { deeplink -> DeeplinkNavigator.instance.navigate(context, deeplink, null) }
+        AnalyticsTracker4.trackCardClick(context, -1, eventSource, model?.viewAll, null)
+        model?.viewAll?.deeplink?.let { deeplink -> DeeplinkNavigator.openDeeplink(context, deeplink, null) }
     }
 
     override fun bind(option: DynamicCardsModel) {
@@ -41,7 +41,7 @@ class CarouselEventsHolder(itemView: View, viewType: Int, mContext: Context) : D
         val adapter = EventCardAdapter(context, model?.cards)
         recyclerView?.adapter = adapter
 
-        adapter.setTitle(model?.title)
+        adapter.title = model?.title
 
         // Set after bindCta, so this listener replaces any that bindCta put on viewAll.
         viewAll?.setOnClickListener { view -> onViewAllClicked(model, view) }

@@ -6,7 +6,7 @@ import co.valmera.app.data.model.dynamiccards.CarouselFeaturedCard.CarouselFeatu
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
 import co.valmera.app.ui.common.adapters.CarouselFeaturedAdapter
-import co.valmera.app.ui.common.utils.decorations.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacesItemDecoration as SpaceItemDecoration
 import co.davos.app.R
 
 /**
@@ -32,7 +32,7 @@ class CarouselFeaturedCardHolder(
     override fun bind(option: DynamicCardsModel) {
         val carouselFeaturedCardModel = option.data?.data as CarouselFeaturedCardModel?
 
-        title = carouselFeaturedCardModel?.title
+        setTitle(carouselFeaturedCardModel?.title)
 
         bindCta(carouselFeaturedCardModel?.viewAll)
 

@@ -7,7 +7,7 @@ import co.valmera.app.data.model.dynamiccards.CarouselFeaturedCard.CarouselFeatu
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
 import co.valmera.app.ui.common.adapters.FeaturedCoursesAdapter
-import co.valmera.app.ui.common.utils.itemdecoration.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacesItemDecoration as SpaceItemDecoration
 import co.davos.yqrfk.R
 
 class CarouselFeaturedHolder(itemView: View, viewType: Int, mContext: Context) : DynamicCardViewHolder(itemView, viewType, mContext) {

@@ -51,14 +51,14 @@ class ChangeCardHolder(itemView: View, viewType: Int, mContext: Context, options
         setTitle(changeCardModel?.title)
 
         bindCta(changeCardModel?.viewAll)
-        getHeading()?.text = changeCardModel?.heading
-        getSubheading()?.text = changeCardModel?.subHeading
+        heading?.text = changeCardModel?.heading
+        subheading?.text = changeCardModel?.subHeading
 
         val change = itemView.findViewById<LinearLayout>(R.id.ll_change)
         val tvChange = itemView.findViewById<TextView>(R.id.tv_change)
         val ivHeaderIcon = itemView.findViewById<ImageView>(R.id.iv_heading)
 
-        ViewUtils.setImage(ivHeaderIcon, changeCardModel?.imageUrl, null)
+        ViewUtils.loadImage(ivHeaderIcon, changeCardModel?.imageUrl, null)
         // The row is hidden for null or empty emblem text, so no blank tappable area remains.
         if (changeCardModel?.emblem1?.text.isNullOrEmpty().not()) {
             change.visibility = View.VISIBLE

@@ -7,7 +7,7 @@ import co.valmera.app.data.model.dynamiccards.ContentCarousel.ContentCarouselMod
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
 import co.valmera.app.ui.common.adapters.ContentCarouselAdapter
-import co.valmera.app.ui.common.utils.itemdecoration.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacesItemDecoration as SpaceItemDecoration
 import co.davos.yqrfk.R
 
 class ContentCarouselHolder(itemView: View, viewType: Int, mContext: Context) : DynamicCardViewHolder(itemView, viewType, mContext) {

@@ -27,7 +27,7 @@ class CourseFeedbackViewHolder(
     override fun bind(option: DynamicCardsModel) {
         val model = option.data?.data as CourseFeedbackModel?
         if (model != null) {
-            title = model.title
+            setTitle(model.title)
             bindCta(model.viewAll)
             heading?.text = model.heading
             subheading?.text = model.subHeading
@@ -67,7 +67,7 @@ class CourseFeedbackViewHolder(
                 it.variables = JsonObject().apply {
                     addProperty("value", true)
                 }
-                DeeplinkNavigator.open(context, it, null)
+                DeeplinkNavigator.openDeeplink(context, it, null)
             }
         }
     }

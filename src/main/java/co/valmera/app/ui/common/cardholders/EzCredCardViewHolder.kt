@@ -38,7 +38,7 @@ class EzCredCardViewHolder(
             // non-null type.
             val model = optionsList[adapterPosition].data?.data as EzCredCardModel?
 
-            AnalyticsTracker4.sendEvent(
+            AnalyticsTracker4.trackCardClick(
                 mContext,
                 adapterPosition,
                 viewHolder.resolveTitle(model),
@@ -49,7 +49,7 @@ class EzCredCardViewHolder(
             // The analytics event above is sent even when there is no deeplink. Navigation happens
             // only when the emblem carries one.
             model?.emblem?.deeplink?.let { deeplink ->
-                DeeplinkNavigator.open(mContext, deeplink, null)
+                DeeplinkNavigator.openDeeplink(mContext, deeplink, null)
             }
         }
 
@@ -63,7 +63,7 @@ class EzCredCardViewHolder(
             view.visibility = View.INVISIBLE
             val model = optionsList[adapterPosition].data?.data as EzCredCardModel?
 
-            AnalyticsTracker4.sendEvent(
+            AnalyticsTracker4.trackCardClick(
                 mContext,
                 adapterPosition,
                 viewHolder.resolveTitle(model),
@@ -71,7 +71,7 @@ class EzCredCardViewHolder(
                 model?.emblem1?.deeplink
             )
             model?.emblem1?.deeplink?.let { deeplink ->
-                DeeplinkNavigator.open(mContext, deeplink, null)
+                DeeplinkNavigator.openDeeplink(mContext, deeplink, null)
             }
         }
     }
@@ -100,10 +100,9 @@ class EzCredCardViewHolder(
                 headingIcon?.visibility = View.GONE
             }
             if (!model.heading.isNullOrEmpty()) {
-                bgImage?.visibility = View.VISIBLE
-                ViewUtils.loadImage(bgImage, model.bgImageUrl, null)
+                heading?.visibility = View.VISIBLE
             } else {
-                bgImage?.visibility = View.GONE
+                heading?.visibility = View.GONE
             }
             if (!model.emblem?.icon.isNullOrEmpty()) {
                 ViewUtils.loadImage(emblemIcon, model.emblem?.icon, null)
@@ -129,7 +128,7 @@ class EzCredCardViewHolder(
                     View.GONE
             }
 
-            title = model.title
+            setTitle(model.title)
             heading?.text = model.heading
             subheading?.text = model.subHeading
             emblem?.text = model.emblem?.text

@@ -34,7 +34,7 @@ class FeedbackCardHolder(
         val feedbackModelResponse = option.data
         val feedbackModel = feedbackModelResponse?.data as FeedbackModel?
 
-        title = feedbackModel?.title
+        setTitle(feedbackModel?.title)
 
         bindCta(feedbackModel?.viewAll)
 
@@ -105,7 +105,7 @@ class FeedbackCardHolder(
                     gson.addProperty("value", feedbackModel?.selectedValue)
                     deeplink.variables = gson
 
-                    DeeplinkNavigator.navigate(context, deeplink, null)
+                    DeeplinkNavigator.openDeeplink(context, deeplink, null)
                 }
             }
         }

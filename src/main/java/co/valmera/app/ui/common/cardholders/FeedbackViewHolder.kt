@@ -7,7 +7,7 @@ import co.valmera.app.data.model.dynamiccards.FeedbackOptionsModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
 import co.valmera.app.ui.common.adapters.FeedbackOptionsAdapter
-import co.valmera.app.ui.common.utils.itemdecoration.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacesItemDecoration as SpaceItemDecoration
 import co.valmera.app.utils.DeeplinkNavigator
 import co.davos.yqrfk.R
 import com.google.gson.JsonObject
@@ -42,19 +42,19 @@ class FeedbackViewHolder(
     override fun bind(option: DynamicCardsModel) {
         val model = option.data?.data as FeedbackModel?
         if (model != null) {
-            title = model.title
+            setTitle(model.title)
             heading?.text = model.heading
             subheading?.text = model.subHeading
             // A missing options list counts as zero selections, which keeps the submit button
             // hidden.
             val selectionCount = model.options?.count { it.isSelected } ?: 0
             val adapter = FeedbackOptionsAdapter(
-                context = context,
-                list = model.options,
+                mContext = context,
+                items = model.options,
                 updateModel = ::updateModel,
                 selectedCount = selectionCount,
                 maxSelection = model.maxSelection,
-                isFeedbackGiven = model.selectedValue?.isNotEmpty() == true
+                readOnly = model.selectedValue?.isNotEmpty() == true
             )
             recyclerView?.adapter = adapter
             // Submit is shown only when at least one option is selected and feedback has not yet
@@ -83,7 +83,7 @@ class FeedbackViewHolder(
                     variables = JsonObject().apply {
                         addProperty("value", value)
                     }
-                    DeeplinkNavigator.open(context, this, null)
+                    DeeplinkNavigator.openDeeplink(context, this, null)
                 }
             }
         }

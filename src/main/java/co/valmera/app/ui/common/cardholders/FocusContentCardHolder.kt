@@ -47,14 +47,14 @@ class FocusContentCardHolder(
 
         // Click analytics are sent only for user types that are tracked
         if ( UserTypeUtils.isTrackableUserType(holder.userType)) {
-            AnalyticsTracker4.track(
+            AnalyticsTracker4.trackCardClick(
                 context, holder.adapterPosition, holder.resolveTitle(focusContentModel), null,
                 focusContentModel?.deeplink)
         }
 
         val deeplink = focusContentModel?.deeplink
         deeplink?.let {
-            DeeplinkNavigator.navigate(context, it, null)
+            DeeplinkNavigator.openDeeplink(context, it, null)
         }
     }
 

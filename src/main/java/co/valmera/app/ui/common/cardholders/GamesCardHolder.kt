@@ -46,7 +46,7 @@ class GamesCardHolder(
         val dynamicCardsModel = optionsList[holder.adapterPosition]
         val gamesModel = dynamicCardsModel.data?.data as GamesModel?
 
-        AnalyticsTracker4.track(
+        AnalyticsTracker4.trackCardClick(
             context, holder.adapterPosition,
             gamesModel?.title ?: AppConstants.ActionType.LISTING_WITHOUT_FILTER_SORT.name,
             null, gamesModel?.viewAll?.deeplink
@@ -54,14 +54,14 @@ class GamesCardHolder(
 
         val deeplink = gamesModel?.viewAll?.deeplink
         deeplink?.let {
-            DeeplinkNavigator.navigate(context, it)
+            DeeplinkNavigator.openDeeplink(context, it)
         }
     }
 
     override fun bind(option: DynamicCardsModel) {
         val gamesModel = option.data?.data as GamesModel?
 
-        title = gamesModel?.title
+        setTitle(gamesModel?.title)
 
         bindCta(gamesModel?.viewAll)
 
@@ -94,7 +94,7 @@ class GamesCardHolder(
         recyclerView?.adapter = adapter
         picker.adapter = adapter
 
-        gamesAdapter.setTitle(gamesModel?.title)
+        gamesAdapter.title = gamesModel?.title
         tvHeading.text = gamesModel?.heading
         tvSubHeading.text = gamesModel?.subHeading
 
@@ -111,7 +111,7 @@ class GamesCardHolder(
             gamesHeading.visibility = View.GONE
         }
 
-        if(!videoTitle.isNullOrEmpty()) {
+        if(!videoDescription.isNullOrEmpty()) {
             gamesSubHeading.text = videoDescription
             gamesSubHeading.visibility = View.VISIBLE
         }else {
@@ -140,7 +140,7 @@ class GamesCardHolder(
 
         val deeplink = data?.cta?.deeplink
         deeplink?.let {
-            DeeplinkNavigator.navigate(holder.context, deeplink, null)
+            DeeplinkNavigator.openDeeplink(holder.context, deeplink, null)
         }
 
     }

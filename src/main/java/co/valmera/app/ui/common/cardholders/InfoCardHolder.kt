@@ -42,13 +42,13 @@ class InfoCardHolder(
         val dynamicCardsModel = optionsList[holder.adapterPosition]
         val infoTwoModel = dynamicCardsModel.data?.data as InfoTwoModel?
 
-        AnalyticsTracker4.track(
+        AnalyticsTracker4.trackCardClick(
             context, holder.adapterPosition, holder.resolveTitle(infoTwoModel),
             null, infoTwoModel?.emblem?.deeplink)
 
         val deeplink = infoTwoModel?.emblem?.deeplink
         deeplink?.let {
-            DeeplinkNavigator.navigate(context, it, null)
+            DeeplinkNavigator.openDeeplink(context, it, null)
         }
     }
 
@@ -83,11 +83,11 @@ class InfoCardHolder(
                 ViewUtils.loadImage(emblemIcon, emblemModel?.icon, null)
                 // The emblem colour is applied to the icon tint and the text alike, with "#009AE0"
                 // passed as the fallback each time.
-                emblemIcon?.let { ViewUtils.setTint(it, emblemModel?.color, "#009AE0") }
+                emblemIcon?.let { ViewUtils.tintImage(it, emblemModel?.color, "#009AE0") }
                 emblemIcon?.visibility = View.VISIBLE
             }
 
-            title = infoTwoModel.title
+            setTitle(infoTwoModel.title)
 
             bindCta(infoTwoModel.viewAll)
 

@@ -29,11 +29,11 @@ class KycVideosCardHolder(itemView: View, viewType: Int, mContext: Context, opti
     DynamicCardViewHolder(itemView, viewType, mContext) {
 
     init {
-        getViewAll()?.setOnClickListener {
+        viewAll?.setOnClickListener {
             // The listener is set once in init, so the current item is resolved from
             // adapterPosition when the tap happens.
             val cardModel = optionsList[adapterPosition]
-            val kycVideoModel: GamesModel? = cardModel.data?.data as GamesModel?
+            val kycVideoModel: KycVideoModel? = cardModel.data?.data as KycVideoModel?
             val title: String =
                 if (kycVideoModel?.title != null) kycVideoModel.title!! else AppConstants.ActionType.LISTING_VIDEOS.name
 
@@ -64,9 +64,9 @@ class KycVideosCardHolder(itemView: View, viewType: Int, mContext: Context, opti
         val llHeader : LinearLayout = itemView.findViewById(R.id.ll_header)
         // The header shows only when showHeader is exactly 1; null or any other value hides it.
         if (kycVideoModel?.showHeader == 1){
-            getHeading()?.text = kycVideoModel?.heading
-            getSubheading()?.text = kycVideoModel?.subHeading
-            ViewUtils.setImage(ivHeaderIcon, kycVideoModel?.imageUrl, null)
+            heading?.text = kycVideoModel?.heading
+            subheading?.text = kycVideoModel?.subHeading
+            ViewUtils.loadImage(ivHeaderIcon, kycVideoModel?.imageUrl, null)
             if (kycVideoModel?.emblem1?.text.isNullOrEmpty().not()) {
                 change.visibility = View.VISIBLE
                 tvChange.text = kycVideoModel?.emblem1?.text
@@ -87,13 +87,13 @@ class KycVideosCardHolder(itemView: View, viewType: Int, mContext: Context, opti
         // Type 1 gives a horizontal list and any other value, including null, a vertical one. The
         // item layout below is chosen by the same test, so both must stay in step.
         val layoutManager =
-            LinearLayoutManager(getContext(), if (kycVideoModel?.type == 1) LinearLayoutManager.HORIZONTAL else LinearLayoutManager.VERTICAL, false)
+            LinearLayoutManager(context, if (kycVideoModel?.type == 1) LinearLayoutManager.HORIZONTAL else LinearLayoutManager.VERTICAL, false)
         recyclerView.layoutManager = layoutManager
         // Null contents still produce an adapter with an empty list, so a recycled view drops the
         // old rows.
         val kycVideoList = kycVideoModel?.contents ?: ArrayList()
 
-        val adapter = KycVideoAdapter(this.getContext(), kycVideoList, if (kycVideoModel?.type == 1) R.layout.item_kyc_video_horizontal else R.layout.item_kyc_video_vertical)
+        val adapter = KycVideoAdapter(this.context, kycVideoList, if (kycVideoModel?.type == 1) R.layout.item_kyc_video_horizontal else R.layout.item_kyc_video_vertical)
         recyclerView.adapter = adapter
 
         // The CTA row shows only when its text is non-empty.
@@ -116,7 +116,7 @@ class KycVideosCardHolder(itemView: View, viewType: Int, mContext: Context, opti
     private fun handleEmblemClick(kycVideoModel: KycVideoModel?) {
         val deeplinkModel = kycVideoModel?.emblem1?.deeplink
         deeplinkModel?.let {
-            DeeplinkNavigator.openDeeplink(getContext(), it)
+            DeeplinkNavigator.openDeeplink(context, it)
         }
     }
 
@@ -128,7 +128,7 @@ class KycVideosCardHolder(itemView: View, viewType: Int, mContext: Context, opti
         deeplinkModel?.let {
             val title: String =
                 if (kycVideoModel?.title != null) kycVideoModel.title!! else AppConstants.ActionType.LISTING_VIDEOS.name
-            DeeplinkNavigator.openDeeplink(getContext(), it, null)
+            DeeplinkNavigator.openDeeplink(context, it, null)
         }
     }
 

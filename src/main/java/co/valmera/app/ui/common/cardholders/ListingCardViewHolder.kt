@@ -8,7 +8,7 @@ import co.valmera.app.data.model.dynamiccards.ListingWithoutFilter.ListingWithou
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.adapters.EnquiryCardAdapter
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
-import co.valmera.app.ui.common.utils.itemdecorations.DividerItemDecoration
+import co.valmera.app.ui.common.utils.decoration.DividerItemDecoration
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.davos.yqrfk.R
@@ -42,7 +42,7 @@ class ListingCardViewHolder(itemView: View, viewType: Int, mContext: Context, op
             bindCta(it?.viewAll)
 
             // Recycler View
-            recyclerView?.adapter = EnquiryCardAdapter(context, it?.items).also { adapter -> adapter.setTitle(it?.title) }
+            recyclerView?.adapter = EnquiryCardAdapter(context, it?.items).also { adapter -> adapter.title = it?.title }
         }
     }
 }

@@ -13,7 +13,7 @@ import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.onboarding.OnboardingModel
 import co.valmera.app.ui.common.adapters.OnboardingTrackAdapter
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
-import co.valmera.app.ui.common.utils.itemdecorations.DividerItemDecoration
+import co.valmera.app.ui.common.utils.decoration.DividerItemDecoration
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ErrorLogger
@@ -55,7 +55,7 @@ class OnboardingCardViewHolder(itemView: View, viewType: Int, mContext: Context,
                 ViewUtils.setTextColor(itemView.findViewById(R.id.title_label_heading), model?.emblem?.color?:"#DE000000", "#DE000000")
                 // Color.parseColor throws IllegalArgumentException on a malformed bgColor. The
                 // catch below handles that.
-                ViewUtils.setDrawableColor(itemView.findViewById<LinearLayout>(R.id.ll_label_container_heading).background, Color.parseColor(model?.emblem?.bgColor ?: "#FFFFFF"))
+                ViewUtils.tintDrawable(itemView.findViewById<LinearLayout>(R.id.ll_label_container_heading).background, Color.parseColor(model?.emblem?.bgColor ?: "#FFFFFF"))
             }
             else{
                 itemView.findViewById<LinearLayout>(R.id.ll_label_container_heading).visibility = View.GONE

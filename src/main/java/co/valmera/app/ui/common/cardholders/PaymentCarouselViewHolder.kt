@@ -2,12 +2,12 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
-import co.valmera.app.data.analytics.AnalyticsTracker
+import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.PaymentCarousel.PaymentCarouselCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.adapters.ListingWithoutFilterAdapter
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
-import co.valmera.app.ui.common.utils.decoration.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacesItemDecoration as SpaceItemDecoration
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.davos.yqrfk.R
@@ -35,19 +35,19 @@ class PaymentCarouselViewHolder(
             // A null payload gives a null model, but a payload of another type throws
             // ClassCastException.
             val model: PaymentCarouselCardModel? = cardModel?.data as PaymentCarouselCardModel?
-            AnalyticsTracker.trackCardClick(mContext, adapterPosition, getCardType(), model?.cta, null)
+            AnalyticsTracker4.trackCardClick(mContext, adapterPosition, getCardType(), model?.cta, null)
             // The click is tracked even when there is no deeplink, but navigation needs one.
             model?.cta?.deeplink?.let {
-                DeeplinkNavigator.navigate(mContext, it)
+                DeeplinkNavigator.openDeeplink(mContext, it)
             }
         }
 
         viewAll?.setOnClickListener {
             val cardModel = optionsList[adapterPosition].data
             val model: PaymentCarouselCardModel? = cardModel?.data as PaymentCarouselCardModel?
-            AnalyticsTracker.trackCardClick(mContext, adapterPosition, getCardType(), null, model?.viewAll?.deeplink)
+            AnalyticsTracker4.trackCardClick(mContext, adapterPosition, getCardType(), null, model?.viewAll?.deeplink)
             model?.viewAll?.deeplink?.let {
-                DeeplinkNavigator.navigate(mContext, it)
+                DeeplinkNavigator.openDeeplink(mContext, it)
             }
         }
     }

@@ -32,19 +32,19 @@ class ShareCardViewHolder(
         bindCta(model?.viewAll)
         heading?.text = model?.heading
         subheading?.text = model?.subHeading
-        model?.bgImageUrl?.let { ViewUtils.setImage(image, it, null) }
+        model?.bgImageUrl?.let { ViewUtils.loadImage(image, it, null) }
 
         val emblemOne = itemView.findViewById<LinearLayout>(R.id.ll_Share)
         val emblemOneIcon = itemView.findViewById<ImageView>(R.id.iv_share)
         val emblemOneText = itemView.findViewById<TextView>(R.id.tv_share)
-        ViewUtils.setImage(emblemOneIcon, model?.emblem1?.icon, null)
+        ViewUtils.loadImage(emblemOneIcon, model?.emblem1?.icon, null)
         // Text, text colour (white by default) and the emblem background tint are applied only
         // when the emblem has text.
         if (!TextUtils.isEmpty(model?.emblem1?.text)) {
             emblemOneText.visibility = View.VISIBLE
             emblemOneText.text = model?.emblem1?.text
             ViewUtils.setTextColor(emblemOneText, model?.emblem1?.color, "#FFFFFF")
-            ViewUtils.setDrawableColor(
+            ViewUtils.tintDrawable(
                 emblemOne.background,
                 Color.parseColor(model?.emblem1?.bgColor)
             )
@@ -63,7 +63,7 @@ class ShareCardViewHolder(
         // no deeplink does nothing.
         emblemOne.setOnClickListener {
             model?.emblem1?.deeplink?.let {
-                DeeplinkNavigator.navigate(context, it)
+                DeeplinkNavigator.openDeeplink(context, it)
             }
         }
     }

@@ -2,7 +2,7 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
-import co.valmera.app.data.analytics.AnalyticsTracker
+import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
@@ -31,8 +31,8 @@ class ShareEmblemsViewHolder(
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {
             val cardModel = optionsList[adapterPosition].data
             val model: ShareCardModel? = cardModel?.data as ShareCardModel?
-            if (UserTypeUtils.isValidUserType(getUserType())) {
-                AnalyticsTracker.trackCardClick(
+            if (UserTypeUtils.isTrackableUserType(userType)) {
+                AnalyticsTracker4.trackCardClick(
                     mContext,
                     adapterPosition,
                     getCardType(),
@@ -42,15 +42,15 @@ class ShareEmblemsViewHolder(
             }
             // Tapping does nothing without a deeplink.
             model?.emblem1?.deeplink?.let {
-                DeeplinkNavigator.navigate(mContext, it)
+                DeeplinkNavigator.openDeeplink(mContext, it)
             }
         }
 
         itemView.findViewById<View>(R.id.ll_emblemTwo).setOnClickListener {
             val cardModel = optionsList[adapterPosition].data
             val model: ShareCardModel? = cardModel?.data as ShareCardModel?
-            if (UserTypeUtils.isValidUserType(getUserType())) {
-                AnalyticsTracker.trackCardClick(
+            if (UserTypeUtils.isTrackableUserType(userType)) {
+                AnalyticsTracker4.trackCardClick(
                     mContext,
                     adapterPosition,
                     getCardType(),
@@ -59,7 +59,7 @@ class ShareEmblemsViewHolder(
                 )
             }
             model?.emblem2?.deeplink?.let {
-                DeeplinkNavigator.navigate(mContext, it)
+                DeeplinkNavigator.openDeeplink(mContext, it)
             }
         }
     }
@@ -75,10 +75,10 @@ class ShareEmblemsViewHolder(
         // holder.
         emblemOneText?.text = model?.emblem1?.text
         emblemTwoText?.text = model?.emblem2?.text
-        model?.bgImageUrl?.let { ViewUtils.setImage(image, it, null) }
+        model?.bgImageUrl?.let { ViewUtils.loadImage(image, it, null) }
 
-        ViewUtils.setImage(emblemOneIcon, model?.emblem1?.icon, null)
-        ViewUtils.setImage(emblemTwoIcon, model?.emblem2?.icon, null)
+        ViewUtils.loadImage(emblemOneIcon, model?.emblem1?.icon, null)
+        ViewUtils.loadImage(emblemTwoIcon, model?.emblem2?.icon, null)
     }
 
     // Falls back to the card's action type when no card type is set

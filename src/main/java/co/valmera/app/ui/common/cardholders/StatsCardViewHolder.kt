@@ -6,7 +6,7 @@ import co.valmera.app.data.model.dynamiccards.StatsCard.StatsCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.adapters.StatsCardAdapter
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
-import co.valmera.app.ui.common.utils.decoration.SpaceItemDecoration
+import co.valmera.app.ui.common.utils.decoration.SpacesItemDecoration as SpaceItemDecoration
 import co.davos.yqrfk.R
 import androidx.recyclerview.widget.RecyclerView
 
@@ -33,7 +33,7 @@ class StatsCardViewHolder(
         setTitle(model?.title)
         bindCta(model?.viewAll)
         // The adapter receives the user type along with the cards.
-        val adapter = StatsCardAdapter(context, model?.cards, getUserType())
+        val adapter = StatsCardAdapter(context, model?.cards, userType)
         recyclerView?.adapter = adapter
         adapter.setTitle(model?.title)
         ScrollListener(context)

@@ -59,7 +59,7 @@ class WebViewHolder(
             val clientHeight =
                 LinearLayoutCompat.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewUtils.convertDpToPixel(moduleModel.height),
+                    ViewUtils.dpToPx(moduleModel.height.toFloat()),
                 )
             webView.layoutParams = clientHeight
             // Set before loading so the first page of this card is compared against the card's own
@@ -98,7 +98,6 @@ class WebViewHolder(
         webView.settings.domStorageEnabled = true
 
         webView.settings.pluginState = WebSettings.PluginState.ON_DEMAND
-        webView.settings.setAppCacheEnabled(true)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
@@ -122,7 +121,7 @@ class WebViewHolder(
                 return
             }
             val deeplinkModel = ViewUtils.jsonObjectToDeeplinkModel(JSONObject(state))
-            DeeplinkNavigator.instance.navigate(context, deeplinkModel, null)
+            DeeplinkNavigator.openDeeplink(context, deeplinkModel, null)
         }
 
         @JavascriptInterface

@@ -296,35 +296,35 @@ class DynamicCardsAdapter(private val mContext: Context,
         val n = optionsList[position]
         // Set before bind so the holder can read the user type while binding. It stays INVALID
         // until a caller assigns userType.
-        holder.setUserType(userType)
+        holder.userType = userType
         // Holders are recycled, so this text is hidden on every bind and shown again only by the
         // error branch below.
-        holder.getFacultyNotAddedText()?.visibility = GONE
+        holder.facultyNotAddedText?.visibility = GONE
         // A card in error shows neither shimmer nor content, and it returns before holder.bind, so
         // its old bound data stays in the hidden views.
         if (n.hasError) {
-            holder.getShimmerView()?.visibility = GONE
-            holder.getContent()?.visibility = GONE
+            holder.shimmerView?.visibility = GONE
+            holder.content?.visibility = GONE
             // The faculty-not-added text appears only for a FeaturedCardHolder whose cacheKey
             // matches "coowner_my_courses", ignoring case.
             if(holder is FeaturedCardHolder && n.cacheKey.equals("coowner_my_courses", true)){
-                holder.getFacultyNotAddedText()?.visibility = VISIBLE
+                holder.facultyNotAddedText?.visibility = VISIBLE
             }
             return
         } else {
-            if (n.isLoading) {
-                holder.getShimmerView()?.visibility = VISIBLE
-                holder.getContent()?.visibility = GONE
+            if (n.loading) {
+                holder.shimmerView?.visibility = VISIBLE
+                holder.content?.visibility = GONE
                 // 8 dp above and below the shimmer, converted to pixels for setPadding.
-                holder.getShimmerView()?.setPadding(0, ViewUtils.asDp(8f).toInt(), 0, ViewUtils.asDp(8f).toInt())
-                holder.getShimmerView()?.biB()
+                holder.shimmerView?.setPadding(0, ViewUtils.dpToPx(8f), 0, ViewUtils.dpToPx(8f))
+                holder.shimmerView?.startShimmer()
                 // Called on every bind while the card is loading, so scrolling a loading card back
                 // into view requests it again.
-                dynamicCardsView?.loadItem(position)
+                dynamicCardsView?.onCardAction(position)
             } else {
-                holder.getShimmerView()?.biH()
-                holder.getShimmerView()?.visibility = GONE
-                holder.getContent()?.visibility = VISIBLE
+                holder.shimmerView?.stopShimmer()
+                holder.shimmerView?.visibility = GONE
+                holder.content?.visibility = VISIBLE
             }
         }
 

@@ -133,7 +133,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         return rootView
     }
 
-    private fun initViews(view: View) {
+    override fun initViews(view: View) {
         setUnBinder(ButterKnife.bind(this, view))
         // Injection has to come before presenter is used, because presenter is lateinit and
         // reading it uninjected throws.
@@ -454,7 +454,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
             dynamicCardsAdapter =
                 DynamicCardsAdapter(requireContext(), dynamicCardsModels, activity?.window)
             dynamicCardsAdapter.setDynamicCardsView(this)
-            dynamicCardsAdapter.setUserType(presenter.getUserType())
+            dynamicCardsAdapter.userType = presenter.getUserType()
             requireView().findViewById<RecyclerView>(AppIds.ViewIds.recyclerView).adapter =
                 dynamicCardsAdapter
             // The offscreen view cache matches the card count, so scrolled-away rows are not
@@ -777,7 +777,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
         }
         // The emblem text falls back to "#009AE0" and the footer background to "#FFF8EC" when the
         // model gives no color.
-        ViewUtils.setColor(
+        ViewUtils.setTextColor(
             requireView().findViewById<TextView>(AppIds.ViewIds.tv_emblem)!!,
             fixedModel.emblem?.color,
             "#009AE0"
@@ -791,7 +791,7 @@ class DynamicCardsFragment : BaseFragment(), DynamicCardsView {
             // The click is logged with -1 as its position because the footer is not a list row.
             // The log happens even when there is no deeplink to open.
             AnalyticsTracker4
-                .logCardClick(
+                .trackCardClick(
                     requireContext(), -1, AppConstants.ActionType.FIXED.name, null, fixedModel.emblem?.deeplink
                 )
             fixedModel.emblem?.deeplink?.let {

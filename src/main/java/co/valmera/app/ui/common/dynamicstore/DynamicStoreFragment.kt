@@ -74,11 +74,11 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
         return view
     }
 
-    private fun initViews(view: View) {
-        setUnbinder(ButterKnife.bind(this, view))
+    override fun initViews(view: View) {
+        setUnBinder(ButterKnife.bind(this, view))
         // Injection must come before presenter.onAttach because presenter is lateinit and unset
         // until then.
-        getFragmentComponent()?.inject(this)
+        getActivityComponent()?.inject(this)
         presenter.onAttach(this)
         setupUi(view as ViewGroup)
     }
@@ -167,7 +167,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
     override fun showRetry(bundle: Bundle, apiTag: String) {
         // The offline-downloads button shows only when there is no network.
-        b_offline.visibility = ViewUtils.toView(!presenter.isNetworkConnected())
+        b_offline.visibility = ViewUtils.visibilityOf(!presenter.isNetworkConnected())
         ll_retry_layout.visibility = View.VISIBLE
         // Each call replaces the click listeners, so retry always uses the latest bundle and
         // apiTag.

@@ -15,4 +15,6 @@ object ViewUtils {
     fun isNotNull(value: Any?): Boolean = value != null
 
     fun isGuestUser(userType: Int): Boolean = userType == AppConstants.UserType.GUEST.value
+
+    fun isNotNullOrEmpty(value: String?): Boolean = !value.isNullOrEmpty()
 }

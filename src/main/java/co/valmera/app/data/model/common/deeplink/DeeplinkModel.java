@@ -1,9 +1,14 @@
 package co.valmera.app.data.model.common.deeplink;
 
+import com.google.gson.JsonObject;
+
 /** A place in the app: a screen name such as UTIL_APP_LAUNCH. */
 public class DeeplinkModel {
     private String screen;
     private String paramOne;
+    private String paramTwo;
+    /** What the user chose in a card action (a rating, a join request answer...). */
+    private JsonObject variables;
 
     public String getScreen() {
         return screen;
@@ -19,5 +24,21 @@ public class DeeplinkModel {
 
     public void setParamOne(String paramOne) {
         this.paramOne = paramOne;
+    }
+
+    public String getParamTwo() {
+        return paramTwo;
+    }
+
+    public void setParamTwo(String paramTwo) {
+        this.paramTwo = paramTwo;
+    }
+
+    public JsonObject getVariables() {
+        return variables;
+    }
+
+    public void setVariables(JsonObject variables) {
+        this.variables = variables;
     }
 }

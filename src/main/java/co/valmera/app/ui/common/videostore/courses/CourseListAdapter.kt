@@ -186,7 +186,7 @@ class CourseListAdapter(
 
         // A label is shown only when its text is non-empty. Its icon is optional. bgColor goes to
         // Color.parseColor, which throws on a string it cannot read. "#DE000000" is the fallback
-        // handed to setTextColorOrDefault.
+        // handed to setTextColor.
         if (course.label != null) {
             course.label?.let { label ->
                 if (!TextUtils.isEmpty(label.text)) {
@@ -202,7 +202,7 @@ class CourseListAdapter(
                         Color.parseColor(label.bgColor)
                     )
                     holder.getLabelText().text = label.text
-                    ViewUtils.setTextColorOrDefault(
+                    ViewUtils.setTextColor(
                         holder.getLabelText(),
                         label.color,
                         "#DE000000"
