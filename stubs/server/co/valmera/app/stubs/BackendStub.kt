@@ -65,6 +65,10 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/live/geo" -> liveGeo()
                 "GET /v2/live/media-servers" -> mediaServers(url)
                 "GET /v2/live/speed-test/", "POST /v2/live/speed-test/upload" -> speedTest(request)
+                "GET /v2/store/dynamic/tabs" -> dynamicStoreTabs(user, url)
+                "GET /v2/store/dynamic/cards" -> dynamicCards(user, url)
+                "GET /v2/store/dynamic/card" -> dynamicCardContent(url)
+                "POST /v2/deeplinks/actions" -> recordDeeplinkAction(user, request)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

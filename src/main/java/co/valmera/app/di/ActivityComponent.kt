@@ -22,6 +22,10 @@ import co.valmera.app.ui.common.videostore.courses.CoursePresenter
 import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
+import co.valmera.app.ui.common.dynamiccards.DynamicCardsPresenter
+import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
+import co.valmera.app.ui.common.dynamicstore.DynamicStorePresenter
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
@@ -87,5 +91,13 @@ class ActivityComponent(private val dataManager: DataManager) {
             override fun <T : ViewModel> create(modelClass: Class<T>): T =
                 MainViewModel(activity.application, dataManager, CompositeDisposable(), schedulerProvider) as T
         }
+    }
+
+    fun inject(fragment: DynamicStoreFragment) {
+        fragment.presenter = DynamicStorePresenter(dataManager, fragment.requireContext().applicationContext)
+    }
+
+    fun inject(fragment: DynamicCardsFragment) {
+        fragment.presenter = DynamicCardsPresenter(dataManager)
     }
 }

@@ -4,11 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.fragment.app.FragmentActivity
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.ui.common.signup.bottomsheet.SignUpSheet
+import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
+import io.reactivex.schedulers.Schedulers
 
 /** The app's own navigation: opens the screen a deeplink names. */
 object DeeplinkNavigator {
@@ -16,9 +19,17 @@ object DeeplinkNavigator {
     const val UTIL_LOGIN_REGISTRATION = "UTIL_LOGIN_REGISTRATION"
     /** A live class: paramOne its id; the signed-in tutor starts it, a student joins it. */
     const val SCREEN_LIVE_CLASS = "SCREEN_LIVE_CLASS"
+    /** The dynamic store (paramTwo: the category of the tab to show). */
+    const val SCREEN_STORE = "SCREEN_STORE"
+    /** The course store (paramTwo: the category of the tab to show). */
+    const val SCREEN_STORE_LISTING = "SCREEN_STORE_LISTING"
+    /** A course (paramOne: its id, paramTwo: its name). */
+    const val SCREEN_COURSE_DETAILS = "SCREEN_COURSE_DETAILS"
 
     /** userType: the user the link is opened for, where the caller knows it. */
     fun openDeeplink(context: Context, deeplink: DeeplinkModel, userType: Int? = null) {
+        // a deeplink that carries variables is a card action: the backend is told first
+        if (deeplink.variables != null) sendAction(context, deeplink)
         when (deeplink.screen) {
             UTIL_APP_LAUNCH -> context.startActivity(buildIntent(context, deeplink))
             // the guest's sign-up sheet, over the activity the link was opened from
@@ -28,6 +39,13 @@ object DeeplinkNavigator {
             SCREEN_LIVE_CLASS -> context.startActivity(
                 Intent(context, LiveSessionActivity::class.java)
                     .putExtra(LiveSessionActivity.EXTRA_LIVE_SESSION_ID, deeplink.paramOne?.toIntOrNull() ?: 0)
+            )
+            SCREEN_STORE -> openHomeScreen(context, deeplink, HomeActivity.TAG_DYNAMIC_STORE)
+            SCREEN_STORE_LISTING -> openHomeScreen(context, deeplink, HomeActivity.TAG_STORE)
+            SCREEN_COURSE_DETAILS -> context.startActivity(
+                Intent(context, OnlineBatchDetailActivity::class.java)
+                    .putExtra("PARAM_COURSE_ID", deeplink.paramOne?.toIntOrNull() ?: -1)
+                    .putExtra("PARAM_COURSE_NAME", deeplink.paramTwo)
             )
         }
     }
@@ -46,5 +64,21 @@ object DeeplinkNavigator {
     fun buildIntent(context: Context, deeplink: DeeplinkModel): Intent = Intent(context, HomeActivity::class.java).apply {
         if (deeplink.screen == UTIL_APP_LAUNCH) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         else putExtra(HomeActivity.EXTRA_SCREEN, deeplink.screen)
+            .putExtra(HomeActivity.EXTRA_PARAM_ONE, deeplink.paramOne)
+            .putExtra(HomeActivity.EXTRA_PARAM_TWO, deeplink.paramTwo)
+    }
+
+    /** The home switches to its screen (on the tab paramTwo names); from elsewhere, the home is opened on it. */
+    private fun openHomeScreen(context: Context, deeplink: DeeplinkModel, screen: String) {
+        if (context is HomeActivity) context.showStoreTab(screen, deeplink.paramTwo)
+        else context.startActivity(buildIntent(context, deeplink))
+    }
+
+    /** Sends a card action (the deeplink with what the user chose) to the backend, which records it. */
+    private fun sendAction(context: Context, deeplink: DeeplinkModel) {
+        val dataManager = (context.applicationContext as ValmeraApplication).dataManager
+        dataManager.sendDeeplinkAction(dataManager.getToken(), deeplink)
+            .subscribeOn(Schedulers.io())
+            .subscribe({}, { ErrorLogger.logException(Exception(it)) })
     }
 }

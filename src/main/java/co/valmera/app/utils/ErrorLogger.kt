@@ -35,7 +35,8 @@ object ErrorLogger {
         return days
     }
 
-    fun getDrawable(resId: Int, context: Context?): Drawable? = context?.let { ContextCompat.getDrawable(it, resId) }
+    /** A copy of the drawable of its own, so that tinting it changes no other view's. */
+    fun getDrawable(resId: Int, context: Context?): Drawable? = context?.let { ContextCompat.getDrawable(it, resId)?.mutate() }
 
     /** A duration "HH:mm:ss" (or "mm:ss") in milliseconds; 0 where there is none or it can't be read. */
     fun parseDuration(duration: String?): Long =

@@ -18,6 +18,10 @@ import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
 import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
 import co.valmera.app.data.model.openvidu.URLInfo
+
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.dynamicStore.DynamicStoreTabsResponse
+import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsResponse
 import com.google.gson.JsonObject
 import io.reactivex.Single
 import retrofit2.http.Body
@@ -148,4 +152,24 @@ interface ApiService {
     /** The media servers for the city, by their network-test address. */
     @GET("v2/live/media-servers")
     fun getMediaServers(@Header("Authorization") token: String, @Query("city") city: String?): Single<HashMap<String, URLInfo>>
+
+    /** The dynamic store's tabs (query: the store's). */
+    @GET("v2/store/dynamic/tabs")
+    fun getDynamicStoreTabs(@Header("Authorization") token: String, @Query("query") query: String): Single<DynamicStoreTabsResponse>
+
+    /** The cards of a dynamic store tab's feed (query: the tab's). */
+    @GET("v2/store/dynamic/cards")
+    fun getDynamicCards(@Header("Authorization") token: String, @Query("query") query: String): Single<DynamicCardsResponse>
+
+    /** A card's content (query: the card's), as {"data": ...}. */
+    @GET("v2/store/dynamic/card")
+    fun getDynamicCardContent(
+        @Header("Authorization") token: String,
+        @Query("query") query: String?,
+        @Query("cacheKey") cacheKey: String?
+    ): Single<JsonObject>
+
+    /** A card action: the deeplink with what the user chose in its variables. */
+    @POST("v2/deeplinks/actions")
+    fun sendDeeplinkAction(@Header("Authorization") token: String, @Body deeplink: DeeplinkModel): Single<JsonObject>
 }

@@ -183,14 +183,6 @@ public abstract class BaseFragment extends Fragment {
     public void onPermissionResult(int requestCode, boolean isGranted) {
     }
 
-    /** Like setUp, for screens that set their views up in initUI. */
-    public void attachRootView(ViewGroup view) {
-        pendingSetup = () -> initUI(view);
-    }
-
-    public void initUI(View view) {
-    }
-
     public Application getApp() {
         return requireActivity().getApplication();
     }
@@ -207,5 +199,33 @@ public abstract class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if (!dataRefreshed) refreshList();
+    }
+
+    public void setUnBinder(Unbinder unbinder) {
+        this.unbinder = unbinder;
+    }
+
+    /** Like setUp, for screens that set their views up in initUi. */
+    public void setupUi(ViewGroup view) {
+        pendingSetup = () -> initUi(view);
+    }
+
+    public void initUi(View view) {
+    }
+
+    /** Loads the screen's data when its host shows it. */
+    public void loadData() {
+    }
+
+    /**
+     * Whether the user sees this screen: not hidden, and the current page where it is a pager's
+     * page (a pager shows the menu of its current page only).
+     */
+    public boolean isFragmentVisible() {
+        return isMenuVisible() && !isHidden();
+    }
+
+    public boolean isViewVisible() {
+        return isFragmentVisible();
     }
 }

@@ -56,7 +56,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
 
     companion object {
         /**
-         * The keys written here are the ones initUI reads back into entityId and type.
+         * The keys written here are the ones initUi reads back into entityId and type.
          */
         fun newInstance(id: Int, type: Int): LiveStreamFragment {
             val args = Bundle()
@@ -94,11 +94,11 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
         // throw if read earlier.
         getActivityComponent()?.inject(this)
         presenter.onAttach(this)
-        attachRootView(view as ViewGroup)
+        setupUi(view as ViewGroup)
         offlineManager = (activity?.application as ValmeraApplication).getOfflineManager()
     }
 
-    override fun initUI(view: View) {
+    override fun initUi(view: View) {
         // Missing arguments leave both values at -1.
         entityId = arguments?.getInt("PARAM_ID", -1) ?: -1
         type = arguments?.getInt("PARAM_TYPE", -1) ?: -1
@@ -591,7 +591,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
     }
 
     /**
-     * disposables is created in initUI, so it may be null if the view was never set up.
+     * disposables is created in initUi, so it may be null if the view was never set up.
      */
     override fun onDestroy() {
         super.onDestroy()

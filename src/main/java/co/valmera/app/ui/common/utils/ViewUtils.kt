@@ -23,4 +23,6 @@ object ViewUtils {
     fun isNumeric(text: CharSequence): Boolean = text.isNotEmpty() && text.all { it in '0'..'9' }
 
     fun isValidString(text: String?): Boolean = !text.isNullOrBlank()
+
+    fun isNotNullOrEmpty(value: String?): Boolean = !value.isNullOrEmpty()
 }

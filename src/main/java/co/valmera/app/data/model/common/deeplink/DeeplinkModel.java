@@ -1,9 +1,17 @@
 package co.valmera.app.data.model.common.deeplink;
 
+import com.google.gson.JsonObject;
+
 /** A place in the app: a screen name such as UTIL_APP_LAUNCH. */
 public class DeeplinkModel {
     private String screen;
     private String paramOne;
+    // paramTwo, paramThree: the screen's further parameters; paramSource: where the link was opened from
+    private String paramTwo;
+    private String paramThree;
+    private String paramSource;
+    /** What the user chose in a card action (a rating, a join request answer...). */
+    private JsonObject variables;
 
     public String getScreen() {
         return screen;
@@ -20,11 +28,6 @@ public class DeeplinkModel {
     public void setParamOne(String paramOne) {
         this.paramOne = paramOne;
     }
-
-    // paramTwo, paramThree: the screen's further parameters; paramSource: where the link was opened from
-    private String paramTwo;
-    private String paramThree;
-    private String paramSource;
 
     public String getParamTwo() {
         return paramTwo;
@@ -48,5 +51,13 @@ public class DeeplinkModel {
 
     public void setParamSource(String paramSource) {
         this.paramSource = paramSource;
+    }
+
+    public JsonObject getVariables() {
+        return variables;
+    }
+
+    public void setVariables(JsonObject variables) {
+        this.variables = variables;
     }
 }
