@@ -23,7 +23,6 @@ import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
 import co.valmera.app.data.model.openvidu.models.getExistingSession.GetExistingSessionResponseModel
 import co.valmera.app.data.model.openvidu.URLInfo
-import com.google.gson.JsonObject
 import co.valmera.app.data.network.ApiService
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.utils.AppConstants

@@ -1095,7 +1095,7 @@ class ContentAdapter(
                 ErrorLogger.logException(e)
             }
             labelView.text = label.text
-            ViewUtils.setTextColorOrDefault(labelView, label.color, "#FFFFFF")
+            ViewUtils.setTextColor(labelView, label.color, "#FFFFFF")
         } else {
             labelLayout.visibility = View.GONE
         }
