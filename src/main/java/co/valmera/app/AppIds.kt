@@ -19,5 +19,8 @@ object AppIds {
         const val tv_option_header_right = R.id.tv_option_header_right
         const val tv_option_header_below = R.id.tv_option_header_below
         const val rv_filters = R.id.rv_filters
+        const val empty_view = R.id.empty_view
+        const val rv_payements = R.id.rv_payements
+        const val swipe_refresh_layout = R.id.swipe_refresh_layout
     }
 }

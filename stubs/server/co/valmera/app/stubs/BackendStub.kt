@@ -51,9 +51,21 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/courses" -> courses(user, url)
                 "GET /v2/store/survey" -> wrapData(objects("surveys")
                     .firstOrNull { it.str("screen") == url.queryParameter("screen") && it.int("userType") == user.int("userType") })
+                "GET /v2/profile" -> profile(user, url::queryParameter)
+                "GET /v2/profile/info", "PUT /v2/profile/info" -> profileInfo(user, url::queryParameter, request)
+                "PUT /v2/profile/me" -> updateOwnProfile(user, url::queryParameter)
+                "POST /v2/profile/parents", "DELETE /v2/profile/parents" -> parents(user, url::queryParameter, request.method!!)
+                "GET /v2/profile/payments" -> profilePayments(user, url::queryParameter)
+                "POST /v2/fees/reminders" -> feeReminder(user, url::queryParameter)
+                "GET /v2/profile/courses" -> profileCourses(user, url::queryParameter)
+                "GET /v2/profile/batches", "POST /v2/profile/batches" -> profileBatches(user, url, request.method!!)
+                "POST /v2/profile/batches/join" -> joinBatch(user, url::queryParameter)
+                "GET /v2/batches/{id}/students", "PUT /v2/batches/{id}/students", "DELETE /v2/batches/{id}/students" ->
+                    batchStudents(user, url.pathSegments()[2], url::queryParameter, request.method!!)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")
+        (body as? MockResponse)?.let { return it }
         return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
     }
 

@@ -15,6 +15,9 @@ import co.valmera.app.data.network.ApiService
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.utils.AppConstants
 import com.google.gson.Gson
+import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
+import io.reactivex.Completable
 import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -92,9 +95,60 @@ class DataManager(context: Context) {
     fun markSurveyShown(surveyHash: String): Boolean = (prefs.getString(PREF_KEY_SURVEY_HASH, null) != surveyHash)
         .also { if (it) prefs.edit().putString(PREF_KEY_SURVEY_HASH, surveyHash).apply() }
 
+    /** The signed-in user; type 1 for a student, 0 for others. */
+    fun getCurrentUser(): UserBaseModel? = getSession()?.let {
+        UserBaseModel(it.userId, it.email, if (it.userType == AppConstants.UserType.STUDENT.value) 1 else 0, it.mobile.orEmpty())
+    }
+
+    private fun Completable.withErrorMessages(): Completable = onErrorResumeNext { Completable.error(RetrofitException.from(it)) }
+
+    /** userId null: the signed-in user's own profile. */
+    fun getProfile(token: String, userId: Int?) = api.getProfile(token, userId).withErrorMessages()
+
+    fun getProfileInfo(token: String, userId: Int, tabCategory: Int) = api.getProfileInfo(token, userId, tabCategory).withErrorMessages()
+
+    fun saveProfileSection(token: String, userId: Int, section: InfoAdapterModel) = api.saveProfileSection(token, userId, section).withErrorMessages()
+
+    /** Also keeps a new name with the signed-in user. */
+    fun updateOwnProfile(token: String, name: String?, about: String?): Completable = api.updateOwnProfile(token, name, about)
+        .withErrorMessages()
+        .doOnComplete { name?.let { getSession()?.copy(name = it)?.let(::setSession) } }
+
+    fun saveParent(token: String, studentId: Int, parentId: Int?, name: String, mobile: String) =
+        api.saveParent(token, studentId, parentId, name, mobile).withErrorMessages()
+
+    fun deleteParent(token: String, studentId: Int, parentId: Int) = api.deleteParent(token, studentId, parentId).withErrorMessages()
+
+    fun getProfilePayments(token: String, userId: Int, tabCategory: Int) = api.getProfilePayments(token, userId, tabCategory).withErrorMessages()
+
+    fun sendFeeReminder(token: String, userFeeId: Int, transactionId: Int, senderId: Int) =
+        api.sendFeeReminder(token, userFeeId, transactionId, senderId).withErrorMessages()
+
+    fun getProfileCourses(token: String, userId: Int, tabCategory: Int) = api.getProfileCourses(token, userId, tabCategory).withErrorMessages()
+
+    fun getProfileBatches(token: String, userId: Int, tabCategory: Int) = api.getProfileBatches(token, userId, tabCategory).withErrorMessages()
+
+    fun joinBatch(token: String, code: String, studentId: Int) = api.joinBatch(token, code, studentId).withErrorMessages()
+
+    fun addStudentToBatches(token: String, name: String, mobile: String, batchCodes: List<String>) =
+        api.addStudentToBatches(token, name, mobile, batchCodes).withErrorMessages()
+
+    fun getBatchStudents(token: String, batchCode: String) = api.getBatchStudents(token, batchCode).withErrorMessages()
+
+    fun setBatchStudentStatus(token: String, batchCode: String, studentId: Int, status: Int) =
+        api.setBatchStudentStatus(token, batchCode, studentId, status).withErrorMessages()
+
+    fun removeBatchStudent(token: String, batchCode: String, studentId: Int) = api.removeBatchStudent(token, batchCode, studentId).withErrorMessages()
+
+    /** The profile's edit hint shows until the user closes it. */
+    fun isProfileHintVisible(): Boolean = prefs.getBoolean(PREF_KEY_PROFILE_HINT, true)
+
+    fun setProfileHintVisible(visible: Boolean) = prefs.edit().putBoolean(PREF_KEY_PROFILE_HINT, visible).apply()
+
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"
         private const val PREF_KEY_SESSION = "PREF_KEY_SESSION"
         private const val PREF_KEY_SURVEY_HASH = "PREF_KEY_SURVEY_HASH"
+        private const val PREF_KEY_PROFILE_HINT = "PREF_KEY_PROFILE_HINT"
     }
 }

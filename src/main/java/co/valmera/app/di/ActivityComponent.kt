@@ -13,6 +13,14 @@ import co.valmera.app.ui.common.videostore.courses.CoursePresenter
 import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListFragment
 import co.valmera.app.ui.tutor.home.batcheslist.BatchesListViewModel
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressPresenter
+import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment
+import co.valmera.app.ui.common.userprofile.course.StudentCoursesMvpPresenter
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsPresenter
+import co.valmera.app.ui.common.userprofile.section.StudentInfoFragment
+import co.valmera.app.ui.common.userprofile.section.StudentInfoPresenter
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 
@@ -48,5 +56,21 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: CoursesTabFragment) {
         fragment.presenter = CoursePresenter(dataManager)
+    }
+
+    fun inject(fragment: StudentInfoFragment) {
+        fragment.presenter = StudentInfoPresenter(dataManager)
+    }
+
+    fun inject(fragment: PaymentsFragment) {
+        fragment.presenter = PaymentsPresenter(dataManager)
+    }
+
+    fun inject(fragment: StudentCoursesFragment) {
+        fragment.presenter = StudentCoursesMvpPresenter(dataManager)
+    }
+
+    fun inject(fragment: BatchProgressFragment) {
+        fragment.presenter = BatchProgressPresenter(dataManager)
     }
 }

@@ -5,7 +5,7 @@ import co.valmera.app.data.analytics.ActionTracker
 
 object AppConstants {
 
-    enum class UserType(val value: Int) { TUTOR(1), STUDENT(2), GUEST(3) }
+    enum class UserType(val value: Int) { TUTOR(1), STUDENT(2), GUEST(3), PARENT(4), FACULTY(5) }
 
     enum class PermissionStatus(val value: Int) { YES(1) }
 
@@ -17,6 +17,12 @@ object AppConstants {
 
     /** The kinds of a generic filter's options: check boxes, radio buttons or a range. */
     enum class FilterType { CHECK, RADIO, RANGE }
+
+    /** How a profile value is reached: mail, call or text. */
+    enum class ContactType(val value: String) { EMAIL("EMAIL"), MOBILE("MOBILE"), SMS("SMS") }
+
+    /** The types of a profile's tabs (Tab.tabCategory). */
+    enum class ProfileTab(val value: Int) { INFO(1), BATCHES(2), COURSES(3), PAYMENTS(4) }
 
     fun logEvent(context: Context?, event: String) {
         if (context != null) ActionTracker.trackAction(hashMapOf<String, Any>("ACTION" to event), context)

@@ -1,5 +1,7 @@
 package co.valmera.app.utils
 
+import android.content.Context
+import android.telephony.TelephonyManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -22,4 +24,22 @@ object DateUtils2 {
     }
 
     fun formatDate(date: Date, format: String): String = SimpleDateFormat(format, Locale.ENGLISH).format(date)
+
+    /** Re-formats a date given in GMT (UTC) for the phone's time zone. */
+    fun formatDate(date: String, inFormat: String, outFormat: String): String {
+        val parsed = SimpleDateFormat(inFormat, Locale.ENGLISH).apply { timeZone = TimeZone.getTimeZone("GMT") }.parse(date)!!
+        return SimpleDateFormat(outFormat, Locale.ENGLISH).format(parsed)
+    }
+
+    /** The amount with its tax: taxType 1 adds taxValue percent, others have it included already. */
+    fun calculateAmountWithTax(amount: Int, taxType: Int, taxValue: Double): Double =
+        if (taxType == 1) amount * (1 + taxValue / 100) else amount.toDouble()
+
+    /** The dialling code of the phone's SIM country, India's where it is not known. */
+    fun getCountryZipCode(context: Context): String {
+        val iso = (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simCountryIso.orEmpty().uppercase()
+        return dialCodes[iso] ?: dialCodes.getValue("IN")
+    }
+
+    private val dialCodes = mapOf("IN" to "91", "US" to "1", "GB" to "44", "AE" to "971", "SG" to "65", "NP" to "977", "BD" to "880")
 }

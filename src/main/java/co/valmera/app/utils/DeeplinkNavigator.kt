@@ -12,11 +12,13 @@ import co.valmera.app.ui.home.HomeActivity
 object DeeplinkNavigator {
     const val UTIL_APP_LAUNCH = "UTIL_APP_LAUNCH"
     const val UTIL_LOGIN_REGISTRATION = "UTIL_LOGIN_REGISTRATION"
+    const val SCREEN_STORE = "SCREEN_STORE"
 
     /** userType: the user the link is opened for, where the caller knows it. */
     fun openDeeplink(context: Context, deeplink: DeeplinkModel, userType: Int? = null) {
         when (deeplink.screen) {
-            UTIL_APP_LAUNCH -> context.startActivity(
+            // the home shows a student the store
+            UTIL_APP_LAUNCH, SCREEN_STORE -> context.startActivity(
                 Intent(context, HomeActivity::class.java)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             )

@@ -1,6 +1,10 @@
 package co.valmera.app.utils
 
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected
+import java.text.NumberFormat
 import timber.log.Timber
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -31,4 +35,13 @@ object ErrorLogger {
         }
         return days
     }
+
+    /** Amounts as the app shows them: Indian digit grouping, no decimals. */
+    fun getNumberFormat(): NumberFormat = NumberFormat.getNumberInstance(Locale("en", "IN")).apply { maximumFractionDigits = 0 }
+
+    fun openEmail(context: Context, email: String) = context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email")))
+
+    fun callMobile(context: Context, mobile: String) = context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$mobile")))
+
+    fun sendSms(context: Context, mobile: String) = context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$mobile")))
 }

@@ -8,10 +8,20 @@ import co.valmera.app.data.model.practicetest.PracticeTestResponse
 import co.valmera.app.data.model.survey.SurveyHashModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
+import co.valmera.app.data.model.batch.list.BatchStudentsModel
+import co.valmera.app.data.model.studentprofile.ProfileModel
+import co.valmera.app.data.model.studentprofile.batch.BatchProgressResponse
+import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
+import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
+import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
+import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
+import io.reactivex.Completable
 import io.reactivex.Single
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -72,4 +82,76 @@ interface ApiService {
 
     @GET("v2/store/survey")
     fun getSurveyHash(@Header("Authorization") token: String, @Query("screen") screen: String): Single<SurveyHashModel>
+
+    /** A user's profile and its tabs for the signed-in viewer; no userId: the viewer's own. */
+    @GET("v2/profile")
+    fun getProfile(@Header("Authorization") token: String, @Query("userId") userId: Int?): Single<ProfileModel>
+
+    @GET("v2/profile/info")
+    fun getProfileInfo(
+        @Header("Authorization") token: String, @Query("userId") userId: Int, @Query("tabCategory") tabCategory: Int
+    ): Single<InfoResponseModel>
+
+    /** Saves the values of the section's rows. */
+    @PUT("v2/profile/info")
+    fun saveProfileSection(@Header("Authorization") token: String, @Query("userId") userId: Int, @Body section: InfoAdapterModel): Completable
+
+    /** The signed-in user's own name or about. */
+    @PUT("v2/profile/me")
+    fun updateOwnProfile(@Header("Authorization") token: String, @Query("name") name: String?, @Query("about") about: String?): Completable
+
+    /** Adds a parent to the student, or with parentId edits theirs. */
+    @POST("v2/profile/parents")
+    fun saveParent(
+        @Header("Authorization") token: String, @Query("studentId") studentId: Int, @Query("parentId") parentId: Int?,
+        @Query("name") name: String, @Query("mobile") mobile: String
+    ): Completable
+
+    @DELETE("v2/profile/parents")
+    fun deleteParent(@Header("Authorization") token: String, @Query("studentId") studentId: Int, @Query("parentId") parentId: Int): Completable
+
+    @GET("v2/profile/payments")
+    fun getProfilePayments(
+        @Header("Authorization") token: String, @Query("userId") userId: Int, @Query("tabCategory") tabCategory: Int
+    ): Single<PaymentsResponseModel>
+
+    @POST("v2/fees/reminders")
+    fun sendFeeReminder(
+        @Header("Authorization") token: String, @Query("userFeeId") userFeeId: Int, @Query("transactionId") transactionId: Int,
+        @Query("senderId") senderId: Int
+    ): Completable
+
+    @GET("v2/profile/courses")
+    fun getProfileCourses(
+        @Header("Authorization") token: String, @Query("userId") userId: Int, @Query("tabCategory") tabCategory: Int
+    ): Single<CoursesTabResponse>
+
+    @GET("v2/profile/batches")
+    fun getProfileBatches(
+        @Header("Authorization") token: String, @Query("userId") userId: Int, @Query("tabCategory") tabCategory: Int
+    ): Single<BatchProgressResponse>
+
+    /** The student joins the batch with this code. */
+    @POST("v2/profile/batches/join")
+    fun joinBatch(@Header("Authorization") token: String, @Query("code") code: String, @Query("studentId") studentId: Int): Completable
+
+    /** Adds the student (by mobile) to the tutor's batches. */
+    @POST("v2/profile/batches")
+    fun addStudentToBatches(
+        @Header("Authorization") token: String, @Query("name") name: String, @Query("mobile") mobile: String,
+        @Query("batchCodes") batchCodes: List<String>
+    ): Completable
+
+    @GET("v2/batches/{batchCode}/students")
+    fun getBatchStudents(@Header("Authorization") token: String, @Path("batchCode") batchCode: String): Single<BatchStudentsModel>
+
+    /** status: 1 active, 0 inactive in the batch. */
+    @PUT("v2/batches/{batchCode}/students")
+    fun setBatchStudentStatus(
+        @Header("Authorization") token: String, @Path("batchCode") batchCode: String, @Query("studentId") studentId: Int,
+        @Query("status") status: Int
+    ): Completable
+
+    @DELETE("v2/batches/{batchCode}/students")
+    fun removeBatchStudent(@Header("Authorization") token: String, @Path("batchCode") batchCode: String, @Query("studentId") studentId: Int): Completable
 }

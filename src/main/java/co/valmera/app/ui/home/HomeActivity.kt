@@ -8,6 +8,7 @@ import co.davos.yqrfk.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.common.videostore.VideoStoreFragment
 import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
@@ -33,6 +34,11 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
             (supportFragmentManager.findFragmentByTag(TAG_BATCHES) as BatchesListFragment).onAddBatchClick()
         }
         findViewById<Button>(R.id.bt_store_filters).setOnClickListener { openStoreFilters() }
+        // the signed-in user's own profile; a guest has none
+        findViewById<Button>(R.id.bt_profile).apply {
+            visibility = if (dataManager.isGuest()) View.GONE else View.VISIBLE
+            setOnClickListener { startActivity(UserProfileActivity.createIntent(this@HomeActivity, null, null)) }
+        }
         intent.getStringExtra(EXTRA_SCREEN)?.let { screen ->
             DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply { this.screen = screen })
         }

@@ -7,7 +7,6 @@ import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.data.model.user.OrganizationDetails
 import co.valmera.app.data.model.videostore.storetabs.TabModel
 import co.valmera.app.ui.base.BasePresenter
-import co.valmera.app.utils.AppConstants
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -44,9 +43,7 @@ class VideoStorePresenter<V : VideoStoreView>(dataManager: DataManager) : BasePr
     fun shouldShowSurvey(surveyHash: String): Boolean = dataManager.markSurveyShown(surveyHash)
 
     /** The signed-in user; type 1 for a student, 0 for a tutor. */
-    fun getCurrentValmeraUser(): UserBaseModel? = dataManager.getSession()?.let {
-        UserBaseModel(it.userId, it.email, if (it.userType == AppConstants.UserType.STUDENT.value) 1 else 0, it.mobile.orEmpty())
-    }
+    fun getCurrentValmeraUser(): UserBaseModel? = dataManager.getCurrentUser()
 
     fun getOrganizationDetails(): OrganizationDetails? = dataManager.getOrganizationDetails()
 

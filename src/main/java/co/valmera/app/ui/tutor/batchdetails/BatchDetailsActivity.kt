@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * A batch's details, opened with its code (PARAM_BATCH_CODE): loads the batch from the backend and
- * shows its attendance tab, and opens the batch's practice-test paper.
+ * shows its attendance tab, and opens the batch's practice-test paper and its students tab.
  */
 class BatchDetailsActivity : BaseActivity(), AttendanceFragment.BatchListener, StudentsFragment.OnFragmentInteractionListener {
     private var batch: BatchList? = null
@@ -29,6 +29,7 @@ class BatchDetailsActivity : BaseActivity(), AttendanceFragment.BatchListener, S
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_batch_details)
         val title = findViewById<TextView>(R.id.tv_batch_details_title)
+        findViewById<View>(R.id.bt_students).setOnClickListener { onAddStudentsRequested() }
         val dataManager = (application as ValmeraApplication).dataManager
         loading = dataManager.getBatchDetails(dataManager.getToken(), intent.getStringExtra("PARAM_BATCH_CODE").orEmpty())
             .subscribeOn(Schedulers.io())

@@ -20,7 +20,7 @@ import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.Tab
 import co.valmera.app.data.model.studentprofile.batch.BatchProgressModel
 import co.valmera.app.ui.common.userprofile.base.BaseProfileFragment
-import co.valmera.app.ui.common.utils.callbacks.InputDialogListener
+import co.valmera.app.ui.common.utils.listeners.InputDialogListener
 import co.valmera.app.ui.common.utils.dialogs.InputDialogFragment
 import co.valmera.app.ui.common.utils.dialogs.MessageDialog
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemActivity
@@ -29,8 +29,8 @@ import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.studentDetails.studentattendance.StudentAttendanceActivity
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DateUtils2
-import co.valmera.app.utils.events.BatchChangeEvent
-import co.valmera.app.utils.events.BatchRefreshEvent
+import co.valmera.app.utils.rx.BatchChangeEvent
+import co.valmera.app.utils.rx.BatchRefreshEvent
 import co.davos.yqrfk.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import javax.inject.Inject
@@ -58,7 +58,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
         view?.findViewById<View>(R.id.batches_empty_view)?.visibility = View.VISIBLE
         view?.findViewById<RecyclerView>(R.id.rv_batch_progress)?.visibility = View.GONE
         view?.findViewById<View>(R.id.batches_empty_view)?.findViewById<TextView>(R.id.empty_batches_subtitle_text)?.visibility = View.GONE
-        listener?.setLoadingVisible(true)
+        listener?.setLoadingVisible(false)
         // Tutors get an add button, parents get no button, and everyone else gets a join request;
         // the button reuses the FAB action below.
         if (presenter.isTutor()) {
@@ -90,7 +90,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
         // Read before injection so it is already set when the first card is tapped; it stays null
         // when the fragment was built with newInstance, and then only the tutor's own batches
         // open.
-        batchCode = arguments?.getString(ARGS.batchCodeKey)
+        batchCode = arguments?.getString(batchCodeKey())
         // The host activity must implement BatchProgressListener; any other host fails here at
         // attach time.
         if (context is BatchProgressListener) {
@@ -98,7 +98,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
             // The presenter is lateinit and filled by injection, so it must be injected before
             // attach and before any role check reads it.
             injectDependencies()
-            presenter.attach(this)
+            presenter.onAttach(this)
         } else {
             throw RuntimeException("$context must implement OnFragmentInteractionListener")
         }
@@ -108,7 +108,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
         return inflater.inflate(R.layout.fragment_batch_progress, container, false)
     }
 
-    override fun setUpViews(view: View) {
+    override fun setupViews(view: View) {
         // Without a tab no views are wired and nothing loads.
         tab ?: return
         if (presenter.isStudent()) {
@@ -210,7 +210,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
         metaData?.userId?.let { userId ->
             tab?.tabCategory?.let { tabCategory ->
                 presenter.fetchBatches(userId, tabCategory)
-                setLoading(true)
+                setDataLoaded(true)
             }
         }
     }
@@ -219,16 +219,16 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
         // Change events are posted with both true and false, plus a refresh event, so listeners
         // for either flag reload too.
         loadBatches()
-        (requireContext().applicationContext as ValmeraApplication).eventBus.post(BatchChangeEvent(true))
-        (requireContext().applicationContext as ValmeraApplication).eventBus.post(BatchChangeEvent(false))
-        (requireContext().applicationContext as ValmeraApplication).eventBus.post(BatchRefreshEvent())
+        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(BatchChangeEvent(true))
+        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(BatchChangeEvent(false))
+        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(BatchRefreshEvent())
     }
 
     override fun onDataRefreshed() {
         loadBatches()
-        (requireContext().applicationContext as ValmeraApplication).eventBus.post(BatchChangeEvent(true))
-        (requireContext().applicationContext as ValmeraApplication).eventBus.post(BatchChangeEvent(false))
-        (requireContext().applicationContext as ValmeraApplication).eventBus.post(BatchRefreshEvent())
+        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(BatchChangeEvent(true))
+        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(BatchChangeEvent(false))
+        (requireContext().applicationContext as ValmeraApplication).getRxBus().send(BatchRefreshEvent())
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -251,8 +251,8 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
          */
         fun newInstance(data: MetaData?, tab: Tab): BatchProgressFragment {
             val args = Bundle()
-            args.putParcelable(ARGS.metaDataKey, data)
-            args.putParcelable(ARGS.tabKey, tab)
+            args.putParcelable(metaDataKey(), data)
+            args.putParcelable(tabKey(), tab)
             val numberFragment = BatchProgressFragment()
             numberFragment.arguments = args
             return numberFragment
@@ -260,9 +260,9 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
 
         fun newInstanceWithBatchCode(data: MetaData?, tab: Tab, batchCode: String?): BatchProgressFragment {
             val args = Bundle()
-            args.putParcelable(ARGS.metaDataKey, data)
-            args.putParcelable(ARGS.tabKey, tab)
-            args.putString(ARGS.batchCodeKey, batchCode)
+            args.putParcelable(metaDataKey(), data)
+            args.putParcelable(tabKey(), tab)
+            args.putString(batchCodeKey(), batchCode)
             val numberFragment = BatchProgressFragment()
             numberFragment.arguments = args
             return numberFragment
@@ -424,7 +424,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
     private fun showInputDialog() {
         inputDialog = InputDialogFragment.newInstance("Enter batch code", "Cancel", "OK", "Batch Code", false, null)
         inputDialog?.setListener(object : InputDialogListener {
-            override fun onNegativeClick(text: String) {
+            override fun onLeftOptionClicked(text: String) {
                 val mapAnalytics = HashMap<String, Any>()
                 mapAnalytics["ACTION"] = "Request To Join Cancel Clicked"
                 AnalyticsTracker3.track(requireContext(), mapAnalytics, metaData?.userId ?: -1)
@@ -435,7 +435,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
                 inputDialog?.dismiss()
             }
 
-            override fun onPositiveClick(text: String) {
+            override fun onRightOptionClicked(text: String) {
                 // Empty input keeps the dialog open and only shows a message.
                 if (!TextUtils.isEmpty(text)) {
                     inputDialog?.setPreFillMessage("")
@@ -450,7 +450,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
                     presenter.joinBatch(text.toLowerCase(), metaData?.studentId)
                     inputDialog?.dismiss()
                 } else {
-                    showMessage("Batch code cannot be empty!")
+                    showToast("Batch code cannot be empty!")
                 }
             }
         })

@@ -86,7 +86,7 @@ class BatchViewHolder(itemView: View, private val hasFullAccess: Boolean) : Recy
         // with id android.R.id.progress for the tint to apply.
         val layerDrawable = progressDrawable as LayerDrawable
         val itemDrawable = layerDrawable.findDrawableByLayerId(android.R.id.progress)
-        ViewUtils.setDrawableColor(itemDrawable, ContextCompat.getColor(itemView.context, drawableId))
+        ViewUtils.tintDrawable(itemDrawable, ContextCompat.getColor(itemView.context, drawableId))
         // toInt truncates, so 66.67 sets the bar to 66.
         progressBar.progress = attendanceProgress.toInt()
     }

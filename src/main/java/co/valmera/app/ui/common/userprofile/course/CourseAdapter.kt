@@ -115,7 +115,7 @@ class CourseAdapter(private val mContext: Context, val courses: ArrayList<Course
 
         val enrollDateLayout = itemView.findViewById<LinearLayout>(R.id.llEnrollDate)
         val enrollDateView = itemView.findViewById<TextView>(R.id.tvEnrollDateValue)
-        val expiryDateLayout = itemView.findViewById<LinearLayout>(R.id.llEnrollDate)
+        val expiryDateLayout = itemView.findViewById<LinearLayout>(R.id.llExpiryDate)
         val expiryDateView = itemView.findViewById<TextView>(R.id.tvExpiryDateValue)
 
     }
@@ -127,7 +127,7 @@ class CourseAdapter(private val mContext: Context, val courses: ArrayList<Course
         val bundle =HashMap<String,String>().apply {
             put("ACTION", action)
         }
-        AnalyticsTracker3.instance.logEvent(context, bundle, -1)
+        AnalyticsTracker3.track(context, bundle, -1)
     }
 
     interface CourseClickListener {

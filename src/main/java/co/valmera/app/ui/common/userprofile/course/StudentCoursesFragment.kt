@@ -41,7 +41,7 @@ class StudentCoursesFragment : BaseProfileFragment(), StudentCoursesView {
      */
     fun injectAndAttach() {
         getComponent().inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -86,7 +86,7 @@ class StudentCoursesFragment : BaseProfileFragment(), StudentCoursesView {
         }
         // This guard keeps a recreated view from loading the list again once a load has been
         // requested.
-        if(shouldFetch && !isCoursesLoaded)
+        if(shouldLoad && !isDataLoaded)
             fetchCourses()
     }
 
@@ -104,7 +104,7 @@ class StudentCoursesFragment : BaseProfileFragment(), StudentCoursesView {
             presenter.loadCourses(userId = getMetaData()?.userId, tabCategory = getTab()?.tabCategory)
             // The flag is set only after a request is actually made. With no userId, a later
             // setupViews call can still fetch.
-            isCoursesLoaded = true
+            isDataLoaded = true
         }
     }
 
@@ -187,24 +187,24 @@ class StudentCoursesFragment : BaseProfileFragment(), StudentCoursesView {
 
     private fun onStoreClick(deeplinkModel: DeeplinkModel, view: View) {
         activity?.let {
-            DeeplinkNavigator.navigate(it, deeplinkModel, null)
+            DeeplinkNavigator.openDeeplink(it, deeplinkModel, null)
         }
     }
 
     private fun downloadReceipt(receiptUrl: String?) {
         // A null or empty URL only shows a message, and no service is started.
         if (TextUtils.isEmpty(receiptUrl)) {
-            showMessage("Receipt not generated yet!")
+            showToast("Receipt not generated yet!")
         } else if (hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val bundle = Bundle()
             bundle.putString("param_download_url", receiptUrl)
             // The URL travels inside a nested bundle under "param_bundle", not as a direct extra
             // on the intent.
             requireContext().startService(Intent(requireContext(), DownloadPaymentReceiptService::class.java).putExtra("param_bundle", bundle))
-            showMessage("Receipt is being downloaded!!\nCheck notification")
+            showToast("Receipt is being downloaded!!\nCheck notification")
         } else {
             // 69 is the request code for the storage permission
-            requestPermissions(69, *presenter.getPermissionRequests(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            requestRuntimePermissions(69, *presenter.getPermissionRequests(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         }
     }
 

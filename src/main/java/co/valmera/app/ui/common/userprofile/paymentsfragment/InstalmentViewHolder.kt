@@ -167,14 +167,14 @@ internal class InstalmentViewHolder(
                 // due from
                 dateLabelView.text = "Due Date"
                 statusView.text = "UNPAID"
-                ViewUtils.setDrawableColor(statusView.background, Color.parseColor("#FF4058"))
+                ViewUtils.tintDrawable(statusView.background, Color.parseColor("#FF4058"))
                 dateAmountView.text = formatDate(itemView.context, instalment.dueDate)
             }
             2 -> {
                 // upcoming
                 dateLabelView.text = "Due Date"
                 statusView.text = "UPCOMING"
-                ViewUtils.setDrawableColor(statusView.background, Color.parseColor("#F5A623"))
+                ViewUtils.tintDrawable(statusView.background, Color.parseColor("#F5A623"))
                 dateAmountView.text = formatDate(itemView.context, instalment.dueDate)
             }
             3 -> {
@@ -183,7 +183,7 @@ internal class InstalmentViewHolder(
 
                 dateLabelView.text = "Receipt Date"
                 statusView.text = "PAID"
-                ViewUtils.setDrawableColor(statusView.background, Color.parseColor("#34C176"))
+                ViewUtils.tintDrawable(statusView.background, Color.parseColor("#34C176"))
                 dateAmountView.text = formatDate(itemView.context, instalment.receiptDate)
             }
         }
@@ -193,7 +193,7 @@ internal class InstalmentViewHolder(
      * Parses the UTC string with the date_format_Z_gmt pattern and renders it as "dd MMM yyyy".
      */
     private fun formatDate(context: Context, s: String): String {
-        return DateUtils2.getDateTimeFromUtcString(
+        return DateUtils2.formatDate(
             s,
             context.getString(R.string.date_format_Z_gmt),
             "dd MMM yyyy"
@@ -205,7 +205,7 @@ internal class InstalmentViewHolder(
         val actionMap = HashMap<String, String>()
         // The event carries only its name under the ACTION key.
         actionMap["ACTION"] = eventName
-        AnalyticsTracker3.tracker.track(context,actionMap,-1)
+        AnalyticsTracker3.track(context,actionMap,-1)
     }
 
 }

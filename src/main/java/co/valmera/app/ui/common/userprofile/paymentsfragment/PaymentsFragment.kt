@@ -102,7 +102,7 @@ class PaymentsFragment : BaseProfileFragment(), PaymentsView {
                     else
                         UpgradeProTutorFragment().show(childFragmentManager, UpgradeProTutorFragment.TAG)
                 } else
-                    showErrorResource(R.string.faculty_access_error)
+                    showError(getString(R.string.faculty_access_error))
             }
 
         } else if (presenter.isFaculty()) {
@@ -121,7 +121,7 @@ class PaymentsFragment : BaseProfileFragment(), PaymentsView {
      * Logs with user id -1 when metaData is null.
      */
     private fun trackEvent(action: String) {
-        AnalyticsTracker3.logEvent(
+        AnalyticsTracker3.track(
                 requireContext(), HashMap<String, String>().apply {
             this["ACTION"] = action },
                 metaData?.userId ?: -1
@@ -134,7 +134,7 @@ class PaymentsFragment : BaseProfileFragment(), PaymentsView {
     }
 
     private fun setupPresenter() {
-        getFragmentComponent().inject(this)
+        getComponent().inject(this)
         presenter.onAttach(this)
     }
 
@@ -236,7 +236,7 @@ class PaymentsFragment : BaseProfileFragment(), PaymentsView {
             )
         }
         // Load only once, and only while the tab is visible
-        if (isVisibleToUser && !isDataLoaded())
+        if (shouldLoad && !isDataLoaded())
             fetchPayments()
     }
 
@@ -485,7 +485,7 @@ class PaymentsFragment : BaseProfileFragment(), PaymentsView {
                     putExtra("param_bundle", Bundle().apply {
                         putString("param_download_url", transaction.receiptUrl) }) })
                 .also { showToast("Receipt is being downloaded!!\nCheck notification") }
-            else requestAppPermissions(3, *presenter.getPermissionRequests("android.permission.WRITE_EXTERNAL_STORAGE"))
+            else requestRuntimePermissions(3, *presenter.getPermissionRequests("android.permission.WRITE_EXTERNAL_STORAGE"))
         } else showError("Receipt not available currently !!")
     }
 
@@ -504,8 +504,8 @@ class PaymentsFragment : BaseProfileFragment(), PaymentsView {
          */
         fun newInstance(metaData: MetaData?, tab: Tab): PaymentsFragment = PaymentsFragment().apply {
             arguments = Bundle().apply {
-                putParcelable(BaseProfileFragment.getMetaDataKey(), metaData)
-                putParcelable(BaseProfileFragment.getTabKey(), tab)
+                putParcelable(BaseProfileFragment.metaDataKey(), metaData)
+                putParcelable(BaseProfileFragment.tabKey(), tab)
             }}
     }
 }

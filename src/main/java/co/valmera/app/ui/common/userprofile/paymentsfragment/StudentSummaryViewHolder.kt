@@ -27,7 +27,7 @@ class StudentSummaryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         try {
             // toInt() drops any fraction before formatting.
             dueAmountView.text = String.format(Locale.getDefault(), formatter.format(studentSummary?.totalUnpaid?.toInt()))
-            upcomingAmountView.text = String.format(Locale.getDefault(), formatter.format(studentSummary?.totalFees?.toInt()))
+            upcomingAmountView.text = String.format(Locale.getDefault(), formatter.format(studentSummary?.totalUpcoming?.toInt()))
             paidAmountView.text = String.format(Locale.getDefault(), formatter.format(studentSummary?.totalPaid?.toInt()))
         } catch (e: Exception) {
             e.printStackTrace()

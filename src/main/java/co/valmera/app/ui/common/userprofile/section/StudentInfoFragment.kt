@@ -32,7 +32,7 @@ import co.valmera.app.utils.FileDownloader
 import co.valmera.app.utils.FileUtils
 import co.davos.yqrfk.R
 import com.b.g_2
-import androidx.core.f.w
+import androidx.core.view.ViewCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.fragment_student_info.*
 import javax.inject.Inject
@@ -60,8 +60,8 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
          */
         fun newInstance(metaData: MetaData?, tab: Tab): StudentInfoFragment {
             val args = Bundle()
-            args.putParcelable(ExtraKeys.metaDataKey(), metaData)
-            args.putParcelable(ExtraKeys.tabKey(), tab)
+            args.putParcelable(metaDataKey(), metaData)
+            args.putParcelable(tabKey(), tab)
             val fragment = StudentInfoFragment()
             fragment.arguments = args
             return fragment
@@ -90,25 +90,25 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
     }
 
     private fun inject() {
-        activityComponent()!!.inject(this)
-        presenter.attachView(this)
+        getComponent().inject(this)
+        presenter.onAttach(this)
     }
 
     override fun setupViews(view: View) {
         swipe_refresh_layout.setOnRefreshListener {
             // Needs metaData with a userId, or the !! throws; -1 is sent as the category when no
             // tab is selected.
-            presenter.fetchInfo(metaData?.userId!!, selectedTab()?.tabCategory ?: -1)
+            presenter.fetchInfo(metaData?.userId!!, tab?.tabCategory ?: -1)
         }
 
         hintLayout = view.findViewById(R.id.ll_hint) as LinearLayout
         closeHint = view.findViewById(R.id.iv_close_hint) as ImageView
 
-        w.c(recyclerView, false)
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false)
 
         // A load asked for before the views were ready is carried out here, unless data is already
         // present.
-        if (isLoadPending && !isDataLoaded()) {
+        if (shouldLoad && !isDataLoaded()) {
             loadData()
         }
     }
@@ -116,8 +116,8 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
     override fun loadData() {
         // Injection may not have happened yet
         if (this::presenter.isInitialized) {
-            presenter.fetchInfo(metaData?.userId!!, selectedTab()?.tabCategory ?: -1)
-            setFetchingState(true)
+            presenter.fetchInfo(metaData?.userId!!, tab?.tabCategory ?: -1)
+            setDataLoaded(true)
         }
     }
 
@@ -178,7 +178,7 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
 
         // The edit hint appears only for editors viewing a student profile and only until it is
         // closed. Closing it also stores that it should stay hidden.
-        if (presenter.canEdit() && presenter.shouldShowHint() && metaData != null && metaData?.type == AppConstants.UserRole.STUDENT.value) {
+        if (presenter.canEdit() && presenter.shouldShowHint() && metaData != null && metaData?.type == AppConstants.UserType.STUDENT.value) {
             hintLayout?.visibility = View.VISIBLE
             closeHint?.setOnClickListener {
                 presenter.setHintVisible(false)
@@ -281,7 +281,7 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
             // is expanded when it is shown.
             101 -> {
                 if (resultCode == Activity.RESULT_OK) {
-                    presenter.fetchInfo(metaData?.userId!!, selectedTab()?.tabCategory ?: -1)
+                    presenter.fetchInfo(metaData?.userId!!, tab?.tabCategory ?: -1)
                     currentPosition = 1
                 }
             }
@@ -294,9 +294,9 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
         if (hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
             downloadFile(item, position)
         } else {
-            val permissions = presenter.getPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
+            val permissions = presenter.getPermissionRequests("android.permission.WRITE_EXTERNAL_STORAGE")
             // Request code 345 is used for this permission request.
-            askPermissions(345, *permissions)
+            requestRuntimePermissions(345, *permissions)
         }
     }
 
@@ -307,13 +307,13 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
             if (model.isValueEditable == AppConstants.YesNoFlag.YES.value)
                 adapter.startEditing(position)
             else
-                showMessage("You do not have permission.")
+                showToast("You do not have permission.")
             return
         }
         val downloadPath = FileDownloader.getDownloadDir(requireContext())
-        // The file name is the text after the first '/'. "docs/a.pdf" gives "a.pdf", "x/y/b.pdf"
-        // gives "y/b.pdf", and with no '/' the whole value is kept, since -1 + 1 is 0.
-        val len = "${model.value}".indexOf("/") + 1
+        // The file name is the text after the last '/'. "docs/a.pdf" gives "a.pdf", "x/y/b.pdf"
+        // gives "b.pdf", and with no '/' the whole value is kept, since -1 + 1 is 0.
+        val len = "${model.value}".lastIndexOf("/") + 1
         val fileName = "${model.value}".substring(len)
         val file = FileDownloader.getFile(requireContext(), fileName)
         // Only a known but missing file is downloaded; otherwise an existing file is opened
@@ -374,7 +374,7 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
 
     override fun reloadInfo() {
         // Expands index 1 on the next showInfo, the same as after a parent change.
-        presenter.fetchInfo(metaData?.userId!!, selectedTab()?.tabCategory ?: -1)
+        presenter.fetchInfo(metaData?.userId!!, tab?.tabCategory ?: -1)
         currentPosition = 1
     }
 
