@@ -2,6 +2,9 @@ package co.valmera.app.ui.common.userprofile
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -46,6 +49,18 @@ object ProfileNavigation {
         val position = (0 until students.adapter.count).first { students.adapter.getItem(it) == student }
         students.performItemClick(null, position, 0)
         return loaded(follow(details, UserProfileActivity::class.java))
+    }
+
+    fun views(view: View): List<View> = listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    inline fun <reified T : View> first(screen: Activity): T = views(screen.window.decorView).filterIsInstance<T>().first()
+
+    /** Fills the form's field with this hint and saves; the form closes once saved. */
+    fun fillAndSave(form: Activity, vararg values: Pair<String, String>) {
+        val all = views(form.window.decorView)
+        values.forEach { (hint, value) -> all.filterIsInstance<EditText>().first { it.hint == hint }.setText(value) }
+        all.filterIsInstance<Button>().first { it.text == "Save" }.performClick()
+        TestBackend.idleUntil { form.isFinishing }
     }
 
     fun studentsList(details: BatchDetailsActivity) = details.supportFragmentManager.findFragmentByTag(StudentsFragment.TAG)?.view as? ListView
