@@ -49,7 +49,8 @@ class PaymentsFragmentTest {
     @Test
     fun paymentsShowTheirStatesWithTotalsTheListingAndEachInstalmentsSheet() {
         openPayments("tutor", "Chemistry XII")
-        TestBackend.idleUntil { (view(R.id.rv_payements) as RecyclerView).findViewHolderForAdapterPosition(3) != null }
+        // the list's four rows stand before the payments come
+        TestBackend.idleUntil { (view(R.id.rv_payements) as RecyclerView).findViewHolderForAdapterPosition(3) != null && text(row(0), R.id.tv_paid_amount).isNotEmpty() }
         assertEquals(listOf("11,800", "17,700", "5,900"), listOf(R.id.tv_due_amount, R.id.tv_upcoming_amount, R.id.tv_paid_amount).map { text(row(0), it) })
         assertEquals(listOf(2, 2, 1), (1..3).map { cards(it).size })
         assertEquals(listOf("UNPAID", "UPCOMING", "PAID"), (1..3).map { text(cards(it)[0], R.id.tv_instalment_status) })
