@@ -2,8 +2,8 @@ package co.valmera.app.ui.common.userprofile.paymentsfragment
 
 import co.valmera.app.data.DataManager
 import co.valmera.app.payment.Payment
-import co.valmera.app.ui.student.payfee.PayFeeActivity
 import co.valmera.app.ui.common.userprofile.base.ProfilePresenter
+import co.valmera.app.ui.student.payfee.PayFeeActivity
 import co.valmera.app.utils.AppConstants.YesNoFlag
 
 /**
