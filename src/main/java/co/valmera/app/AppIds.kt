@@ -93,5 +93,8 @@ object AppIds {
         const val fixed_content = R.id.fixed_content
         const val ivCrossIcon = R.id.ivCrossIcon
         const val iv_icon = R.id.iv_icon
+        const val empty_view = R.id.empty_view
+        const val rv_payements = R.id.rv_payements
+        const val swipe_refresh_layout = R.id.swipe_refresh_layout
     }
 }

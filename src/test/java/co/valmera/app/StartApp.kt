@@ -22,7 +22,7 @@ import java.io.File
  * data file (-Dapp.data), signs the user in (-Dapp.user: a user key of that file), builds the
  * launcher from the intent a phone sends (with an optional deeplink screen, -Dapp.screen, and its
  * parameter, -Dapp.param), lets the main looper run, brings up the screen the deeplink opens, taps
- * the texts given (-Dapp.tap, comma-separated, in turn; a screen the app starts is started as the
+ * the texts or view ids given (-Dapp.tap, comma-separated, in turn; a screen the app starts is started as the
  * phone would), prints the texts on screen and saves a PNG of the window (-Dapp.png, default
  * target/start/home.png). Run it with the README's start command.
  */
@@ -48,7 +48,9 @@ class StartApp {
         }
         followStarted()
         System.getProperty("app.tap").orEmpty().split(",").filter { it.isNotBlank() }.forEach { text ->
-            val view = findText(activity.window.decorView, text.trim()) ?: error("no \"$text\" on screen")
+            val view = findText(activity.window.decorView, text.trim())
+                ?: activity.findViewById(activity.resources.getIdentifier(text.trim(), "id", activity.packageName))
+                ?: error("no \"$text\" on screen")
             generateSequence(view) { it.parent as? View }.first { it.isClickable || it.parent !is View }.performClick()
             letItRun()
             followStarted()

@@ -26,6 +26,14 @@ import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsPresenter
 import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
 import co.valmera.app.ui.common.dynamicstore.DynamicStorePresenter
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment
+import co.valmera.app.ui.common.userprofile.batch.BatchProgressPresenter
+import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment
+import co.valmera.app.ui.common.userprofile.course.StudentCoursesMvpPresenter
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment
+import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsPresenter
+import co.valmera.app.ui.common.userprofile.section.StudentInfoFragment
+import co.valmera.app.ui.common.userprofile.section.StudentInfoPresenter
 import co.valmera.app.utils.rx.AppSchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
@@ -99,5 +107,21 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: DynamicCardsFragment) {
         fragment.presenter = DynamicCardsPresenter(dataManager)
+    }
+
+    fun inject(fragment: StudentInfoFragment) {
+        fragment.presenter = StudentInfoPresenter(dataManager)
+    }
+
+    fun inject(fragment: PaymentsFragment) {
+        fragment.presenter = PaymentsPresenter(dataManager)
+    }
+
+    fun inject(fragment: StudentCoursesFragment) {
+        fragment.presenter = StudentCoursesMvpPresenter(dataManager)
+    }
+
+    fun inject(fragment: BatchProgressFragment) {
+        fragment.presenter = BatchProgressPresenter(dataManager)
     }
 }

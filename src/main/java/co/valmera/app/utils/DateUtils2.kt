@@ -2,6 +2,7 @@ package co.valmera.app.utils
 
 import android.content.Context
 import android.net.Uri
+import android.telephony.TelephonyManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -37,4 +38,16 @@ object DateUtils2 {
     fun getYoutubeVideoId(url: String?): String = Uri.parse(url.orEmpty()).let { it.getQueryParameter("v") ?: it.lastPathSegment.orEmpty() }
     /** True when the value holds the search text, whatever the case. */
     fun matchesSearch(value: String?, search: String): Boolean = value?.contains(search.trim(), ignoreCase = true) == true
+
+    /** The amount with its tax: taxType 1 adds taxValue percent, others have it included already. */
+    fun calculateAmountWithTax(amount: Int, taxType: Int, taxValue: Double): Double =
+        if (taxType == 1) amount * (1 + taxValue / 100) else amount.toDouble()
+
+    /** The dialling code of the phone's SIM country, India's where it is not known. */
+    fun getCountryZipCode(context: Context): String {
+        val iso = (context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)?.simCountryIso.orEmpty().uppercase()
+        return dialCodes[iso] ?: dialCodes.getValue("IN")
+    }
+
+    private val dialCodes = mapOf("IN" to "91", "US" to "1", "GB" to "44", "AE" to "971", "SG" to "65", "NP" to "977", "BD" to "880")
 }

@@ -4,6 +4,9 @@ import android.content.Context
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected
+import android.content.Intent
+import android.net.Uri
+import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -41,4 +44,13 @@ object ErrorLogger {
     /** A duration "HH:mm:ss" (or "mm:ss") in milliseconds; 0 where there is none or it can't be read. */
     fun parseDuration(duration: String?): Long =
         duration?.split(":")?.fold(0L) { total, part -> total * 60 + (part.trim().toLongOrNull() ?: return 0L) }?.times(1000) ?: 0L
+
+    /** Amounts as the app shows them: Indian digit grouping, no decimals. */
+    fun getNumberFormat(): NumberFormat = NumberFormat.getNumberInstance(Locale("en", "IN")).apply { maximumFractionDigits = 0 }
+
+    fun openEmail(context: Context, email: String) = context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$email")))
+
+    fun callMobile(context: Context, mobile: String) = context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$mobile")))
+
+    fun sendSms(context: Context, mobile: String) = context.startActivity(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$mobile")))
 }

@@ -51,4 +51,7 @@ object FileDownloader {
     fun getDownloadDir(context: Context): String? =
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
             .takeIf { it.isDirectory || it.mkdirs() }?.absolutePath
+
+    /** The downloaded file of this name (it may not exist yet); null without a downloads folder. */
+    fun getFile(context: Context, fileName: String): File? = getDownloadDir(context)?.let { File(it, fileName) }
 }

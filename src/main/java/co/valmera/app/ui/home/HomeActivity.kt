@@ -14,6 +14,7 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.signup.bottomsheet.SignUpSheet
 import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
+import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.common.videostore.VideoStoreFragment
 import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
@@ -46,6 +47,11 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
         findViewById<Button>(R.id.bt_store_filters).setOnClickListener { openStoreFilters() }
         // the sign-up sheet's view model: its student count starts loading
         getComponent().inject(this)
+        // the signed-in user's own profile; a guest has none
+        findViewById<Button>(R.id.bt_profile).apply {
+            visibility = if (dataManager.isGuest()) View.GONE else View.VISIBLE
+            setOnClickListener { startActivity(UserProfileActivity.createIntent(this@HomeActivity, null, null)) }
+        }
         intent.getStringExtra(EXTRA_SCREEN)?.let { screen ->
             DeeplinkNavigator.openDeeplink(this, DeeplinkModel().apply {
                 this.screen = screen; paramOne = intent.getStringExtra(EXTRA_PARAM_ONE); paramTwo = intent.getStringExtra(EXTRA_PARAM_TWO)
