@@ -95,6 +95,5 @@ object AppIds {
         const val iv_icon = R.id.iv_icon
         const val empty_view = R.id.empty_view
         const val rv_payements = R.id.rv_payements
-        const val swipe_refresh_layout = R.id.swipe_refresh_layout
     }
 }

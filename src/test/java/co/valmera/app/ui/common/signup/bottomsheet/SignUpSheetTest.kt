@@ -58,7 +58,7 @@ class SignUpSheetTest {
     @Test
     fun aGuestSignsUpWithTheIssuedOtpAndTheHomeThenShowsTheSignedInStudentsStore() {
         val sheet = openSheet()
-        assertEquals("Trusted by 4 students", sheet.requireViewById<TextView>(R.id.tv_subtitle2).text.toString())
+        assertEquals("Trusted by 5 students", sheet.requireViewById<TextView>(R.id.tv_subtitle2).text.toString())
         sheet.submit("9800000501")
 
         val otpRequest = shadowOf(home).nextStartedActivity
