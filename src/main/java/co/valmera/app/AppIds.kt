@@ -33,5 +33,32 @@ object AppIds {
         const val iv_delete = R.id.iv_delete
         const val iv_dot = R.id.iv_dot
         const val tv_sub_details1 = R.id.tv_sub_details1
+        // the course overview and its sheets' rows
+        const val btn_bottom = R.id.btn_bottom
+        const val couponRecyclerView = R.id.couponRecyclerView
+        const val iv_check = R.id.iv_check
+        const val llCouponAssigned = R.id.llCouponAssigned
+        const val llLikeCourse = R.id.llLikeCourse
+        const val llStudentPriceDetails = R.id.llStudentPriceDetails
+        const val llTutorPriceDetails = R.id.llTutorPriceDetails
+        const val ll_container = R.id.ll_container
+        const val ll_price_details = R.id.ll_price_details
+        const val ll_promo_code = R.id.ll_promo_code
+        const val rv_coupon_display = R.id.rv_coupon_display
+        const val rv_faculties = R.id.rv_faculties
+        const val rv_footer = R.id.rv_footer
+        const val rv_upcoming_live = R.id.rv_upcoming_live
+        const val shimmer_view_container = R.id.shimmer_view_container
+        const val tvAnotherCoupon = R.id.tvAnotherCoupon
+        const val tvCouponAction = R.id.tvCouponAction
+        const val tvCouponCode = R.id.tvCouponCode
+        const val tvCouponText = R.id.tvCouponText
+        const val tvLikeCourse = R.id.tvLikeCourse
+        const val tvStudentAmountPayable = R.id.tvStudentAmountPayable
+        const val tvStudentAmountPayableAmount = R.id.tvStudentAmountPayableAmount
+        const val tv_content_desc = R.id.tv_content_desc
+        const val tv_content_position = R.id.tv_content_position
+        const val tv_view_all_faculties = R.id.tv_view_all_faculties
+        const val tv_view_more_upcoming = R.id.tv_view_more_upcoming
     }
 }

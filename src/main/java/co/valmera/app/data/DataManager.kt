@@ -14,11 +14,16 @@ import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.data.model.videostore.content.CourseContentModel
 import co.valmera.app.data.model.videostore.contentupdates.GetCourseUpdatesModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.CouponRedeemModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
 import co.valmera.app.data.network.ApiService
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.utils.AppConstants
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import io.reactivex.Single
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -118,10 +123,39 @@ class DataManager(context: Context) {
 
     fun deleteOfflineVideo(contentId: String) = prefs.edit().remove(PREF_KEY_OFFLINE_VIDEO + contentId).apply()
 
+    fun getLoggedInUserType(): Int? = getSession()?.userType
+
+    /** A course's overview for the user, its price computed with any coupon the user applied. */
+    fun getCourseOverview(token: String, courseId: Int): Single<GetOverviewModel> = api.getCourseOverview(token, courseId).withErrorMessages()
+
+    /** status: 1 like, 0 unlike. */
+    fun likeCourse(token: String, courseId: Int, status: Int): Single<JsonObject> = api.likeCourse(token, courseId, status).withErrorMessages()
+
+    fun addCourseToMyCourses(token: String, courseId: Int): Single<JsonObject> = api.addCourseToMyCourses(token, courseId).withErrorMessages()
+
+    fun getUpcomingLiveClasses(token: String, courseId: Int, offset: Int, limit: Int): Single<UpcomingLiveModel.Page> =
+        api.getUpcomingLiveClasses(token, courseId, offset, limit).withErrorMessages()
+
+    fun getCourseCoupons(token: String, courseId: Int, offset: Int, limit: Int): Single<CourseCouponsModel> =
+        api.getCourseCoupons(token, courseId, offset, limit).withErrorMessages()
+
+    fun getAssignedCoupon(token: String, courseId: Int): Single<CourseCouponsModel> = api.getAssignedCoupon(token, courseId).withErrorMessages()
+
+    fun applyCoupon(token: String, courseId: Int, code: String, batchCode: String?): Single<CouponRedeemModel> =
+        api.applyCoupon(token, courseId, code, batchCode).withErrorMessages()
+
+    fun removeCoupon(token: String, redeemId: String, code: String): Single<CouponRedeemModel> = api.removeCoupon(token, redeemId, code).withErrorMessages()
+
+    /** How often the user opened the course's overview on this phone. */
+    fun getCourseViewCount(courseId: Int): Int = prefs.getInt(PREF_KEY_COURSE_VIEWS + courseId, 0)
+
+    fun setCourseViewCount(courseId: Int, count: Int) = prefs.edit().putInt(PREF_KEY_COURSE_VIEWS + courseId, count).apply()
+
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"
         private const val PREF_KEY_SESSION = "PREF_KEY_SESSION"
         private const val PREF_KEY_SURVEY_HASH = "PREF_KEY_SURVEY_HASH"
         private const val PREF_KEY_OFFLINE_VIDEO = "PREF_KEY_OFFLINE_VIDEO_"
+        private const val PREF_KEY_COURSE_VIEWS = "PREF_KEY_COURSE_VIEWS_"
     }
 }

@@ -14,6 +14,8 @@ import co.valmera.app.ui.common.videostore.VideoStoreFragment
 import co.valmera.app.ui.common.videostore.VideoStorePresenter
 import co.valmera.app.ui.common.videostore.batchdetail.ContentFragment
 import co.valmera.app.ui.common.videostore.batchdetail.ContentPresenter
+import co.valmera.app.ui.common.videostore.batchdetail.overview.BatchOverviewFragment
+import co.valmera.app.ui.common.videostore.batchdetail.overview.BatchOverviewPresenter
 import co.valmera.app.ui.common.videostore.batchdetail.updates.CourseUpdatesFragment
 import co.valmera.app.ui.common.videostore.batchdetail.updates.CourseUpdatesPresenter
 import co.valmera.app.ui.common.videostore.courses.CoursePresenter
@@ -67,6 +69,12 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: LiveStreamFragment) {
         fragment.presenter = LiveStreamPresenter(dataManager)
+        fragment.uxCamSingleton = UxCamTracker()
+    }
+
+    fun inject(fragment: BatchOverviewFragment) {
+        fragment.presenter = BatchOverviewPresenter(dataManager)
+        fragment.dataManager = dataManager
         fragment.uxCamSingleton = UxCamTracker()
     }
 }

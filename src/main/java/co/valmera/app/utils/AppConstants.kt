@@ -33,4 +33,11 @@ object AppConstants {
     enum class EntityType(val value: Int) { MULTIPLE_COURSE(2) }
 
     fun showToast(context: Context, message: String) = Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+
+    fun logTutorEvent(context: Context?, event: String) = logEvent(context, event)
+
+    fun logStudentEvent(context: Context?, event: String) = logEvent(context, event)
+
+    /** Where a course is shared to; MOREAPPS: the phone's share sheet. */
+    enum class ShareType { WHATSAPP, MOREAPPS }
 }

@@ -35,4 +35,7 @@ object DateUtils2 {
 
     /** The video id of a YouTube link (youtu.be/ID or ...watch?v=ID). */
     fun getYoutubeVideoId(url: String?): String = Uri.parse(url.orEmpty()).let { it.getQueryParameter("v") ?: it.lastPathSegment.orEmpty() }
+
+    /** Whether the text holds the query, letter case aside. */
+    fun matchesQuery(text: String, query: String): Boolean = text.contains(query.trim(), ignoreCase = true)
 }

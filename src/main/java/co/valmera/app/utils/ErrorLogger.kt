@@ -1,7 +1,11 @@
 package co.valmera.app.utils
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected
 import java.text.SimpleDateFormat
@@ -14,7 +18,20 @@ import timber.log.Timber
 /** Records errors the app recovers from. */
 object ErrorLogger {
 
-    fun logException(e: Exception) = Timber.e(e)
+    fun logException(e: Throwable) = Timber.e(e)
+
+    /** Opens a web page in the phone's browser; nothing where there is no url. */
+    fun openUrl(context: Context, url: String?) {
+        if (!url.isNullOrEmpty()) context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    /** Opens the phone's dialer with the number. */
+    fun dialNumber(context: Context, number: String?) {
+        if (!number.isNullOrEmpty()) context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")))
+    }
+
+    fun copyToClipboard(context: Context, text: String?) =
+        (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", text))
 
     /**
      * The days of the attendance date strip: count days either side of the selected one, none before

@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.PixelFormat
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import android.widget.TextView
@@ -27,8 +28,11 @@ object ViewUtils {
     fun tintDrawable(drawable: Drawable, color: Int) = drawable.mutate().setTint(color)
 
     /** The text colour from a hex string, or the default where there is none or it can't be read. */
-    fun setTextColorOrDefault(view: TextView, color: String?, default: String) =
-        view.setTextColor(runCatching { Color.parseColor(color) }.getOrElse { Color.parseColor(default) })
+    fun setTextColorOrDefault(view: TextView?, color: String?, default: String) =
+        view?.setTextColor(runCatching { Color.parseColor(color) }.getOrElse { Color.parseColor(default) })
+
+    /** A share target's icon by its type (an app), where it has no icon of its own: a plain colour per type. */
+    fun getIconForType(type: String?): Drawable = ColorDrawable(Color.HSVToColor(floatArrayOf((type.hashCode() and 0xFFFF) % 360f, 0.6f, 0.8f)))
 
     /** Loads the user's picture, or shows the initials of the name where there is none. */
     fun loadImageWithName(view: ImageView, url: String?, name: String?) {

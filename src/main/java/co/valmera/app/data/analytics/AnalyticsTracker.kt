@@ -13,6 +13,21 @@ object AnalyticsTracker {
 
     fun trackFiltersApplied(context: Context, props: HashMap<String, Any>) = log(context, "store_filters_applied", props)
 
-    private fun log(context: Context, event: String, props: HashMap<String, Any>) =
+    private fun log(context: Context, event: String, props: HashMap<String, out Any?>) =
         ActionTracker.log(context, event, props + EventPropertiesHelper.getUserInfoMap(context))
+
+    /** A course overview's events (shares, permissions, resale contact, receipts, a guest's taps; ACTION: the action). */
+    fun trackShare(context: Context, props: HashMap<String, out Any?>) = log(context, "course_shared", props)
+
+    fun trackEvent(context: Context, props: HashMap<String, out Any?>) = ActionTracker.trackAction(props, context)
+
+    fun track(context: Context, props: HashMap<String, out Any?>) = ActionTracker.trackAction(props, context)
+
+    fun trackPermissionsClick(context: Context, props: HashMap<String, out Any?>) = log(context, "course_permissions_clicked", props)
+
+    fun trackResellContactClick(context: Context, props: HashMap<String, out Any?>) = log(context, "course_resell_contact_clicked", props)
+
+    fun trackReceiptDownload(context: Context, props: HashMap<String, out Any?>) = log(context, "course_receipt_downloaded", props)
+
+    fun trackGuestEvent(context: Context, props: HashMap<String, out Any?>) = ActionTracker.trackAction(props, context)
 }

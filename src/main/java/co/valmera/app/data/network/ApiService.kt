@@ -11,10 +11,17 @@ import co.valmera.app.data.model.videostore.content.CourseContentModel
 import co.valmera.app.data.model.videostore.contentupdates.GetCourseUpdatesModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
+import co.valmera.app.data.model.videostore.overview.CouponRedeemModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
+import com.google.gson.JsonObject
 import io.reactivex.Single
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
@@ -99,4 +106,35 @@ interface ApiService {
         @Query("offset") offset: Int,
         @Query("limit") limit: Int
     ): Single<LiveClassListingResponse.Wrapper>
+
+    @GET("v2/store/courses/{courseId}/overview")
+    fun getCourseOverview(@Header("Authorization") token: String, @Path("courseId") courseId: Int): Single<GetOverviewModel>
+
+    @PUT("v2/store/courses/{courseId}/like")
+    fun likeCourse(@Header("Authorization") token: String, @Path("courseId") courseId: Int, @Query("status") status: Int): Single<JsonObject>
+
+    @POST("v2/store/courses/{courseId}/my-courses")
+    fun addCourseToMyCourses(@Header("Authorization") token: String, @Path("courseId") courseId: Int): Single<JsonObject>
+
+    @GET("v2/store/courses/{courseId}/live/upcoming")
+    fun getUpcomingLiveClasses(
+        @Header("Authorization") token: String, @Path("courseId") courseId: Int, @Query("offset") offset: Int, @Query("limit") limit: Int
+    ): Single<UpcomingLiveModel.Page>
+
+    @GET("v2/store/courses/{courseId}/coupons")
+    fun getCourseCoupons(
+        @Header("Authorization") token: String, @Path("courseId") courseId: Int, @Query("offset") offset: Int, @Query("limit") limit: Int
+    ): Single<CourseCouponsModel>
+
+    /** The user's coupon for the course: the one applied, else the one assigned to the user. */
+    @GET("v2/store/courses/{courseId}/coupons/assigned")
+    fun getAssignedCoupon(@Header("Authorization") token: String, @Path("courseId") courseId: Int): Single<CourseCouponsModel>
+
+    @POST("v2/store/courses/{courseId}/coupons/apply")
+    fun applyCoupon(
+        @Header("Authorization") token: String, @Path("courseId") courseId: Int, @Query("code") code: String, @Query("batchCode") batchCode: String?
+    ): Single<CouponRedeemModel>
+
+    @DELETE("v2/store/coupons/redemptions/{redeemId}")
+    fun removeCoupon(@Header("Authorization") token: String, @Path("redeemId") redeemId: String, @Query("code") code: String): Single<CouponRedeemModel>
 }

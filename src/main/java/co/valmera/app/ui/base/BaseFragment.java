@@ -208,4 +208,14 @@ public abstract class BaseFragment extends Fragment {
         super.onResume();
         if (!dataRefreshed) refreshList();
     }
+
+    /** Like setUp, for screens that override setUp(View): it runs once the view exists. */
+    public void initViewGroup(ViewGroup view) {
+        pendingSetup = () -> setUp(view);
+    }
+
+    /** Asks the user for these permissions; the answer comes to onPermissionResult. */
+    public void askPermissions(int requestCode, String... permissions) {
+        requestPermissions(permissions, requestCode);
+    }
 }

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.utils
 
+import android.content.Context
 import android.view.View
 import co.valmera.app.utils.AppConstants
 import com.google.android.exoplayer2.offline.Download
@@ -19,4 +20,11 @@ object ViewUtils {
 
     /** An offline video's stored download state (-1: none) that asks for a download: neither queued nor done. */
     fun isDownloadPending(status: Int): Boolean = status != Download.STATE_QUEUED && status != Download.STATE_COMPLETED
+
+    /** A recipient row's position: -1 is a checked (unnumbered) entry, from 1 on a numbered one. */
+    fun isChecked(position: Int): Boolean = position == -1
+
+    fun isNumbered(position: Int): Boolean = position > 0
+
+    fun dpToPx(dp: Int, context: Context): Int = (dp * context.resources.displayMetrics.density).toInt()
 }

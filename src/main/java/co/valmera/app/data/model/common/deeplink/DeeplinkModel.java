@@ -4,6 +4,7 @@ package co.valmera.app.data.model.common.deeplink;
 public class DeeplinkModel {
     private String screen;
     private String paramOne;
+    private String paramThree;
 
     public String getScreen() {
         return screen;
@@ -19,5 +20,13 @@ public class DeeplinkModel {
 
     public void setParamOne(String paramOne) {
         this.paramOne = paramOne;
+    }
+
+    public String getParamThree() {
+        return paramThree;
+    }
+
+    public void setParamThree(String paramThree) {
+        this.paramThree = paramThree;
     }
 }

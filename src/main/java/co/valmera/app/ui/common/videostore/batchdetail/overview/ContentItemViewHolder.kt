@@ -20,8 +20,8 @@ class ContentItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // content.
         item?.let {
             itemView.findViewById<TextView>(AppIds.ViewIds.tv_content_desc).text = item.content
-            itemView.findViewById<ImageView>(AppIds.ViewIds.iv_check).visibility = ViewUtils.toVisibility(ViewUtils.isChecked(item.position))
-            itemView.findViewById<TextView>(AppIds.ViewIds.tv_content_position).visibility = ViewUtils.toVisibility(ViewUtils.isNumbered(item.position))
+            itemView.findViewById<ImageView>(AppIds.ViewIds.iv_check).visibility = ViewUtils.visibilityOf(ViewUtils.isChecked(item.position))
+            itemView.findViewById<TextView>(AppIds.ViewIds.tv_content_position).visibility = ViewUtils.visibilityOf(ViewUtils.isNumbered(item.position))
             // Position 3 shows as "3."; the text is set even when the position view is hidden.
             itemView.findViewById<TextView>(AppIds.ViewIds.tv_content_position).text = "${item.position}."
 

@@ -16,7 +16,7 @@ class CouponTextWatcher (private val text: String, private val textView: TextVie
         // gives no color.
         if (newText.contentEquals(text)) {
             textView.text = model.data?.label?.linkText
-            ViewUtils.applyTextColor(textView, model.data?.label?.linkTextColor, "#009AE0")
+            ViewUtils.setTextColorOrDefault(textView, model.data?.label?.linkTextColor, "#009AE0")
         } else {
             textView.text = "APPLY"
            // requireActivity throws once the fragment is detached; the empty catch drops the event

@@ -44,7 +44,7 @@ class StudentCouponsAdapter(private var couponsList: ArrayList<CouponsModel>, va
                 holder.expireLayout.visibility = View.VISIBLE
                 holder.validityText.text = it.text
                 // Falls back to #cd0000 when the expiry gives no color.
-                ViewUtils.applyTextColor(holder.validityText, it.color, "#cd0000")
+                ViewUtils.setTextColorOrDefault(holder.validityText, it.color, "#cd0000")
             }
 
             holder.codeText.text = coupon?.code
@@ -52,7 +52,7 @@ class StudentCouponsAdapter(private var couponsList: ArrayList<CouponsModel>, va
             // is given.
             coupon?.link?.also {
                 holder.actionText.text = it.text
-                ViewUtils.applyTextColor(holder.actionText, it.color, "#009AE0")
+                ViewUtils.setTextColorOrDefault(holder.actionText, it.color, "#009AE0")
             }
 
             // The tap is routed by the label shown, ignoring case: "APPLY" calls onApply, "REMOVE"

@@ -138,7 +138,7 @@ class UpcomingLiveAdapter(
                 }
 
                 when (userType) {
-                    AppConstants.UserRole.TUTOR.value -> {
+                    AppConstants.UserType.TUTOR.value -> {
                         goLiveLayout.visibility = View.VISIBLE
                         // Go live appears only after the scheduled time has passed, when timeLeft
                         // is negative.
@@ -178,7 +178,7 @@ class UpcomingLiveAdapter(
                         }
                     }
 
-                    AppConstants.UserRole.STUDENT.value -> {
+                    AppConstants.UserType.STUDENT.value -> {
                         // Join now appears once timeLeft is zero or below.
                         joinNowLayout.visibility = isLiveStarted.not().toVisibility()
                         goLiveLayout.visibility = View.GONE
@@ -189,7 +189,7 @@ class UpcomingLiveAdapter(
             } catch (e: Exception) {
                 // Errors are logged and not rethrown, so one bad item does not stop the list from
                 // binding.
-                ErrorLogger.logError(e)
+                ErrorLogger.logException(e)
             }
         }
     }

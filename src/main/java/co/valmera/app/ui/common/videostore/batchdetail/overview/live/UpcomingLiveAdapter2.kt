@@ -11,8 +11,8 @@ import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
-import co.valmera.app.ui.common.utils.ViewUtils
-import co.valmera.app.utils.AppConstants.UserRole
+import co.valmera.app.ui.common.utils.isOne
+import co.valmera.app.utils.AppConstants.UserType as UserRole
 import co.valmera.app.utils.ErrorLogger
 import co.davos.yqrfk.R
 import java.util.Calendar
@@ -102,7 +102,7 @@ class UpcomingLiveAdapter2(private var listener: UpcomingLiveListener, var userR
                         }
                     } else {
                         upcomingLiveList[adapterPosition].metadata?.let {
-                            if (ViewUtils.isTrue(it.canEdit))
+                            if (it.canEdit.isOne())
                                 listener.onEditClick(upcomingLiveList[adapterPosition], adapterPosition)
 
                         }

@@ -1,0 +1,6 @@
+package co.valmera.app.ui.common.utils
+
+/** A flag of the backend: 1 is yes. */
+fun Int?.isOne(): Boolean = this == 1
+
+fun Boolean.toVisibility(): Int = ViewUtils.visibilityOf(this)
