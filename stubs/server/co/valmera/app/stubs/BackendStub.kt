@@ -40,7 +40,8 @@ class BackendStub(dataFile: File) : Dispatcher() {
         val user = objects("users").firstOrNull { it.str("token") == request.getHeader("Authorization") }
             ?: return MockResponse().setResponseCode(401).setBody("""{"message":"Not signed in"}""")
         val body = synchronized(this) {
-            when ("${request.method} ${url.encodedPath()}".replace(Regex("^(\\w+ /v2/batches)/[^/]+"), "\$1/{id}")) {
+            when ("${request.method} ${url.encodedPath()}".replace(Regex("^(\\w+ /v2/batches)/[^/]+"), "\$1/{id}")
+                .replace(Regex("^(\\w+ /v2/store/(courses|coupons/redemptions))/[^/]+"), "\$1/{id}")) {
                 "GET /v2/batches" -> batches(user, url::queryParameter)
                 "GET /v2/batches/{id}" -> batch(user, url.pathSegments()[2])
                 "GET /v2/batches/{id}/timings" -> timings(user, url.pathSegments()[2], url::queryParameter)
@@ -55,6 +56,14 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/content/updates", "PUT /v2/store/content/updates" -> courseUpdates(user, url, request)
                 "GET /v2/live/recordings" -> liveRecordings(user, url)
                 "GET /v2/files" -> file(url)
+                "GET /v2/store/courses/{id}/overview" -> courseOverview(user, url.pathSegments()[3], url)
+                "PUT /v2/store/courses/{id}/like" -> likeCourse(user, url.pathSegments()[3], url)
+                "POST /v2/store/courses/{id}/my-courses" -> addToMyCourses(user, url.pathSegments()[3])
+                "GET /v2/store/courses/{id}/live/upcoming" -> upcomingLive(user, url.pathSegments()[3], url)
+                "GET /v2/store/courses/{id}/coupons" -> courseCoupons(user, url.pathSegments()[3], url)
+                "GET /v2/store/courses/{id}/coupons/assigned" -> assignedCoupon(user, url.pathSegments()[3])
+                "POST /v2/store/courses/{id}/coupons/apply" -> applyCoupon(user, url.pathSegments()[3], url)
+                "DELETE /v2/store/coupons/redemptions/{id}" -> removeCoupon(user, url.pathSegments()[4])
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

@@ -82,7 +82,7 @@ private fun BackendStub.content(course: JsonObject) = objects("courseContent").f
  * course or the item is free; a folder with what it holds (all levels); a video at its start when
  * the user has not watched it; file paths as this server's urls.
  */
-private fun BackendStub.item(item: JsonObject, course: JsonObject?, user: JsonObject, url: HttpUrl): JsonObject = item.deepCopy().apply {
+internal fun BackendStub.item(item: JsonObject, course: JsonObject?, user: JsonObject, url: HttpUrl): JsonObject = item.deepCopy().apply {
     val open = course == null || course.int("ownerId") == user.int("userId") || purchased(course, user) || item.int("isFree") == 1
     addProperty("locked", if (open) 0 else 1)
     if (!open) listOf("url", "vidKey", "testUrl", "cmsAccessToken").forEach { remove(it) }

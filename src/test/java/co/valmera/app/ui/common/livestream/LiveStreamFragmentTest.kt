@@ -32,7 +32,7 @@ class LiveStreamFragmentTest {
     /** The tutor's course's live recordings tab, its first page loaded. */
     private fun openRecordings(): RecyclerView {
         backend = TestBackend.start("tutor")
-        recordings = openCourse(0).showTab(2) as LiveStreamFragment
+        recordings = openCourse(0).showTab(3) as LiveStreamFragment
         return view<RecyclerView>(R.id.rv_list).also { it.waitForRows(10) }
     }
 

@@ -36,7 +36,7 @@ class CourseContentTest {
     private fun openContent(position: Int = 1, rows: Int = 4): Pair<OnlineBatchDetailActivity, RecyclerView> {
         backend = TestBackend.start("student")
         val course = openCourse(position)
-        val list = course.showTab(0).requireView().requireViewById<RecyclerView>(R.id.rv_content)
+        val list = course.showTab(1).requireView().requireViewById<RecyclerView>(R.id.rv_content)
         list.waitForRows(rows)
         return course to list
     }

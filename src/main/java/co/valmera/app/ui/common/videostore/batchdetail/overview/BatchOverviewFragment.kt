@@ -502,6 +502,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
 
 
         listener!!.showOverviewLoader()
+        loadOverview()
 
         setupFooter()
 

@@ -11,6 +11,7 @@ import co.valmera.app.ui.common.videostore.batchdetail.showTab
 import co.valmera.app.ui.common.videostore.batchdetail.waitForRows
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,7 +30,7 @@ class CourseUpdatesFragmentTest {
     fun aTutorSeesACoursesPendingUpdatesAndAcceptsThemAfterWhichNoneAreLeftAndTheContentHasThem() {
         backend = TestBackend.start("tutor")
         val course = openCourse(0)
-        val updates = course.showTab(1).requireView()
+        val updates = course.showTab(2).requireView()
         fun text(id: Int) = updates.requireViewById<TextView>(id).text.toString()
         val list = updates.requireViewById<RecyclerView>(R.id.rv_content_updates)
         list.waitForRows(3)
@@ -40,9 +41,9 @@ class CourseUpdatesFragmentTest {
 
         updates.requireViewById<View>(R.id.btn_accept_updates).performClick()
         TestBackend.idleUntil { updates.requireViewById<View>(R.id.ll_no_content).visibility == View.VISIBLE }
-        assertEquals("Updates accept", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Updates accept"))
         assertEquals(View.GONE, updates.requireViewById<View>(R.id.ll_main_content_updates).visibility)
-        val content = course.showTab(0).requireView().requireViewById<RecyclerView>(R.id.rv_content)
+        val content = course.showTab(1).requireView().requireViewById<RecyclerView>(R.id.rv_content)
         content.waitForRows(4)
         assertEquals("Projectile motion", content.getChildAt(2).requireViewById<TextView>(R.id.tv_title).text)
         assertEquals("Kinematics test", content.getChildAt(3).requireViewById<TextView>(R.id.tv_test_name).text)
