@@ -52,10 +52,14 @@ private fun BackendStub.payable(course: JsonObject, coupon: JsonObject?): Float 
 
 /** The price rows a coupon (none: no coupon) gives, the amount payable last. */
 private fun BackendStub.priceRows(course: JsonObject, coupon: JsonObject?): List<Map<String, String>> {
-    val price = course.get("price").asFloat - course.get("discount").asFloat
+    val discount = course.get("discount").asFloat
+    val price = course.get("price").asFloat - discount
+    val handling = overviewOf(course).get("handlingCharges")?.asFloat ?: 0f
     return listOfNotNull(
-        mapOf("label" to "Course price", "value" to rupees(price)),
+        mapOf("label" to "Course price", "value" to rupees(course.get("price").asFloat)),
+        if (discount > 0) mapOf("label" to "Discount", "value" to "-" + rupees(discount)) else null,
         coupon?.let { mapOf("label" to "Coupon ${it.str("code")}", "value" to "-" + rupees(couponDiscount(it, price))) },
+        if (handling > 0) mapOf("label" to "Internet handling charges", "value" to rupees(handling)) else null,
         mapOf("label" to "You pay", "value" to rupees(payable(course, coupon)))
     )
 }
