@@ -18,6 +18,10 @@ import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.data.model.videostore.content.CourseContentModel
 import co.valmera.app.data.model.videostore.contentupdates.GetCourseUpdatesModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
+import co.valmera.app.data.model.videostore.overview.CouponRedeemModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import co.valmera.app.data.model.videostore.storetabs.StoreTabsModel
 import co.valmera.app.data.model.liveClasses.EndLiveClassResponseModel
 import co.valmera.app.data.model.openvidu.createSessionRM.CreateOVLiveSessionResponseModel
@@ -229,6 +233,34 @@ class DataManager(context: Context) {
 
     fun setProfileHintVisible(visible: Boolean) = prefs.edit().putBoolean(PREF_KEY_PROFILE_HINT, visible).apply()
 
+    fun getLoggedInUserType(): Int? = getSession()?.userType
+
+    /** A course's overview for the user, its price computed with any coupon the user applied. */
+    fun getCourseOverview(token: String, courseId: Int): Single<GetOverviewModel> = api.getCourseOverview(token, courseId).withErrorMessages()
+
+    /** status: 1 like, 0 unlike. */
+    fun likeCourse(token: String, courseId: Int, status: Int): Single<JsonObject> = api.likeCourse(token, courseId, status).withErrorMessages()
+
+    fun addCourseToMyCourses(token: String, courseId: Int): Single<JsonObject> = api.addCourseToMyCourses(token, courseId).withErrorMessages()
+
+    fun getUpcomingLiveClasses(token: String, courseId: Int, offset: Int, limit: Int): Single<UpcomingLiveModel.Page> =
+        api.getUpcomingLiveClasses(token, courseId, offset, limit).withErrorMessages()
+
+    fun getCourseCoupons(token: String, courseId: Int, offset: Int, limit: Int): Single<CourseCouponsModel> =
+        api.getCourseCoupons(token, courseId, offset, limit).withErrorMessages()
+
+    fun getAssignedCoupon(token: String, courseId: Int): Single<CourseCouponsModel> = api.getAssignedCoupon(token, courseId).withErrorMessages()
+
+    fun applyCoupon(token: String, courseId: Int, code: String, batchCode: String?): Single<CouponRedeemModel> =
+        api.applyCoupon(token, courseId, code, batchCode).withErrorMessages()
+
+    fun removeCoupon(token: String, redeemId: String, code: String): Single<CouponRedeemModel> = api.removeCoupon(token, redeemId, code).withErrorMessages()
+
+    /** How often the user opened the course's overview on this phone. */
+    fun getCourseViewCount(courseId: Int): Int = prefs.getInt(PREF_KEY_COURSE_VIEWS + courseId, 0)
+
+    fun setCourseViewCount(courseId: Int, count: Int) = prefs.edit().putInt(PREF_KEY_COURSE_VIEWS + courseId, count).apply()
+
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"
         private const val PREF_KEY_SESSION = "PREF_KEY_SESSION"
@@ -239,5 +271,6 @@ class DataManager(context: Context) {
         private const val PREF_KEY_MEDIA_URL = "PREF_KEY_MEDIA_URL"
 
         private const val PREF_KEY_PROFILE_HINT = "PREF_KEY_PROFILE_HINT"
+        private const val PREF_KEY_COURSE_VIEWS = "PREF_KEY_COURSE_VIEWS_"
     }
 }

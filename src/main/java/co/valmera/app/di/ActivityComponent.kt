@@ -16,6 +16,8 @@ import co.valmera.app.ui.common.videostore.VideoStoreFragment
 import co.valmera.app.ui.common.videostore.VideoStorePresenter
 import co.valmera.app.ui.common.videostore.batchdetail.ContentFragment
 import co.valmera.app.ui.common.videostore.batchdetail.ContentPresenter
+import co.valmera.app.ui.common.videostore.batchdetail.overview.BatchOverviewFragment
+import co.valmera.app.ui.common.videostore.batchdetail.overview.BatchOverviewPresenter
 import co.valmera.app.ui.common.videostore.batchdetail.updates.CourseUpdatesFragment
 import co.valmera.app.ui.common.videostore.batchdetail.updates.CourseUpdatesPresenter
 import co.valmera.app.ui.common.videostore.courses.CoursePresenter
@@ -123,5 +125,11 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: BatchProgressFragment) {
         fragment.presenter = BatchProgressPresenter(dataManager)
+    }
+
+    fun inject(fragment: BatchOverviewFragment) {
+        fragment.presenter = BatchOverviewPresenter(dataManager)
+        fragment.dataManager = dataManager
+        fragment.uxCamSingleton = UxCamTracker()
     }
 }

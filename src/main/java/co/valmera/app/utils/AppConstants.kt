@@ -65,4 +65,10 @@ object AppConstants {
             fun valueOfType(name: String?): Int = getInstance(name).value
         }
     }
+    fun logTutorEvent(context: Context?, event: String) = logEvent(context, event)
+
+    fun logStudentEvent(context: Context?, event: String) = logEvent(context, event)
+
+    /** Where a course is shared to; MOREAPPS: the phone's share sheet. */
+    enum class ShareType { WHATSAPP, MOREAPPS }
 }

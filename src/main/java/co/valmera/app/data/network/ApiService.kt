@@ -32,6 +32,10 @@ import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
 import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
 import io.reactivex.Completable
+import co.valmera.app.data.model.videostore.overview.CouponRedeemModel
+import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
+import co.valmera.app.data.model.videostore.overview.GetOverviewModel
+import co.valmera.app.data.model.videostore.overview.live.UpcomingLiveModel
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -254,4 +258,36 @@ interface ApiService {
 
     @DELETE("v2/batches/{batchCode}/students")
     fun removeBatchStudent(@Header("Authorization") token: String, @Path("batchCode") batchCode: String, @Query("studentId") studentId: Int): Completable
+
+
+    @GET("v2/store/courses/{courseId}/overview")
+    fun getCourseOverview(@Header("Authorization") token: String, @Path("courseId") courseId: Int): Single<GetOverviewModel>
+
+    @PUT("v2/store/courses/{courseId}/like")
+    fun likeCourse(@Header("Authorization") token: String, @Path("courseId") courseId: Int, @Query("status") status: Int): Single<JsonObject>
+
+    @POST("v2/store/courses/{courseId}/my-courses")
+    fun addCourseToMyCourses(@Header("Authorization") token: String, @Path("courseId") courseId: Int): Single<JsonObject>
+
+    @GET("v2/store/courses/{courseId}/live/upcoming")
+    fun getUpcomingLiveClasses(
+        @Header("Authorization") token: String, @Path("courseId") courseId: Int, @Query("offset") offset: Int, @Query("limit") limit: Int
+    ): Single<UpcomingLiveModel.Page>
+
+    @GET("v2/store/courses/{courseId}/coupons")
+    fun getCourseCoupons(
+        @Header("Authorization") token: String, @Path("courseId") courseId: Int, @Query("offset") offset: Int, @Query("limit") limit: Int
+    ): Single<CourseCouponsModel>
+
+    /** The user's coupon for the course: the one applied, else the one assigned to the user. */
+    @GET("v2/store/courses/{courseId}/coupons/assigned")
+    fun getAssignedCoupon(@Header("Authorization") token: String, @Path("courseId") courseId: Int): Single<CourseCouponsModel>
+
+    @POST("v2/store/courses/{courseId}/coupons/apply")
+    fun applyCoupon(
+        @Header("Authorization") token: String, @Path("courseId") courseId: Int, @Query("code") code: String, @Query("batchCode") batchCode: String?
+    ): Single<CouponRedeemModel>
+
+    @DELETE("v2/store/coupons/redemptions/{redeemId}")
+    fun removeCoupon(@Header("Authorization") token: String, @Path("redeemId") redeemId: String, @Query("code") code: String): Single<CouponRedeemModel>
 }

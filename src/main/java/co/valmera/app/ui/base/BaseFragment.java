@@ -228,4 +228,14 @@ public abstract class BaseFragment extends Fragment {
     public boolean isViewVisible() {
         return isFragmentVisible();
     }
+
+    /** Like setUp, for screens that override setUp(View): it runs once the view exists. */
+    public void initViewGroup(ViewGroup view) {
+        pendingSetup = () -> setUp(view);
+    }
+
+    /** Asks the user for these permissions; the answer comes to onPermissionResult. */
+    public void askPermissions(int requestCode, String... permissions) {
+        requestPermissions(permissions, requestCode);
+    }
 }

@@ -277,7 +277,7 @@ class AppSharingSheet private constructor(
             context.startActivity(intent)
         } catch (anf: ActivityNotFoundException) {
             val helper = VideoTypes
-                .getInstance()
+                .get()
 
             helper.shareFallback(description, context)
         }

@@ -100,7 +100,7 @@ class StateListAdapter(
                     if (searchStates.size > 0) {
                         for (student in searchStates) {
                             // Only the name is matched against the query.
-                            if (DateUtils2.matchesQuery(student.name, charSequence.toString()))
+                            if (DateUtils2.matchesSearch(student.name, charSequence.toString()))
                                 filteredList.add(student)
                         }
                     }
