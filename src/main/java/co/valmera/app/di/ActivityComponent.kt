@@ -46,7 +46,7 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     private val schedulerProvider = AppSchedulerProvider()
 
-    private val vmFactory = object : ViewModelProvider.Factory {
+    val vmFactory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             BatchesListViewModel::class.java -> BatchesListViewModel(dataManager)

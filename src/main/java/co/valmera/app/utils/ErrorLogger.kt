@@ -8,8 +8,6 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import co.valmera.app.data.model.calendarview.VerticalDayModelSelected
-import android.content.Intent
-import android.net.Uri
 import java.text.NumberFormat
 import java.text.SimpleDateFormat
 import java.util.ArrayList

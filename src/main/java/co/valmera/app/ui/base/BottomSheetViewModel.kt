@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The sign-up sheet's data, kept by the activity that shows the sheet (made there through the
+ * The sign-up sheet's data, kept by the activity that shows the sheet (made by the app's component, the
  * ActivityComponent): the organisation's student count, loaded from the backend when the model is
  * made (null until it arrives, or when it can't be had).
  */

@@ -9,7 +9,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.davos.yqrfk.R
 import co.valmera.app.TestBackend
-import co.valmera.app.signin.SignInActivity
+import co.valmera.app.ui.common.signup.bottomsheet.SignUpSheet
+import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.stubs.BackendStub
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.common.videostore.batchdetail.openCourse
@@ -177,8 +178,6 @@ class BatchOverviewFragmentTest {
     fun aGuestsLikeLeadsToSignIn() {
         open("guest", 0)
         tap(R.id.llLikeCourse)
-        val signIn = shadowOf(course).nextStartedActivity
-        assertEquals(SignInActivity::class.java.name, signIn.component!!.className)
-        assertEquals("level_0", signIn.getStringExtra(SignInActivity.EXTRA_LEVEL))
+        TestBackend.idleUntil { course.supportFragmentManager.findFragmentByTag(DeeplinkNavigator.TAG_SIGN_UP) is SignUpSheet }
     }
 }
