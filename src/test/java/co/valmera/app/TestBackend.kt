@@ -30,6 +30,18 @@ object TestBackend {
         return chat
     }
 
+    /**
+     * Stops the backend stand-in, then lets the main looper run a little: answers still on their
+     * way (or their failures) reach this test's screens, not the next test's start.
+     */
+    fun stop(backend: BackendStub) {
+        backend.stop()
+        repeat(20) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+    }
+
     /** Runs the main looper until the condition holds (answers arrive from the server's thread). */
     fun idleUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

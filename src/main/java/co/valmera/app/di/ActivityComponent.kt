@@ -46,15 +46,18 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     private val schedulerProvider = AppSchedulerProvider()
 
-    val vmFactory = object : ViewModelProvider.Factory {
+    /** Makes the view models that take the app's data; any other as the fallback makes it. */
+    fun vmFactory(fallback: ViewModelProvider.Factory) = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T = when (modelClass) {
             BatchesListViewModel::class.java -> BatchesListViewModel(dataManager)
             PracticeTestViewModel::class.java -> PracticeTestViewModel()
             BottomSheetViewModel::class.java -> BottomSheetViewModel(dataManager)
-            else -> throw IllegalArgumentException("Unknown view model $modelClass")
+            else -> fallback.create(modelClass)
         } as T
     }
+
+    private val vmFactory = vmFactory(ViewModelProvider.NewInstanceFactory())
 
     fun inject(fragment: BatchesListFragment) {
         fragment.vmFactory = vmFactory

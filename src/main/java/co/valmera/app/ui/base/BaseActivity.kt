@@ -8,5 +8,6 @@ import co.valmera.app.ValmeraApplication
 abstract class BaseActivity : AppCompatActivity() {
     fun getComponent() = (application as ValmeraApplication).component
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = getComponent().vmFactory
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        getComponent().vmFactory(super.getDefaultViewModelProviderFactory())
 }

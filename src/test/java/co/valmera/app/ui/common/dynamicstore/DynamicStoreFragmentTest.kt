@@ -52,7 +52,7 @@ class DynamicStoreFragmentTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     private val store get() = activity.supportFragmentManager.findFragmentByTag(HomeActivity.TAG_DYNAMIC_STORE)!!
 

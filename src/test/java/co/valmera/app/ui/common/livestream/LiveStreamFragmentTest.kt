@@ -27,7 +27,7 @@ class LiveStreamFragmentTest {
     private lateinit var recordings: LiveStreamFragment
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     /** The tutor's course's live recordings tab, its first page loaded. */
     private fun openRecordings(): RecyclerView {

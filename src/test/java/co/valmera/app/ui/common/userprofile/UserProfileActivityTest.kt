@@ -21,7 +21,7 @@ class UserProfileActivityTest {
     private lateinit var backend: BackendStub
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     private fun titles(profile: UserProfileActivity) = pager(profile).adapter!!.let { tabs -> (0 until tabs.count).map { tabs.getPageTitle(it) } }
 

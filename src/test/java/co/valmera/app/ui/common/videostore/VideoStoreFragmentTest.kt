@@ -46,7 +46,7 @@ class VideoStoreFragmentTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     private val store get() = activity.supportFragmentManager.findFragmentByTag(HomeActivity.TAG_STORE)!!
 

@@ -41,7 +41,7 @@ class SignUpSheetTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     /** The guest taps the batch list's sign-up button; the sign-up sheet shows over the home. */
     private fun openSheet(): View {

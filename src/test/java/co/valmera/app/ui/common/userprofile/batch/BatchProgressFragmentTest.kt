@@ -43,7 +43,7 @@ class BatchProgressFragmentTest {
     private lateinit var tab: BatchProgressFragment
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     private fun open(user: String, profile: () -> UserProfileActivity) {
         backend = TestBackend.start(user)

@@ -22,7 +22,7 @@ class StudentCoursesFragmentTest {
     private lateinit var backend: BackendStub
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     @Test
     fun purchasedCoursesAreListedWithTheirDatesAndATapOpensTheCourse() {

@@ -34,7 +34,7 @@ class PaymentsFragmentTest {
     private lateinit var tab: PaymentsFragment
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     private fun openPayments(tutor: String, batch: String) {
         backend = TestBackend.start(tutor)

@@ -29,7 +29,7 @@ class StudentInfoFragmentTest {
     private lateinit var tab: StudentInfoFragment
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     private fun open(profile: UserProfileActivity) {
         this.profile = profile

@@ -30,7 +30,7 @@ class CourseContentTest {
     private lateinit var backend: BackendStub
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     /** A student's course (the second in the store: bought) or another, on its content tab, loaded. */
     private fun openContent(position: Int = 1, rows: Int = 4): Pair<OnlineBatchDetailActivity, RecyclerView> {

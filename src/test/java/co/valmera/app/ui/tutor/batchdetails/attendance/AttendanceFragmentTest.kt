@@ -43,7 +43,7 @@ class AttendanceFragmentTest {
     private lateinit var activity: BatchDetailsActivity
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     private val fragment get() = activity.supportFragmentManager.findFragmentByTag(BatchDetailsActivity.TAG_ATTENDANCE) as AttendanceFragment
     private fun <T : View> view(id: Int): T = fragment.requireView().requireViewById(id)

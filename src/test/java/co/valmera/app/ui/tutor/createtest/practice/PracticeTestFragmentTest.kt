@@ -44,7 +44,7 @@ class PracticeTestFragmentTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     /** Launcher -> batch list -> the newest batch -> its practice test. */
     private fun open() {

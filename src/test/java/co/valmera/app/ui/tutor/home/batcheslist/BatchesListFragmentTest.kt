@@ -38,7 +38,7 @@ class BatchesListFragmentTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     private val list get() = activity.requireViewById<RecyclerView>(R.id.rv_batches)
 

@@ -36,7 +36,7 @@ class BatchOverviewFragmentTest {
     private lateinit var overview: View
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     /** The user's course at this position of the store, on its overview tab, loaded. */
     private fun open(user: String, position: Int) {
@@ -86,7 +86,7 @@ class BatchOverviewFragmentTest {
     @Test
     fun aCouponAppliedLowersThePriceRemovingItRestoresItAndAnUnknownCodeIsRefused() {
         open("student", 0)
-        assertEquals("MECH200", text(R.id.tvCouponCode))
+        TestBackend.idleUntil { text(R.id.tvCouponCode) == "MECH200" }
         applyCode("friend150")
         TestBackend.idleUntil { text(R.id.tv_final_price) == "₹1100.00" }
         assertEquals("Coupon code Applied!", text(R.id.tv_dialog_title, sheet()))

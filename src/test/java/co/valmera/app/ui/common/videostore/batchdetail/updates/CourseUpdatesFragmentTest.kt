@@ -24,7 +24,7 @@ class CourseUpdatesFragmentTest {
     private lateinit var backend: BackendStub
 
     @After
-    fun stop() = backend.stop()
+    fun stop() = TestBackend.stop(backend)
 
     @Test
     fun aTutorSeesACoursesPendingUpdatesAndAcceptsThemAfterWhichNoneAreLeftAndTheContentHasThem() {

@@ -59,7 +59,7 @@ class LiveSessionActivityTest {
         leave()
         peers.forEach { it.close() }
         chat.stop()
-        backend.stop()
+        TestBackend.stop(backend)
     }
 
     /** Signs the user in and opens the live class from the launcher's deeplink; waits until it is in its room. */
