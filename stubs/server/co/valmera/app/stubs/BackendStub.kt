@@ -80,6 +80,8 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "POST /v2/profile/batches/join" -> joinBatch(user, url::queryParameter)
                 "GET /v2/batches/{id}/students", "PUT /v2/batches/{id}/students", "DELETE /v2/batches/{id}/students" ->
                     batchStudents(user, url.pathSegments()[2], url::queryParameter, request.method!!)
+                "GET /v2/profile/performance" -> profilePerformance(user, url)
+                "GET /v2/profile/assignments" -> profileAssignments(user, url)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

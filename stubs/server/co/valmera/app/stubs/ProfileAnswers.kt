@@ -33,12 +33,12 @@ private fun flag(value: Boolean) = if (value) 1 else 0
 
 private fun BackendStub.profileOf(userId: Int) = objects("profiles").firstOrNull { it.int("userId") == userId }
 
-private fun BackendStub.isOwn(user: JsonObject, profile: JsonObject) = profile.int("userId") == user.int("userId")
+internal fun BackendStub.isOwn(user: JsonObject, profile: JsonObject) = profile.int("userId") == user.int("userId")
 
-private fun BackendStub.records(student: JsonObject) =
+internal fun BackendStub.records(student: JsonObject) =
     objects("batchStudents").filter { student.int("studentId") != 0 && it.int("studentId") == student.int("studentId") }
 
-private fun BackendStub.batchOf(record: JsonObject) = objects("batches").first { it.int("batchId") == record.int("batchId") }
+internal fun BackendStub.batchOf(record: JsonObject) = objects("batches").first { it.int("batchId") == record.int("batchId") }
 
 /** The student's batches that the viewer runs (owns or co-owns). */
 private fun BackendStub.taughtBy(user: JsonObject, student: JsonObject) = records(student).map { batchOf(it) }.filter { canOpen(it, user) }
@@ -48,7 +48,7 @@ private fun BackendStub.managesBatch(batch: JsonObject, user: JsonObject) =
     batch.int("ownerId") == user.int("userId") || coowner(batch, user)?.int("studentManagementPermission") == 1
 
 /** The profile of userId (none: the viewer's own) when the viewer may see it: their own, or a student they teach. */
-private fun BackendStub.viewable(user: JsonObject, query: Query): JsonObject? =
+internal fun BackendStub.viewable(user: JsonObject, query: Query): JsonObject? =
     profileOf(query("userId")?.toInt() ?: user.int("userId"))?.takeIf { isOwn(user, it) || taughtBy(user, it).isNotEmpty() }
 
 private fun BackendStub.addToBatch(batch: JsonObject, student: JsonObject) {
@@ -62,7 +62,7 @@ private fun BackendStub.addToBatch(batch: JsonObject, student: JsonObject) {
 internal fun BackendStub.profile(user: JsonObject, query: Query): JsonObject? {
     val profile = viewable(user, query) ?: return null
     val tabs = objects("profileTabs").filter { tab -> tab.getAsJsonArray("profileTypes").any { it.asInt == profile.int("type") } }
-    return wrap("metaData" to profile.pick("userId", "studentId", "name", "mobile", "type"), "tabs" to tabs.map { it.pick("name", "tabCategory") })
+    return wrap("metaData" to profile.pick("userId", "studentId", "name", "mobile", "type"), "tabs" to tabs.map { profileTab(user, profile, it) })
 }
 
 /**

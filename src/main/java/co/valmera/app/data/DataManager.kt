@@ -229,6 +229,18 @@ class DataManager(context: Context) {
 
     fun setProfileHintVisible(visible: Boolean) = prefs.edit().putBoolean(PREF_KEY_PROFILE_HINT, visible).apply()
 
+    /** A user's tests on a page of the performance tab (subTabId), narrowed by batches, courses, dates ("yyyy-MM-dd") and test types. */
+    fun getProfilePerformance(
+        token: String, userId: Int, tabCategory: Int, subTabId: Int, batchIds: Set<Int>, courseIds: Set<Int>, startDate: String?,
+        endDate: String?, testTypes: Set<Int>
+    ) = api.getProfilePerformance(token, userId, tabCategory, subTabId, batchIds, courseIds, startDate, endDate, testTypes).withErrorMessages()
+
+    /** A student's assignments, narrowed like the tests (test types: online, offline). */
+    fun getProfileAssignments(
+        token: String, userId: Int, tabCategory: Int, batchIds: Set<Int>, courseIds: Set<Int>, startDate: String?, endDate: String?,
+        testTypes: Set<Int>
+    ) = api.getProfileAssignments(token, userId, tabCategory, batchIds, courseIds, startDate, endDate, testTypes).withErrorMessages()
+
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"
         private const val PREF_KEY_SESSION = "PREF_KEY_SESSION"

@@ -28,10 +28,14 @@ import co.valmera.app.ui.common.dynamicstore.DynamicStoreFragment
 import co.valmera.app.ui.common.dynamicstore.DynamicStorePresenter
 import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment
 import co.valmera.app.ui.common.userprofile.batch.BatchProgressPresenter
+import co.valmera.app.ui.common.userprofile.adapters.AssignmentPresenter
+import co.valmera.app.ui.common.userprofile.adapters.ProfileAssignmentFragment
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesMvpPresenter
 import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment
 import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsPresenter
+import co.valmera.app.ui.common.userprofile.filter.batch.PerformanceFragment
+import co.valmera.app.ui.common.userprofile.filter.batch.PerformancePresenter
 import co.valmera.app.ui.common.userprofile.section.StudentInfoFragment
 import co.valmera.app.ui.common.userprofile.section.StudentInfoPresenter
 import co.valmera.app.utils.rx.AppSchedulerProvider
@@ -123,5 +127,14 @@ class ActivityComponent(private val dataManager: DataManager) {
 
     fun inject(fragment: BatchProgressFragment) {
         fragment.presenter = BatchProgressPresenter(dataManager)
+    }
+
+    /** A page of the profile's performance tab. */
+    fun inject(fragment: PerformanceFragment) {
+        fragment.presenter = PerformancePresenter(dataManager)
+    }
+
+    fun inject(fragment: ProfileAssignmentFragment) {
+        fragment.presenter = AssignmentPresenter(dataManager)
     }
 }

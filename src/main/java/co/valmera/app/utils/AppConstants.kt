@@ -23,7 +23,7 @@ object AppConstants {
     enum class ContactType(val value: String) { EMAIL("EMAIL"), MOBILE("MOBILE"), SMS("SMS") }
 
     /** The types of a profile's tabs (Tab.tabCategory). */
-    enum class ProfileTab(val value: Int) { INFO(1), BATCHES(2), COURSES(3), PAYMENTS(4) }
+    enum class ProfileTab(val value: Int) { INFO(1), BATCHES(2), COURSES(3), PAYMENTS(4), PERFORMANCE(5), ASSIGNMENTS(6) }
 
     fun logEvent(context: Context?, event: String) {
         if (context != null) ActionTracker.trackAction(hashMapOf<String, Any>("ACTION" to event), context)
@@ -65,4 +65,10 @@ object AppConstants {
             fun valueOfType(name: String?): Int = getInstance(name).value
         }
     }
+
+    /** The kinds of a test (and of an assignment: online or offline). */
+    enum class TestType(val value: Int) { Online(1), Offline(2), Practice(3) }
+
+    /** The kinds of an online test; CLP_CMS: one held over a set time, start to end. */
+    enum class OnlineTestType(val value: Int) { CLP_CMS(1) }
 }

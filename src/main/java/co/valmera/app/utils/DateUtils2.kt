@@ -3,6 +3,7 @@ package co.valmera.app.utils
 import android.content.Context
 import android.net.Uri
 import android.telephony.TelephonyManager
+import co.davos.yqrfk.R
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -50,4 +51,24 @@ object DateUtils2 {
     }
 
     private val dialCodes = mapOf("IN" to "91", "US" to "1", "GB" to "44", "AE" to "971", "SG" to "65", "NP" to "977", "BD" to "880")
+
+    /** A GMT date (inFormat) in outFormat as it is written, in GMT; "" where it can't be read. */
+    fun formatTimestamp(date: String?, inFormat: String?, outFormat: String): String = runCatching {
+        val gmt = TimeZone.getTimeZone("GMT")
+        SimpleDateFormat(outFormat, Locale.ENGLISH).apply { timeZone = gmt }
+            .format(SimpleDateFormat(inFormat, Locale.ENGLISH).apply { timeZone = gmt }.parse(date!!)!!)
+    }.getOrDefault("")
+
+    /** A GMT date (inFormat) in outFormat, in the phone's time zone; "" where it can't be read. */
+    fun formatTimestampZoned(date: String?, inFormat: String?, outFormat: String): String = formatDate(date, inFormat.orEmpty(), outFormat)
+
+    /** A GMT date "yyyy-MM-dd'T'HH:mm:ss'Z'" in outFormat, in the phone's time zone. */
+    fun formatDate(date: String?, outFormat: String): String = formatDate(date, "yyyy-MM-dd'T'HH:mm:ss'Z'", outFormat)
+
+    /** How many batches are chosen, as a filter's list heads it. */
+    fun formatBatchCount(context: Context, count: Int): String =
+        context.resources.getQuantityString(R.plurals.selected_batches, count, count)
+
+    fun formatCourseCount(context: Context, count: Int): String =
+        context.resources.getQuantityString(R.plurals.selected_courses, count, count)
 }

@@ -31,6 +31,8 @@ import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
 import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
+import co.valmera.app.data.model.studentprofile.Assignment.AssignmentsResponse
+import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel
 import io.reactivex.Completable
 import io.reactivex.Single
 import retrofit2.http.Body
@@ -254,4 +256,18 @@ interface ApiService {
 
     @DELETE("v2/batches/{batchCode}/students")
     fun removeBatchStudent(@Header("Authorization") token: String, @Path("batchCode") batchCode: String, @Query("studentId") studentId: Int): Completable
+
+    @GET("v2/profile/performance")
+    fun getProfilePerformance(
+        @Header("Authorization") token: String, @Query("userId") userId: Int, @Query("tabCategory") tabCategory: Int,
+        @Query("subTabId") subTabId: Int, @Query("batchIds") batchIds: Set<Int>, @Query("courseIds") courseIds: Set<Int>,
+        @Query("startDate") startDate: String?, @Query("endDate") endDate: String?, @Query("testTypes") testTypes: Set<Int>
+    ): Single<PerformanceResponseModel>
+
+    @GET("v2/profile/assignments")
+    fun getProfileAssignments(
+        @Header("Authorization") token: String, @Query("userId") userId: Int, @Query("tabCategory") tabCategory: Int,
+        @Query("batchIds") batchIds: Set<Int>, @Query("courseIds") courseIds: Set<Int>, @Query("startDate") startDate: String?,
+        @Query("endDate") endDate: String?, @Query("testTypes") testTypes: Set<Int>
+    ): Single<AssignmentsResponse>
 }

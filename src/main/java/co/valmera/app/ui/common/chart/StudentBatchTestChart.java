@@ -109,9 +109,9 @@ public class StudentBatchTestChart {
         ArrayList<Entry> testEntries = new ArrayList<>();
         for (int i = 0; i < studentBatchTests.size(); i++) {
             StudentBatchTest studentBatchTest = studentBatchTests.get(i);
-            // The format gets the test name, getMaxMarks() and 100. The point's y is the unrounded
+            // The format gets the test name, getPercentage() and 100. The point's y is the unrounded
             // getPercentage(), and the text travels with the entry as its data.
-            String label = String.format(context.getString(R.string.graph_details_marks_test), studentBatchTest.getTestName(), studentBatchTest.getMaxMarks(), 100);
+            String label = String.format(context.getString(R.string.graph_details_marks_test), studentBatchTest.getTestName(), studentBatchTest.getPercentage(), 100);
             testEntries.add(new Entry(i, studentBatchTest.getPercentage(), label));
         }
 

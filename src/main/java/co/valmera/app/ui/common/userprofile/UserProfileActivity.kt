@@ -14,9 +14,11 @@ import co.valmera.app.data.model.studentprofile.ProfileModel
 import co.valmera.app.data.model.studentprofile.Tab
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.userprofile.adapters.ProfileAssignmentFragment
 import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment
 import co.valmera.app.ui.common.userprofile.course.StudentCoursesFragment
 import co.valmera.app.ui.common.userprofile.paymentsfragment.PaymentsFragment
+import co.valmera.app.ui.common.userprofile.performance.PerformanceFragment
 import co.valmera.app.ui.common.userprofile.section.StudentInfoFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.utils.AppConstants.ProfileTab
@@ -77,6 +79,8 @@ class UserProfileActivity : BaseActivity(), StudentInfoFragment.OnFragmentIntera
         ProfileTab.BATCHES.value -> BatchProgressFragment.newInstanceWithBatchCode(metaData, tab, intent.getStringExtra(PARAM_BATCH_CODE))
         ProfileTab.COURSES.value -> StudentCoursesFragment.newInstance(metaData, tab)
         ProfileTab.PAYMENTS.value -> PaymentsFragment.newInstance(metaData, tab)
+        ProfileTab.PERFORMANCE.value -> PerformanceFragment.create(metaData, tab)
+        ProfileTab.ASSIGNMENTS.value -> ProfileAssignmentFragment.newInstance(metaData, tab)
         else -> null
     }
 

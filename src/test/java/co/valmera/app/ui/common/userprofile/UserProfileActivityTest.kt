@@ -30,7 +30,7 @@ class UserProfileActivityTest {
         backend = TestBackend.start("student")
         val profile = ProfileNavigation.ownProfile()
         assertEquals("Aarav Shah", profile.requireViewById<TextView>(R.id.tv_profile_name).text.toString())
-        assertEquals(listOf("Info", "Batches", "Courses", "Payments"), titles(profile))
+        assertEquals(listOf("Info", "Batches", "Courses", "Payments", "Performance", "Assignments"), titles(profile))
         assertTrue(ProfileNavigation.tab<StudentInfoFragment>(profile, "Info").isVisible)
         assertEquals(View.GONE, profile.requireViewById<View>(R.id.pb_profile).visibility)
     }
@@ -42,6 +42,6 @@ class UserProfileActivityTest {
         assertEquals("501", profile.intent.getStringExtra(UserProfileActivity.EXTRA_USER_ID))
         assertEquals("VB1001", profile.intent.getStringExtra(UserProfileActivity.PARAM_BATCH_CODE))
         assertEquals("Aarav Shah", profile.requireViewById<TextView>(R.id.tv_profile_name).text.toString())
-        assertEquals(listOf("Info", "Batches", "Courses", "Payments"), titles(profile))
+        assertEquals(listOf("Info", "Batches", "Courses", "Payments", "Performance", "Assignments"), titles(profile))
     }
 }

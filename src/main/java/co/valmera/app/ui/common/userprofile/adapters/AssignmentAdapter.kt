@@ -18,7 +18,7 @@ class AssignmentAdapter(private val clickListener: Unit.() -> Unit): RecyclerVie
     companion object
 
     interface ItemClickListener {
-        fun onItemSelected(assignment: AssignmentModel?)
+        fun onItemSelected(assignment: AssignmentModel)
     }
 
     var itemClickListener: ItemClickListener? = null
@@ -98,7 +98,7 @@ class AssignmentAdapter(private val clickListener: Unit.() -> Unit): RecyclerVie
     private fun trackEvent(context: Context, eventName: String) {
         val params = HashMap<String, Any>()
         params["ACTION"] = eventName
-        AnalyticsTracker3.logEvent(context, params, -1)
+        AnalyticsTracker3.track(context, params, -1)
     }
 
 

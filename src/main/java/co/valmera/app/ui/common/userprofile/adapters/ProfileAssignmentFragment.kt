@@ -55,8 +55,8 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
          */
         fun newInstance(metaData : MetaData ? , tab: Tab) = ProfileAssignmentFragment().apply {
             arguments = Bundle().apply {
-                putParcelable(BaseProfileFragment.argumentKeys.metaDataKey,metaData)
-                putParcelable(BaseProfileFragment.argumentKeys.tabKey, tab)
+                putParcelable(BaseProfileFragment.metaDataKey(),metaData)
+                putParcelable(BaseProfileFragment.tabKey(), tab)
             }
         }
     }
@@ -121,10 +121,10 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
 
   private fun attachPresenter() {
     getComponent().inject(this)
-    presenter.attachView(this)
+    presenter.onAttach(this)
   }
 
-  override fun onViewCreated(view: View) {
+  override fun setupViews(view: View) {
     // Runs before the tab check, so the presenter is attached even when the fragment returns early
     // without a list.
     attachPresenter()
@@ -167,13 +167,13 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
     assignmentAdapter = AssignmentAdapter {
       openFilterSheet()
     }.apply {
-      setItemClickListener(this@ProfileAssignmentFragment)
+      setClickCallback(this@ProfileAssignmentFragment)
     }
     requireView().findViewById<RecyclerView>(R.id.rv_assignment).layoutManager =
       LinearLayoutManager(requireContext())
     requireView().findViewById<RecyclerView>(R.id.rv_assignment).adapter = assignmentAdapter
     // Only the visible tab loads eagerly, and only once per loaded state.
-    if (isActiveTab && !isDataLoaded()) loadAssignments()
+    if (shouldLoad && !isDataLoaded()) loadAssignments()
     setFilterActive(false)
     fetchBatches()
     fetchCourses()
@@ -183,7 +183,7 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
     // -1 is sent as the user id when metaData is absent. tab is non-null here because
     // onViewCreated returns early without it.
     presenter.fetchAssignments(metaData?.userId ?: -1, tab!!.tabCategory)
-    setLoadingState(true)
+    setDataLoaded(true)
   }
 
 
@@ -382,12 +382,12 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
                         )
                     )
 
-                if (presenter.isStudentView()) {
+                if (presenter.isStudent()) {
                     requireView().findViewById<TextView>(R.id.empty_view_text).text =
                         metaData?.name + " has not submitted any assigned assignment yet!"
                     requireView().findViewById<TextView>(R.id.empty_view_text).text =
                         metaData?.name + " has not been assigned any assignment(s) yet!"
-                } else if (presenter.isParentView()) {
+                } else if (presenter.isParent()) {
                     requireView().findViewById<TextView>(R.id.empty_view_text).text =
                         "Your ward has not been assigned any assignment(s) yet!"
                 } else {
@@ -412,7 +412,7 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
     }
 
   private fun setFilterActive(active: Boolean) {
-    assignmentAdapter?.setActive(active)
+    assignmentAdapter?.setFilterActive(active)
   }
 
   private fun setupFilterSheet() {
@@ -486,7 +486,7 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
       try {
         dateRangeGroup?.check(selectedDateRangeId)
       } catch (e: Exception) {
-        ErrorLogger.logError(e)
+        ErrorLogger.logException(e)
       }
       pendingTestTypes.clear()
       if (filtersApplied) {
@@ -591,7 +591,7 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
     try {
       dateRangeGroup?.clearCheck()
     }catch (e: Exception){
-      ErrorLogger.logError(e)
+      ErrorLogger.logException(e)
     }
   }
 
@@ -696,7 +696,7 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
       // Wrapped because a stale id from the shared companion value may not belong to this group.
       dateRangeGroup?.check(selectedDateRangeId)
     }catch (e: Exception){
-      ErrorLogger.logError(e)
+      ErrorLogger.logException(e)
     }
   }
 
@@ -754,12 +754,12 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
       batchesAdapter?.resetSelection()
       batchesAdapter?.selectBatches(selectedBatchIds)
 
-      val isExpanded = batchesAdapter?.isExpanded()
+      val isExpanded = batchesAdapter?.isExpanded
       if (isExpanded!!) batchesAdapter?.toggleExpanded()
       try {
         dateRangeGroup?.check(selectedDateRangeId)
       }catch (e: Exception){
-        ErrorLogger.logError(e)
+        ErrorLogger.logException(e)
       }
       batchesViewMore?.text = "VIEW MORE"
       batchesCountText?.text = DateUtils2.formatBatchCount(requireContext(), selectedBatchIds.size)
@@ -810,18 +810,18 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
       coursesAdapter?.toggleExpanded()
     }
 
-    // Selection is reloaded from pendingCourseIds, and the list is collapsed on every show.
+    // Selection is reloaded from the applied selectedCourseIds, and the list is collapsed on every show.
     filterBottomSheet.setOnShowListener { dialog ->
       if (allSelected) selectAllText?.text = getString(R.string.deselect)
       else selectAllText?.text = getString(R.string.select_all)
 
       coursesAdapter?.resetSelection()
-      coursesAdapter?.selectBatches(pendingCourseIds)
+      coursesAdapter?.selectBatches(selectedCourseIds)
 
-      val isExpanded = coursesAdapter?.isExpanded()
+      val isExpanded = coursesAdapter?.isExpanded
       if (isExpanded!!) coursesAdapter?.toggleExpanded()
       coursesViewMore?.text = "VIEW MORE"
-      coursesCountText?.text = DateUtils2.formatCourseCount(requireContext(), pendingCourseIds.size)
+      coursesCountText?.text = DateUtils2.formatCourseCount(requireContext(), selectedCourseIds.size)
     }
   }
 
@@ -837,6 +837,6 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
 
   override fun onItemSelected(assignmentModel: AssignmentModel) {
     // Items without a deeplink do nothing on tap.
-    assignmentModel.deeplink?.let { it1 -> DeeplinkNavigator.navigate(requireContext(), it1) }
+    assignmentModel.deeplink?.let { it1 -> DeeplinkNavigator.openDeeplink(requireContext(), it1) }
   }
 }

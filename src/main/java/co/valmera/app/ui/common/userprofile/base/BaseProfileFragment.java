@@ -4,8 +4,11 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import co.valmera.app.data.model.studentprofile.MetaData;
+import co.valmera.app.data.model.studentprofile.SubTabs;
 import co.valmera.app.data.model.studentprofile.Tab;
 import co.valmera.app.ui.base.BaseFragment;
 import co.valmera.app.ui.common.userprofile.batch.BatchProgressFragment;
@@ -29,6 +32,10 @@ public abstract class BaseProfileFragment extends BaseFragment {
         return "PARAM_TAB";
     }
 
+    public static String subTabKey() {
+        return "PARAM_SUB_TAB";
+    }
+
     public static String batchCodeKey() {
         return "PARAM_BATCH_CODE";
     }
@@ -43,6 +50,18 @@ public abstract class BaseProfileFragment extends BaseFragment {
     public Tab getTab() {
         Bundle args = getArguments();
         return args == null ? null : args.getParcelable(tabKey());
+    }
+
+    /** The page of the tab this fragment shows, for a tab with pages. */
+    @Nullable
+    public SubTabs getSubTabs() {
+        Bundle args = getArguments();
+        return args == null ? null : args.getParcelable(subTabKey());
+    }
+
+    /** Not when the view is made: a tab's views are set up when it is first shown (onResume). */
+    @Override
+    public void setUp(View view) {
     }
 
     @Override
@@ -76,5 +95,15 @@ public abstract class BaseProfileFragment extends BaseFragment {
     private void setHostLoading(boolean visible) {
         if (getActivity() instanceof BatchProgressFragment.BatchProgressListener)
             ((BatchProgressFragment.BatchProgressListener) getActivity()).setLoadingVisible(visible);
+    }
+
+    /** Loads a page of this tab's pager when the user turns to it, unless it has loaded. */
+    public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
+        @Override
+        public void onPageSelected(int position) {
+            for (Fragment page : getChildFragmentManager().getFragments())
+                if (page instanceof BaseFragment && String.valueOf(page.getTag()).endsWith(":" + position) && !((BaseFragment) page).isDataLoaded())
+                    ((BaseFragment) page).loadData();
+        }
     }
 }

@@ -10,7 +10,7 @@ import co.valmera.app.data.model.studentprofile.MetaData
 import co.valmera.app.data.model.studentprofile.Tab
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.userprofile.base.BaseProfileFragment
-import co.valmera.app.ui.common.userprofile.performance.batch.PerformanceFragment as BatchPerformanceFragment
+import co.valmera.app.ui.common.userprofile.filter.batch.PerformanceFragment as BatchPerformanceFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.davos.yqrfk.R
 import com.google.android.material.card.MaterialCardView
@@ -27,8 +27,8 @@ class PerformanceFragment: BaseProfileFragment() {
         fun create(data: MetaData?, tab: Tab): PerformanceFragment {
             val bundle = Bundle()
             // loadTabs reads the tab back with the same key, so these keys must match.
-            bundle.putParcelable(argKeys.metaDataKey(), data)
-            bundle.putParcelable(argKeys.tabKey(), tab)
+            bundle.putParcelable(metaDataKey(), data)
+            bundle.putParcelable(tabKey(), tab)
             return PerformanceFragment().also { it.arguments = bundle }
         }
     }
@@ -40,18 +40,18 @@ class PerformanceFragment: BaseProfileFragment() {
         return inflater.inflate(R.layout.fragment_student_performance, container, false)
     }
 
-    override fun setupViewPager(view: View) {
+    override fun setupViews(view: View) {
         (this.view?.findViewById<ViewPager>(AppR.id.viewPagerPerformanceTabs) as ViewPager)
             .addOnPageChangeListener(PageChangeListener())
         // Tabs load here only when loading on start is wanted and they have not loaded yet.
         // Otherwise they wait for a later loadTabs call.
-        if (shouldLoadOnStart && !isLoaded())
-            loadTabs()
+        if (shouldLoad && !isDataLoaded())
+            loadData()
     }
 
-    override fun loadTabs() {
+    override fun loadData() {
         // The arguments must come from create: a missing tab makes this non-null cast throw.
-        val tabData = arguments?.getParcelable(argKeys.tabKey()) as Tab
+        val tabData = arguments?.getParcelable(tabKey()) as Tab
         currentAdapter = TabPagerAdapter(childFragmentManager)
         tabData.subTabs?.let {
             for (tabs in it) {
@@ -64,7 +64,7 @@ class PerformanceFragment: BaseProfileFragment() {
                         (view?.findViewById<ViewPager>(AppR.id.viewPagerPerformanceTabs) as ViewPager).id,
                         currentAdapter!!.getFragmentTag(tabs.name)
                     ) as BatchPerformanceFragment?
-                        ?: BatchPerformanceFragment.factory.create(metaData, tabData, tabs)
+                        ?: BatchPerformanceFragment.create(metaData, tabData, tabs)
                 currentAdapter?.addFragment(fragment, tabs.name)
             }
             (view?.findViewById<ViewPager>(AppR.id.viewPagerPerformanceTabs) as ViewPager).adapter = currentAdapter
@@ -75,7 +75,7 @@ class PerformanceFragment: BaseProfileFragment() {
                 view?.findViewById<ViewPager>(AppR.id.viewPagerPerformanceTabs) as ViewPager?
             )
             // When subTabs is null, this is never reached and the tabs stay unloaded.
-            setTabsLoaded(true)
+            setDataLoaded(true)
 
             // Only the page currently shown is loaded here, and only if it has not loaded yet.
             // With empty subTabs the count is 0 and nothing loads.
@@ -83,8 +83,8 @@ class PerformanceFragment: BaseProfileFragment() {
                 if (adapterLocal.count > 0) {
                     (view?.findViewById<ViewPager>(AppR.id.viewPagerPerformanceTabs) as ViewPager).apply {
                         (adapterLocal.getItem(currentItem) as BaseFragment?)?.let { fragment ->
-                            if (!fragment.isLoaded())
-                                fragment.loadTabs()
+                            if (!fragment.isDataLoaded())
+                                fragment.loadData()
                         }
                     }
                 }

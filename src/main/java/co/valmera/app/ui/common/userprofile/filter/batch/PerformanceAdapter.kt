@@ -68,7 +68,13 @@ class PerformanceAdapter(
             }
             else -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_profile_perfomance, parent, false)
-                TestViewHolder(view, viewType, courseMode, testClickListener)
+                // a tap on the row is tracked, then handed on
+                TestViewHolder(view, viewType, courseMode, object : TestClickListener {
+                    override fun onTestClicked(test: StudentBatchTest) {
+                        trackEvent(view.context, "ProfilePerformanceItemClicked")
+                        testClickListener?.onTestClicked(test)
+                    }
+                })
             }
         }
     }
@@ -93,8 +99,6 @@ class PerformanceAdapter(
             else -> if (holder is TestViewHolder && tests.size > 0) {
                 // The offset of 2 skips the header and chart rows.
                 holder.bindTest(tests[position - 2], context)
-                // This event fires each time a test row is bound.
-                trackEvent(holder.itemView.context, "ProfilePerformanceItemClicked")
             }
         }
     }
@@ -107,7 +111,7 @@ class PerformanceAdapter(
     private fun trackEvent(context: Context, action: String) {
         val map = HashMap<String, String>()
         map["ACTION"] = action
-        AnalyticsTracker3.instance.track(context, map, -1)
+        AnalyticsTracker3.track(context, map, -1)
     }
 
     interface AdapterCallback {

@@ -75,7 +75,7 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
     private val pendingBatchIds = HashSet<Int>()
     private val selectedTestTypes = HashSet<Int>()
     private var allSelected = false
-    var isLoading = false
+    @JvmField var isLoading = false
     var isResetRequested = false
     private var firstLoad = true
 
@@ -166,7 +166,7 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
      * showFilterSections reads it and calls setupBottomSheet first, because the section builders
      * look up views in filterSheetView.
      */
-    override fun setupView(view: View) {
+    override fun setupViews(view: View) {
 
         this.view!!.findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipe_refresh_layout).setOnRefreshListener { onRefresh() }
 
@@ -423,7 +423,7 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         performanceAdapter = PerformanceAdapter(context, performanceResponseModel.data.performanceData, subTabs?.id == 2, { showFilterSheet(it) })
         performanceAdapter?.setCallback(object : PerformanceAdapter.AdapterCallback {})
                 performanceAdapter?.setTestClickListener(object : PerformanceAdapter.TestClickListener {
-                    override fun onTestClick(test: StudentBatchTest?) {
+                    override fun onTestClicked(test: StudentBatchTest) {
                     // Only online tests with a non-empty solution URL open the web view. Other
                     // taps do nothing.
                     if (test?.testType == AppConstants.TestType.Online.value){
@@ -446,16 +446,13 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
     }
 
     override fun onBatchProgressLoaded(batches: ArrayList<BatchProgressModel>) {
+        presenter.updateBatches(batches)
         // The "view more" control appears only for more than 5 items.
         batchesViewMore?.visibility = if (batches.size > 5) View.VISIBLE else View.GONE
         batchesViewMore?.setText(R.string.view_more)
-        presenter.updateBatches(batches)
     }
 
     override fun onCoursesLoaded(coursesData: ArrayList<CourseModel>) {
-        batchesViewMore?.visibility = if (coursesData.size > 5) View.VISIBLE else View.GONE
-
-        batchesViewMore?.setText(R.string.view_more)
         // Every course must have a name, or this throws.
         val coursesDat: MutableList<MyBottomSheetDTO> =
             coursesData.map { course ->
@@ -465,6 +462,9 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
             }.toMutableList()
         coursesAdapter?.setBatches(coursesDat)
         setupCoursesList()
+        coursesViewMore?.visibility = if (coursesData.size > 5) View.VISIBLE else View.GONE
+
+        coursesViewMore?.setText(R.string.view_more)
     }
 
     private fun showTestTypeFilter() {
@@ -940,7 +940,7 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
 
     private fun injectDependencies() {
         component.inject(this)
-        presenter.attachView(this)
+        presenter.onAttach(this)
     }
 
     /**
@@ -1019,7 +1019,7 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         val studentId = metaData?.userId ?: -1
         val analyticMap = HashMap<String, String>()
         analyticMap["ACTION"] = event
-        AnalyticsTracker3.trackEvent(
+        AnalyticsTracker3.track(
             requireContext(),
             analyticMap,
             studentId)

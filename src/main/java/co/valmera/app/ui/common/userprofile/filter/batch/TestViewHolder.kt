@@ -126,7 +126,7 @@ class TestViewHolder(
         marksView.text = Html.fromHtml(
             String.format(
                 Locale.getDefault(),
-                "<b>%.2f</>/%.2f", test.scoredMarks, test.maxMarks
+                "<b>%.2f</b>/%.2f", test.scoredMarks, test.maxMarks
             )
         )
 
