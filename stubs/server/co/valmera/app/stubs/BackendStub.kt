@@ -89,6 +89,8 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/courses/{id}/coupons/assigned" -> assignedCoupon(user, url.pathSegments()[3])
                 "POST /v2/store/courses/{id}/coupons/apply" -> applyCoupon(user, url.pathSegments()[3], url)
                 "DELETE /v2/store/coupons/redemptions/{id}" -> removeCoupon(user, url.pathSegments()[4])
+                "GET /v2/profile/performance" -> profilePerformance(user, url)
+                "GET /v2/profile/assignments" -> profileAssignments(user, url)
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

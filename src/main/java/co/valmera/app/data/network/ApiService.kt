@@ -31,6 +31,8 @@ import co.valmera.app.data.model.studentprofile.course.CoursesTabResponse
 import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import co.valmera.app.data.model.studentprofile.info.InfoResponseModel
 import co.valmera.app.data.model.studentprofile.payments.PaymentsResponseModel
+import co.valmera.app.data.model.studentprofile.Assignment.AssignmentsResponse
+import co.valmera.app.data.model.studentprofile.performance.PerformanceResponseModel
 import io.reactivex.Completable
 import co.valmera.app.data.model.videostore.overview.CouponRedeemModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponsModel
@@ -290,4 +292,18 @@ interface ApiService {
 
     @DELETE("v2/store/coupons/redemptions/{redeemId}")
     fun removeCoupon(@Header("Authorization") token: String, @Path("redeemId") redeemId: String, @Query("code") code: String): Single<CouponRedeemModel>
+
+    @GET("v2/profile/performance")
+    fun getProfilePerformance(
+        @Header("Authorization") token: String, @Query("userId") userId: Int, @Query("tabCategory") tabCategory: Int,
+        @Query("subTabId") subTabId: Int, @Query("batchIds") batchIds: Set<Int>, @Query("courseIds") courseIds: Set<Int>,
+        @Query("startDate") startDate: String?, @Query("endDate") endDate: String?, @Query("testTypes") testTypes: Set<Int>
+    ): Single<PerformanceResponseModel>
+
+    @GET("v2/profile/assignments")
+    fun getProfileAssignments(
+        @Header("Authorization") token: String, @Query("userId") userId: Int, @Query("tabCategory") tabCategory: Int,
+        @Query("batchIds") batchIds: Set<Int>, @Query("courseIds") courseIds: Set<Int>, @Query("startDate") startDate: String?,
+        @Query("endDate") endDate: String?, @Query("testTypes") testTypes: Set<Int>
+    ): Single<AssignmentsResponse>
 }
