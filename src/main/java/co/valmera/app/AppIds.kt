@@ -122,5 +122,15 @@ object AppIds {
         const val tv_content_position = R.id.tv_content_position
         const val tv_view_all_faculties = R.id.tv_view_all_faculties
         const val tv_view_more_upcoming = R.id.tv_view_more_upcoming
+        // the live room
+        const val room_list = R.id.room_list
+        const val swipeRefreshLayout = R.id.swipeRefreshLayout
+        const val ivImage = R.id.ivImage
+        const val tvName = R.id.tvName
+        const val tvAdmin = R.id.tvAdmin
+        const val llAcceptReject = R.id.llAcceptReject
+        const val ivAccept = R.id.ivAccept
+        const val ivReject = R.id.ivReject
+        const val ivMic = R.id.ivMic
     }
 }

@@ -41,7 +41,8 @@ class BackendStub(dataFile: File) : Dispatcher() {
             ?: return MockResponse().setResponseCode(401).setBody("""{"message":"Not signed in"}""")
         val body = synchronized(this) {
             when ("${request.method} ${url.encodedPath()}".replace(Regex("^(\\w+ /v2/batches)/[^/]+"), "\$1/{id}")
-                .replace(Regex("^(\\w+ /v2/store/(courses|coupons/redemptions))/[^/]+"), "\$1/{id}")) {
+                .replace(Regex("^(\\w+ /v2/store/(courses|coupons/redemptions))/[^/]+"), "\$1/{id}")
+                .replace(Regex("^(\\w+ /v2/live/(classes|members))/[^/]+"), "\$1/{id}")) {
                 "GET /v2/batches" -> batches(user, url::queryParameter)
                 "GET /v2/batches/{id}" -> batch(user, url.pathSegments()[2])
                 "GET /v2/batches/{id}/timings" -> timings(user, url.pathSegments()[2], url::queryParameter)
@@ -89,6 +90,8 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/courses/{id}/coupons/assigned" -> assignedCoupon(user, url.pathSegments()[3])
                 "POST /v2/store/courses/{id}/coupons/apply" -> applyCoupon(user, url.pathSegments()[3], url)
                 "DELETE /v2/store/coupons/redemptions/{id}" -> removeCoupon(user, url.pathSegments()[4])
+                "POST /v2/live/classes/{id}/go-live" -> goLive(user, url.pathSegments()[3])
+                "GET /v2/live/members/{id}" -> liveMember(url.pathSegments()[3])
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

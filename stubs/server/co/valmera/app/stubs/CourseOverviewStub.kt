@@ -123,7 +123,7 @@ internal fun BackendStub.courseOverview(user: JsonObject, courseId: String, url:
         "liveCard" to upcoming.firstOrNull()?.let { next ->
             mapOf("text" to "Live classes of this course", "text2" to next["title"], "isLiveClassEligible" to if (own || bought) 1 else 0,
                 "eligibilityText" to "Buy the course to join its live classes", "showRechargeButton" to 0,
-                "cta" to mapOf("text" to if (own) "Go live" else "Join", "deeplink" to mapOf("screen" to "LIVE_CLASS", "paramOne" to next["id"].toString())))
+                "cta" to mapOf("text" to if (own) "Go live" else "Join", "deeplink" to mapOf("screen" to "AGORA_SCHEDULED", "paramOne" to next["scheduleTime"].toString(), "paramTwo" to next["id"].toString())))
         },
         "coownerMeta" to mapOf("header" to "Faculties", "isNew" to false),
         "coownerList" to faculties,
@@ -173,7 +173,8 @@ private fun BackendStub.upcomingOf(course: JsonObject, user: JsonObject): List<M
             mapOf("id" to live.int("id"), "title" to live.str("title"), "scheduleTime" to live.get("scheduleTime").asLong,
                 "coursesList" to listOf(course.str("name")), "metadata" to mapOf("canEdit" to if (own) 1 else 0),
                 "liveCard" to mapOf("isAgora" to 1, "cta" to mapOf("text" to if (own) "Go live" else "Join",
-                    "deeplink" to mapOf("screen" to "LIVE_CLASS", "paramOne" to live.int("id").toString(), "paramThree" to "The class has not started yet"))))
+                    "deeplink" to mapOf("screen" to "AGORA_SCHEDULED", "paramOne" to live.get("scheduleTime").asLong.toString(), "paramTwo" to live.int("id").toString(),
+                        "paramThree" to "The class has not started yet"))))
         }
 }
 

@@ -9,6 +9,8 @@ import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsResponse
 import co.valmera.app.data.model.batch.overview.BatchTimingsModel
 import co.valmera.app.data.model.batchV2.BatchesListingModel
 import co.valmera.app.data.model.liveClasses.LiveClassListingResponse
+import co.valmera.app.data.model.liveClasses.LiveSession
+import co.valmera.app.data.model.liveClasses.MemberProfileModel
 import co.valmera.app.data.model.practicetest.PracticeTestPaper
 import co.valmera.app.data.model.survey.SurveyHashModel
 import co.valmera.app.data.model.user.OrganizationDetails
@@ -260,6 +262,12 @@ class DataManager(context: Context) {
     fun getCourseViewCount(courseId: Int): Int = prefs.getInt(PREF_KEY_COURSE_VIEWS + courseId, 0)
 
     fun setCourseViewCount(courseId: Int, count: Int) = prefs.edit().putInt(PREF_KEY_COURSE_VIEWS + courseId, count).apply()
+
+    /** The live class's room and tokens for its course's tutor going live; the backend refuses anyone else. */
+    fun goLive(token: String, liveClassId: Int): Single<LiveSession> =
+        api.goLive(token, liveClassId).withErrorMessages().map { gson.fromJson(it.get("data"), LiveSession::class.java) }
+
+    fun getMemberProfile(token: String, userId: Int): Single<MemberProfileModel> = api.getMemberProfile(token, userId).withErrorMessages()
 
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"

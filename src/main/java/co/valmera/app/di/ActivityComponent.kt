@@ -40,6 +40,8 @@ import co.valmera.app.utils.rx.AppSchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
 import co.valmera.app.ui.openvidu.ui.session.viewmodel.MainViewModel
+import co.valmera.app.ui.live.ui.room.RoomFragment
+import co.valmera.app.ui.live.ui.room.RoomPresenter
 
 /** The app's dependency graph, written by hand: hands each screen what it injects. */
 class ActivityComponent(private val dataManager: DataManager) {
@@ -134,5 +136,9 @@ class ActivityComponent(private val dataManager: DataManager) {
         fragment.presenter = BatchOverviewPresenter(dataManager)
         fragment.dataManager = dataManager
         fragment.uxCamSingleton = UxCamTracker()
+    }
+
+    fun inject(fragment: RoomFragment) {
+        fragment.presenter = RoomPresenter(dataManager)
     }
 }

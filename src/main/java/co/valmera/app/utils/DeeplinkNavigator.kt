@@ -25,6 +25,8 @@ object DeeplinkNavigator {
     const val SCREEN_STORE_LISTING = "SCREEN_STORE_LISTING"
     /** A course (paramOne: its id, paramTwo: its name). */
     const val SCREEN_COURSE_DETAILS = "SCREEN_COURSE_DETAILS"
+    /** A course's scheduled live class (paramOne: its start, epoch ms; paramTwo: its id): from the course screen, the tutor goes live in it. */
+    const val AGORA_SCHEDULED = "AGORA_SCHEDULED"
 
     /** userType: the user the link is opened for, where the caller knows it. */
     fun openDeeplink(context: Context, deeplink: DeeplinkModel, userType: Int? = null) {
@@ -47,6 +49,7 @@ object DeeplinkNavigator {
                     .putExtra("PARAM_COURSE_ID", deeplink.paramOne?.toIntOrNull() ?: -1)
                     .putExtra("PARAM_COURSE_NAME", deeplink.paramTwo)
             )
+            AGORA_SCHEDULED -> (context as? OnlineBatchDetailActivity)?.goLive(deeplink.paramTwo?.toIntOrNull() ?: 0)
         }
     }
 

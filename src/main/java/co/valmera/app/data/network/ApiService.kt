@@ -40,6 +40,7 @@ import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import co.valmera.app.data.model.liveClasses.MemberProfileModel
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -290,4 +291,12 @@ interface ApiService {
 
     @DELETE("v2/store/coupons/redemptions/{redeemId}")
     fun removeCoupon(@Header("Authorization") token: String, @Path("redeemId") redeemId: String, @Query("code") code: String): Single<CouponRedeemModel>
+
+    /** The live class's room and its tokens, for its course's tutor going live. */
+    @POST("v2/live/classes/{liveClassId}/go-live")
+    fun goLive(@Header("Authorization") token: String, @Path("liveClassId") liveClassId: Int): Single<JsonObject>
+
+    /** A live room member's name and picture. */
+    @GET("v2/live/members/{userId}")
+    fun getMemberProfile(@Header("Authorization") token: String, @Path("userId") userId: Int): Single<MemberProfileModel>
 }

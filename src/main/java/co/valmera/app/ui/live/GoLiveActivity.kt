@@ -1,10 +1,43 @@
 package co.valmera.app.ui.live
 
-import co.valmera.app.ui.base.PlainActivity
+import android.os.Bundle
+import android.widget.TextView
+import co.davos.yqrfk.R
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.live.ui.room.RoomFragment
 
-/** Going live in a live class's room, in its plainest form: the session it was opened with. */
-class GoLiveActivity : PlainActivity(
-    "Go live", "EXTRA_USER_ID", "EXTRA_CHANNEL_NAME", "EXTRA_APP_ID", "EXTRA_RTC_TOKEN", "EXTRA_RTM_TOKEN", "EXTRA_TITLE", "EXTRA_NAME",
-    "EXTRA_DURATION", "EXTRA_LIVE_SESSION_ID", "EXTRA_ENTITY_TYPE", "EXTRA_ENTITY_ID", "EXTRA_CAMERA_PROFILE_MOBILE", "EXTRA_LOW_QUALITY",
-    "EXTRA_ORIENTATION_MODE", "EXTRA_IS_LIVE_PRO", "EXTRA_SHOW_ASPECT_RATIO", "EXTRA_SHOW_FACE_DETECTION"
-)
+/**
+ * The live broadcast screen, opened by the course overview's go live (startLiveClass) with the live
+ * session's extras: it sets the session up through LiveManager (the tutor joins the room's
+ * signalling channel) and shows who is in the room (RoomFragment). The video (Agora RTC: the RTC
+ * token, camera and quality extras) is a device and is not started here.
+ */
+class GoLiveActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_go_live)
+        findViewById<TextView>(R.id.tv_live_title).text = intent.getStringExtra(EXTRA_TITLE)
+        if (savedInstanceState != null) return
+        LiveManager.instance.startSession(
+            intent.getStringExtra(EXTRA_APP_ID).orEmpty(), intent.getStringExtra(EXTRA_CHANNEL_NAME).orEmpty(),
+            intent.getStringExtra(EXTRA_RTM_TOKEN), intent.getIntExtra(EXTRA_USER_ID, 0), intent.getStringExtra(EXTRA_NAME)
+        )
+        supportFragmentManager.beginTransaction().replace(R.id.fl_live_room, RoomFragment.newInstance(intent.extras)).commit()
+    }
+
+    /** The session ends with the screen, unless the screen is only made anew (rotation). */
+    override fun onDestroy() {
+        if (!isChangingConfigurations) LiveManager.instance.endSession()
+        super.onDestroy()
+    }
+
+    companion object {
+        const val EXTRA_USER_ID = "EXTRA_USER_ID"
+        const val EXTRA_CHANNEL_NAME = "EXTRA_CHANNEL_NAME"
+        const val EXTRA_APP_ID = "EXTRA_APP_ID"
+        const val EXTRA_RTM_TOKEN = "EXTRA_RTM_TOKEN"
+        const val EXTRA_TITLE = "EXTRA_TITLE"
+        const val EXTRA_NAME = "EXTRA_NAME"
+    }
+}

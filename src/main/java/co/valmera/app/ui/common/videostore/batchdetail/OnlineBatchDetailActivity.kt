@@ -146,4 +146,7 @@ class OnlineBatchDetailActivity : BaseActivity(), CourseUpdatesFragment.Fragment
 
     /** The course screen has no recommendation to show or hide. */
     override fun onPublishToggled(show: Boolean) {}
+
+    /** A live class of the course (its live card's or upcoming row's AGORA_SCHEDULED deeplink): the overview goes live in it. */
+    fun goLive(liveClassId: Int) = overview()?.presenter?.goLive(liveClassId)
 }

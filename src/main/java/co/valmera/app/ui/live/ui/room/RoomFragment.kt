@@ -83,9 +83,8 @@ class RoomFragment : BaseFragment(), RoomView {
     }
 
     private fun refreshRooms() {
+        // The spinner stays on until showRooms or showError clears it.
         LiveManager.instance.liveSession.fetchRooms()
-        // Cleared right after starting the fetch, without waiting for its result.
-        requireView().findViewById<SwipeRefreshLayout>(AppIds.ViewIds.swipeRefreshLayout).isRefreshing = false
     }
 
     private fun subscribeToRooms() {

@@ -48,7 +48,7 @@ class RoomListAdapter(private val roomList: ArrayList<RoomItem>) :
             } else {
                 holder.adminView.visibility = View.GONE
             }
-            ViewUtils.loadImage(holder.avatar, roomData.imageUrl, roomData.name)
+            ViewUtils.loadImageWithName(holder.avatar, roomData.imageUrl, roomData.name)
             holder.nameView.text = roomData.name
 
             // True when this row's id matches any current session participant uid.
@@ -89,18 +89,14 @@ class RoomListAdapter(private val roomList: ArrayList<RoomItem>) :
                 invitation?.let { it1 -> listener?.onAccept(it1) }
             }
             // The reject button also joins: for a broadcaster without an invitation it joins
-            // roomData.id, and for state 4 it joins invitation.callerId.
+            // roomData.id. An invitation, accepted (state 4) or not, is rejected.
             holder.rejectView.setOnClickListener {
                 if (invitation == null) {
                     if (isBroadcaster) {
-                        listener?.onJoin(roomData.id)
+                        roomData.id?.let { listener?.onJoin(it) }
                     }
                 } else {
-                    if (invitation.state == 4) {
-                        listener?.onJoin(invitation.callerId)
-                    } else {
-                        listener?.onReject(invitation)
-                    }
+                    listener?.onReject(invitation)
                 }
             }
         }

@@ -130,6 +130,9 @@ class BatchOverviewPresenter<V : CourseOverviewCallbacks>(dataManager: DataManag
 
     fun canGoLive(): Boolean = isTutor()
 
+    /** The live class's room and tokens from the backend: the overview opens the live broadcast in it. */
+    fun goLive(liveClassId: Int) = request(dataManager.goLive(dataManager.getToken(), liveClassId), { view?.startLiveClass(it, isTutor()) })
+
     fun getPermissions(vararg permissions: String): Array<String> = arrayOf(*permissions)
 
     /** The stored state of a free video's offline copy (-1: none). */
