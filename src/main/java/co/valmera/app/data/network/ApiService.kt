@@ -42,6 +42,7 @@ import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import co.valmera.app.data.model.liveClasses.MemberProfileModel
 import retrofit2.http.Header
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -306,4 +307,12 @@ interface ApiService {
         @Query("batchIds") batchIds: Set<Int>, @Query("courseIds") courseIds: Set<Int>, @Query("startDate") startDate: String?,
         @Query("endDate") endDate: String?, @Query("testTypes") testTypes: Set<Int>
     ): Single<AssignmentsResponse>
+
+    /** The live class's room and its tokens, for its course's tutor going live. */
+    @POST("v2/live/classes/{liveClassId}/go-live")
+    fun goLive(@Header("Authorization") token: String, @Path("liveClassId") liveClassId: Int): Single<JsonObject>
+
+    /** A live room member's name and picture. */
+    @GET("v2/live/members/{userId}")
+    fun getMemberProfile(@Header("Authorization") token: String, @Path("userId") userId: Int): Single<MemberProfileModel>
 }
