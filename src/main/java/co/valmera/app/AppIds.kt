@@ -122,5 +122,20 @@ object AppIds {
         const val tv_content_position = R.id.tv_content_position
         const val tv_view_all_faculties = R.id.tv_view_all_faculties
         const val tv_view_more_upcoming = R.id.tv_view_more_upcoming
+        // a recipient chip (RecipientChipAdapter)
+        const val tv_name = R.id.tv_name
+    }
+
+    /** An EzCredit scheme card's views (SchemeAdapter). */
+    object Id {
+        const val tvInstallmentName = R.id.tvInstallmentName
+        const val tvScheme = R.id.tvScheme
+        const val tvEffectiveTenure = R.id.tvEffectiveTenure
+        const val tvMinPrice = R.id.tvMinPrice
+        const val tvMaxPrice = R.id.tvMaxPrice
+        const val tvTotalEmi = R.id.tvTotalEmi
+        const val tvDownpayment = R.id.tvDownpayment
+        const val tvProcessingFee = R.id.tvProcessingFee
+        const val tvSubventionCharges = R.id.tvSubventionCharges
     }
 }

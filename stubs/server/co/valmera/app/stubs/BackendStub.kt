@@ -89,6 +89,7 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/store/courses/{id}/coupons/assigned" -> assignedCoupon(user, url.pathSegments()[3])
                 "POST /v2/store/courses/{id}/coupons/apply" -> applyCoupon(user, url.pathSegments()[3], url)
                 "DELETE /v2/store/coupons/redemptions/{id}" -> removeCoupon(user, url.pathSegments()[4])
+                "GET /v2/store/courses/{id}/bundle" -> bundleRecommendation(user, url.pathSegments()[3])
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

@@ -50,18 +50,23 @@ private fun BackendStub.payable(course: JsonObject, coupon: JsonObject?): Float 
     return price - couponDiscount(coupon, price) + overviewOf(course).get("handlingCharges")?.asFloat.let { it ?: 0f }
 }
 
-/** The price rows a coupon (none: no coupon) gives, the amount payable last. */
+/**
+ * The price rows a coupon (none: no coupon) gives, the amount payable last (bold, large). The
+ * course price is bold and medium, the rest normal and small; a dotted line under each row but a
+ * solid one above the amount payable.
+ */
 private fun BackendStub.priceRows(course: JsonObject, coupon: JsonObject?): List<Map<String, String>> {
     val discount = course.get("discount").asFloat
     val price = course.get("price").asFloat - discount
     val handling = overviewOf(course).get("handlingCharges")?.asFloat ?: 0f
-    return listOfNotNull(
-        mapOf("label" to "Course price", "value" to rupees(course.get("price").asFloat)),
+    val rows = listOfNotNull(
+        mapOf("label" to "Course price", "value" to rupees(course.get("price").asFloat), "fontWeight" to "bold", "fontSize" to "medium"),
         if (discount > 0) mapOf("label" to "Discount", "value" to "-" + rupees(discount)) else null,
         coupon?.let { mapOf("label" to "Coupon ${it.str("code")}", "value" to "-" + rupees(couponDiscount(it, price))) },
-        if (handling > 0) mapOf("label" to "Internet handling charges", "value" to rupees(handling)) else null,
-        mapOf("label" to "You pay", "value" to rupees(payable(course, coupon)))
-    )
+        if (handling > 0) mapOf("label" to "Internet handling charges", "value" to rupees(handling)) else null
+    ).map { row -> mapOf("fontWeight" to "normal", "fontSize" to "small") + row + ("line" to "doted") }
+    return rows.dropLast(1) + (rows.last() + ("line" to "solid")) +
+        mapOf("label" to "You pay", "value" to rupees(payable(course, coupon)), "fontWeight" to "bold", "fontSize" to "large", "line" to "none")
 }
 
 private fun BackendStub.appliedCoupon(course: JsonObject, user: JsonObject) =

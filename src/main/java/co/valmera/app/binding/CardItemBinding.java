@@ -44,7 +44,7 @@ public class CardItemBinding extends CardItemBindingBase {
         );
         this.rootCard = (androidx.cardview.widget.CardView) bindings[0];
         this.rootCard.setTag(null);
-        aK(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -54,7 +54,7 @@ public class CardItemBinding extends CardItemBindingBase {
             // The single rebind-all bit. Setting it marks the whole card as pending.
             dirtyFlags = 0x1L;
         }
-        ut();
+        requestRebind();
     }
 
     @Override

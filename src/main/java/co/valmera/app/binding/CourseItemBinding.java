@@ -87,7 +87,7 @@ public class CourseItemBinding extends CourseItemBindingBase {
         this.titleText.setTag(null);
         this.rootLayout = (RelativeLayout) bindings[0];
         this.rootLayout.setTag(null);
-        this.labelText.setTag(null);
+        this.tvLabel.setTag(null);
         this.descriptionText.setTag(null);
         setRootTag(root);
 
@@ -115,7 +115,7 @@ public class CourseItemBinding extends CourseItemBindingBase {
     }
 
     @Override
-    public void setKey(@Nullable Key Key) {
+    public void setCourse(@Nullable Key Key) {
         this.key = Key;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
@@ -172,7 +172,7 @@ public class CourseItemBinding extends CourseItemBindingBase {
         // the values were recomputed, and the null defaults never overwrite them.
         if ((dirtyFlags & 0xcL) != 0) {
             TextViewBindingAdapter.setText(this.titleText, labelText1);
-            TextViewBindingAdapter.setText(this.labelText, labelText);
+            TextViewBindingAdapter.setText(this.tvLabel, labelText);
             TextViewBindingAdapter.setText(this.descriptionText, keyDescription1);
         }
     }

@@ -14,7 +14,7 @@ import co.davos.yqrfk.R;
  * Data-binding base for grow_institute_tooltip_layout. The fields are filled by the generated
  * subclass from the views that have ids.
  */
-public abstract class GrowInstituteTooltipLayoutBinding extends ViewDataBinding {
+public abstract class GrowInstituteTooltipLayoutBinding extends PlainBindingBase {
   public final TextView gotIt;
 
   public final TextView msg;

@@ -17,7 +17,7 @@ import co.davos.app.R;
  * Abstract data-binding base for fragment_login_pager. Subclasses supply the three views from
  * their own slots.
  */
-public abstract class LoginPagerBinding extends ViewDataBinding {
+public abstract class LoginPagerBinding extends PlainBindingBase {
 
     @NonNull
     public final AppCompatImageView ivPageInfo;

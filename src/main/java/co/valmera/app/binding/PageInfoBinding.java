@@ -42,7 +42,7 @@ public class PageInfoBinding extends LoginPagerBinding {
         );
         this.rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout.setTag(null);
-        aK(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -52,7 +52,7 @@ public class PageInfoBinding extends LoginPagerBinding {
             // The single rebind-all bit for this class.
             dirtyFlags = 0x1L;
         }
-        ut();
+        requestRebind();
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
 import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -260,6 +261,9 @@ class DataManager(context: Context) {
     fun getCourseViewCount(courseId: Int): Int = prefs.getInt(PREF_KEY_COURSE_VIEWS + courseId, 0)
 
     fun setCourseViewCount(courseId: Int, count: Int) = prefs.edit().putInt(PREF_KEY_COURSE_VIEWS + courseId, count).apply()
+
+    fun getBundleRecommendation(token: String, courseId: Int): Single<BaseBundleModel> =
+        api.getBundleRecommendation(token, courseId).withErrorMessages()
 
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"

@@ -45,6 +45,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
 
 /** The backend's HTTP API. */
 interface ApiService {
@@ -290,4 +291,8 @@ interface ApiService {
 
     @DELETE("v2/store/coupons/redemptions/{redeemId}")
     fun removeCoupon(@Header("Authorization") token: String, @Path("redeemId") redeemId: String, @Query("code") code: String): Single<CouponRedeemModel>
+
+    /** The course's bundle recommendation for the user: key and value courses in groups. */
+    @GET("v2/store/courses/{courseId}/bundle")
+    fun getBundleRecommendation(@Header("Authorization") token: String, @Path("courseId") courseId: Int): Single<BaseBundleModel>
 }

@@ -2,14 +2,15 @@ package co.valmera.app.ui.tutor.batchdetails
 
 import android.os.Bundle
 import android.view.View
-import android.widget.TextView
 import co.davos.yqrfk.R
 import co.valmera.app.ValmeraApplication
+import co.valmera.app.binding.BatchDetailsBinding
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.batch.list.BatchCoownerSettings
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.tutor.batchdetails.attendance.AttendanceFragment
 import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import co.valmera.app.ui.tutor.testdetails.testupdate.UpdateTestActivity
@@ -18,34 +19,48 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 /**
- * A batch's details, opened with its code (PARAM_BATCH_CODE): loads the batch from the backend and
- * shows its attendance tab, and opens the batch's practice-test paper and its students tab.
+ * A batch's details, opened with its code (PARAM_BATCH_CODE), through BatchDetailsBinding: the
+ * toolbar with the batch's name, class and subject, its Attendance and Students tabs in the pager,
+ * and the FAB that opens the batch's practice-test paper.
  */
 class BatchDetailsActivity : BaseActivity(), AttendanceFragment.BatchListener, StudentsFragment.OnFragmentInteractionListener {
     private var batch: BatchList? = null
     private var loading: Disposable? = null
+    private lateinit var binding: BatchDetailsBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_batch_details)
-        val title = findViewById<TextView>(R.id.tv_batch_details_title)
-        findViewById<View>(R.id.bt_students).setOnClickListener { onAddStudentsRequested() }
+        binding = BatchDetailsBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.ivBack.setOnClickListener { finish() }
+        binding.tabLayoutBatchDetails.setupWithViewPager(binding.viewPagerBatchDetails)
         val dataManager = (application as ValmeraApplication).dataManager
         loading = dataManager.getBatchDetails(dataManager.getToken(), intent.getStringExtra("PARAM_BATCH_CODE").orEmpty())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response ->
                 batch = response.data?.batch
-                title.text = batch?.name
-                batch?.let { b -> findViewById<View>(R.id.bt_practice_test).apply {
+                showToolbar(batch)
+                batch?.let { b -> binding.fabBatchDetails.apply {
                     visibility = View.VISIBLE
                     setOnClickListener { UpdateTestActivity.start(this@BatchDetailsActivity, BatchBaseModel(b.batchId, b.batchCode.orEmpty(), b.name, null)) }
                 } }
                 val attendance = AttendanceFragment.newInstance(response.data?.coownerSettings ?: BatchCoownerSettings())
-                supportFragmentManager.beginTransaction().replace(R.id.batch_details_container, attendance, TAG_ATTENDANCE).commitNow()
+                binding.viewPagerBatchDetails.adapter = TabPagerAdapter(supportFragmentManager).apply {
+                    addFragment(attendance, getString(R.string.attendance))
+                    addFragment(StudentsFragment(), getString(R.string.students))
+                }
                 // the tab loads its classes when it is shown
                 attendance.refreshEvents()
-            }, { title.text = (it as? RetrofitException)?.errorMessage })
+            }, { binding.tvToolbarBatchName.text = (it as? RetrofitException)?.errorMessage })
+    }
+
+    /** The batch's name, then its class and subject with the separator between them where both are known. */
+    private fun showToolbar(batch: BatchList?) {
+        binding.tvToolbarBatchName.text = batch?.name
+        binding.tvToolbarClass.text = batch?.courseName
+        binding.tvToolbarSubject.text = batch?.subjects
+        binding.tvToolbarSeparator.visibility = if (batch?.courseName.isNullOrEmpty() || batch?.subjects.isNullOrEmpty()) View.GONE else View.VISIBLE
     }
 
     override fun onDestroy() {
@@ -59,11 +74,10 @@ class BatchDetailsActivity : BaseActivity(), AttendanceFragment.BatchListener, S
 
     /** Adding students is the students tab's job. */
     override fun onAddStudentsRequested() {
-        supportFragmentManager.beginTransaction().replace(R.id.batch_details_container, StudentsFragment(), StudentsFragment.TAG)
-            .addToBackStack(null).commit()
+        binding.viewPagerBatchDetails.currentItem = STUDENTS_TAB
     }
 
     companion object {
-        const val TAG_ATTENDANCE = "attendance"
+        const val STUDENTS_TAB = 1
     }
 }

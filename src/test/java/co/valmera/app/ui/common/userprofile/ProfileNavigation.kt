@@ -16,7 +16,7 @@ import co.valmera.app.TestBackend
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
-import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
+import com.google.android.material.tabs.TabLayout
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -43,7 +43,7 @@ object ProfileNavigation {
         list.getChildAt(0).requireViewById<View>(R.id.card_view).performClick()
         val details = follow(home, BatchDetailsActivity::class.java)
         TestBackend.idleUntil { details.getBatch() != null }
-        details.requireViewById<View>(R.id.bt_students).performClick()
+        details.requireViewById<TabLayout>(R.id.tab_layout_batch_details).getTabAt(BatchDetailsActivity.STUDENTS_TAB)!!.select()
         TestBackend.idleUntil { (studentsList(details)?.adapter?.count ?: 0) > 0 }
         val students = studentsList(details)!!
         val position = (0 until students.adapter.count).first { students.adapter.getItem(it) == student }
@@ -63,7 +63,8 @@ object ProfileNavigation {
         TestBackend.idleUntil { form.isFinishing }
     }
 
-    fun studentsList(details: BatchDetailsActivity) = details.supportFragmentManager.findFragmentByTag(StudentsFragment.TAG)?.view as? ListView
+    fun studentsList(details: BatchDetailsActivity) =
+        TabPagerAdapter.findFragment(details.supportFragmentManager, R.id.view_pager_batch_details, BatchDetailsActivity.STUDENTS_TAB)?.view as? ListView
 
     private fun loaded(profile: UserProfileActivity) = profile.also { TestBackend.idleUntil { pager(it).adapter != null } }
 

@@ -1,6 +1,7 @@
 package co.valmera.app.data.model.batch.list
 
 import android.os.Parcelable
+import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 
 /** A batch as its details screen holds it. createdDate: "yyyy-MM-dd'T'HH:mm:ss'Z'" (GMT). */
@@ -13,4 +14,12 @@ data class BatchList(
     val courseName: String?,
     val ownerId: Int,
     val createdDate: String?
-) : Parcelable
+) : Parcelable {
+    /** Picked in a batch list (the fee BatchListAdapter's tick). */
+    @IgnoredOnParcel
+    var isSelected: Boolean = false
+
+    fun setIsSelected(selected: Boolean) {
+        isSelected = selected
+    }
+}

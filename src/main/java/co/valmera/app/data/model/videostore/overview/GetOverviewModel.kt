@@ -104,4 +104,5 @@ class PriceBreakupModel(val sellingPrice: String?, val yourShare: String?, val o
 /** What a reseller may sell the course for: the minimum price and the reseller's share (%). */
 class ResalePricingModel(val resellerMinimumPrice: String?, val resellerShare: String?, val description: String?)
 
-class CouponPriceDetail(val label: String?, val value: String?)
+/** A price row: fontWeight "bold"/"normal", fontSize "small"/"medium"/"large", line (the divider) "doted"/"solid". */
+class CouponPriceDetail(val label: String?, val value: String?, val fontWeight: String? = null, val fontSize: String? = null, val line: String? = null)

@@ -4,34 +4,37 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
-import android.widget.ArrayAdapter
-import android.widget.Button
-import android.widget.LinearLayout
-import android.widget.ListView
+import android.view.View
+import android.widget.CheckBox
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import co.davos.yqrfk.R
+import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.Selectable
+import co.valmera.app.ui.tutor.feemanagement.students.list.adapter.BatchListAdapter
 
-/** Picks several of the items given (param_selectable_list); Done returns those picked (param_selected_items). */
+/**
+ * Picks several of the batches given (param_selectable_list) in the fee BatchListAdapter's list: a
+ * tick per batch and Select all; Done returns those picked (param_selected_items).
+ */
 class SelectMultiItemActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_select_multi_item)
         val items = intent.getParcelableArrayListExtra<Parcelable>("param_selectable_list").orEmpty()
-        val list = ListView(this).apply {
-            choiceMode = ListView.CHOICE_MODE_MULTIPLE
-            adapter = ArrayAdapter(context, android.R.layout.simple_list_item_multiple_choice, items.map { (it as? Selectable)?.itemName ?: it.toString() })
+        val batches = items.map { (it as? Selectable).let { item -> BatchList(item?.itemId ?: 0, null, item?.itemName ?: it.toString(), null, null, 0, null) } }
+        val adapter = BatchListAdapter(this, ArrayList(batches))
+        findViewById<RecyclerView>(R.id.rv_select_items).apply {
+            layoutManager = LinearLayoutManager(context)
+            this.adapter = adapter
         }
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(list, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
-            addView(Button(context).apply {
-                text = "Done"
-                setOnClickListener {
-                    val picked = ArrayList(items.filterIndexed { i, _ -> list.isItemChecked(i) })
-                    setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra("param_selected_items", picked))
-                    finish()
-                }
-            })
-        })
+        findViewById<CheckBox>(R.id.cb_select_all).setOnCheckedChangeListener { _, checked -> adapter.setAllSelected(checked) }
+        findViewById<View>(R.id.bt_select_done).setOnClickListener {
+            val picked = ArrayList(items.filterIndexed { i, _ -> adapter.getBatches()[i].isSelected })
+            setResult(Activity.RESULT_OK, Intent().putParcelableArrayListExtra("param_selected_items", picked))
+            finish()
+        }
     }
 }

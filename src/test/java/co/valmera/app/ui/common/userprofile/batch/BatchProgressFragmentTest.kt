@@ -5,9 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
-import android.widget.ListView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -125,9 +123,11 @@ class BatchProgressFragmentTest {
         profile.requireViewById<View>(R.id.fab_profile).performClick()
         TestBackend.idleUntil { shadowOf(tab.requireActivity()).peekNextStartedActivity() != null }
         val picker = ProfileNavigation.follow(tab.requireActivity(), SelectMultiItemActivity::class.java)
-        val batches = ProfileNavigation.first<ListView>(picker)
-        batches.setItemChecked((0 until batches.adapter.count).first { batches.adapter.getItem(it) == "Physics XI" }, true)
-        ProfileNavigation.first<Button>(picker).performClick()
+        val batches = picker.requireViewById<RecyclerView>(R.id.rv_select_items)
+        TestBackend.idleUntil { batches.childCount > 0 }
+        (0 until batches.childCount).map { batches.getChildAt(it) }.first { it.requireViewById<TextView>(R.id.tv_name).text == "Physics XI" }
+            .requireViewById<View>(R.id.rl_selected).performClick()
+        picker.requireViewById<View>(R.id.bt_select_done).performClick()
         shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         TestBackend.idleUntil { list().childCount == 3 }
         assertEquals("Physics XI", texts(R.id.tvBatchName)[2])

@@ -13,12 +13,12 @@ import co.valmera.app.TestBackend
 import co.valmera.app.data.model.batch.list.BatchList
 import co.valmera.app.data.model.batch.overview.Timing
 import co.valmera.app.stubs.BackendStub
+import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.common.utils.adapter.VerticalDateListAdapter
 import co.valmera.app.ui.common.utils.dialogs.DatePickerDialogFragment
 import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.ui.tutor.attendance.AttendanceActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
-import co.valmera.app.ui.tutor.batchdetails.students.StudentsFragment
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,7 +45,8 @@ class AttendanceFragmentTest {
     @After
     fun stop() = TestBackend.stop(backend)
 
-    private val fragment get() = activity.supportFragmentManager.findFragmentByTag(BatchDetailsActivity.TAG_ATTENDANCE) as AttendanceFragment
+    private fun tab(position: Int) = TabPagerAdapter.findFragment(activity.supportFragmentManager, R.id.view_pager_batch_details, position)
+    private val fragment get() = tab(0) as AttendanceFragment
     private fun <T : View> view(id: Int): T = fragment.requireView().requireViewById(id)
     private val events get() = view<RecyclerView>(R.id.rv_events)
     private fun row(i: Int, id: Int) = events.getChildAt(i).requireViewById<TextView>(id).text.toString()
@@ -61,7 +62,7 @@ class AttendanceFragmentTest {
             .first { it.requireViewById<TextView>(R.id.tv_batch_name).text == name }
             .requireViewById<View>(R.id.card_view).performClick()
         activity = Robolectric.buildActivity(BatchDetailsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        TestBackend.idleUntil { activity.supportFragmentManager.findFragmentByTag(BatchDetailsActivity.TAG_ATTENDANCE) != null && !fragment.presenter.isLoading() }
+        TestBackend.idleUntil { tab(0) != null && !fragment.presenter.isLoading() }
     }
 
     /** Taps the first day of the strip with this name ("Mon"...) and returns its date. */
@@ -80,7 +81,6 @@ class AttendanceFragmentTest {
     @Test
     fun listsTheClassesOfTheDayPickedOnTheStrip() {
         openBatch("Accounts XII B")
-        assertEquals("Accounts XII B", activity.requireViewById<TextView>(R.id.tv_batch_details_title).text.toString())
         val monday = (view<RecyclerView>(R.id.rv_date_select).adapter as VerticalDateListAdapter).dateList.first { it.day == "Mon" }.date!!
         markAttendance(1, monday, "[601,602,603]")
         assertEquals(monday, tapDay("Mon", 3))
@@ -163,7 +163,7 @@ class AttendanceFragmentTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("No Students Added", dialog.requireViewById<TextView>(R.id.tv_dialog_title).text.toString())
         dialog.requireViewById<View>(R.id.tv_done).performClick()
-        TestBackend.idleUntil { activity.supportFragmentManager.findFragmentByTag(StudentsFragment.TAG) != null }
+        TestBackend.idleUntil { tab(1)?.isResumed == true }
         assertEquals(null, shadowOf(activity).nextStartedActivity)
     }
 

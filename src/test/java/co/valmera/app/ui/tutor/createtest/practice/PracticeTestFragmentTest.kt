@@ -53,7 +53,7 @@ class PracticeTestFragmentTest {
         TestBackend.idleUntil { list.childCount > 0 }
         list.getChildAt(0).requireViewById<View>(R.id.card_view).performClick()
         val details = Robolectric.buildActivity(BatchDetailsActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        val practiceTest = details.requireViewById<View>(R.id.bt_practice_test)
+        val practiceTest = details.requireViewById<View>(R.id.fab_batch_details)
         TestBackend.idleUntil { practiceTest.visibility == View.VISIBLE }
         practiceTest.performClick()
         val intent = shadowOf(details).nextStartedActivity

@@ -1394,7 +1394,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
 
             view!!.findViewById<RecyclerView>(AppR.id.rvPriceDetails).layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             val couponPriceDetails: ArrayList<CouponPriceDetail> = ArrayList()
-            priceDetailsAdapter = CouponPriceAdapter(couponPriceDetails)
+            priceDetailsAdapter = CouponPriceAdapter().apply { setPriceDetails(couponPriceDetails) }
             view!!.findViewById<RecyclerView>(AppR.id.rvPriceDetails).adapter = priceDetailsAdapter
 
             // The price details list is shown here only when sign-up is required.

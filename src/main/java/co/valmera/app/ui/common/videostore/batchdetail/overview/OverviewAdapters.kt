@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.videostore.course.CourseBaseModel
 import co.valmera.app.data.model.videostore.course.CourseFooterModel
 import co.valmera.app.data.model.videostore.course.CourseListModel
-import co.valmera.app.data.model.videostore.overview.CouponPriceDetail
 import co.valmera.app.data.model.videostore.overview.faculty.FacultiesInfoModel
+import co.valmera.app.ui.common.recommendcourse.adapter.RecommendPriceAdapter
 
 /** A row of the overview's plain lists: texts side by side (or one under the other). */
 class TextRowHolder(val row: LinearLayout) : RecyclerView.ViewHolder(row) {
@@ -35,21 +35,8 @@ class TextRowHolder(val row: LinearLayout) : RecyclerView.ViewHolder(row) {
     }
 }
 
-/** The price rows of the chosen coupon: label and amount. */
-class CouponPriceAdapter(private var priceDetails: ArrayList<CouponPriceDetail>) : RecyclerView.Adapter<TextRowHolder>() {
-
-    fun setPriceDetails(priceDetails: ArrayList<CouponPriceDetail>) {
-        this.priceDetails = priceDetails
-        notifyDataSetChanged()
-    }
-
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TextRowHolder.create(parent.context)
-
-    override fun onBindViewHolder(holder: TextRowHolder, position: Int) =
-        holder.bind(priceDetails[position].label to null, priceDetails[position].value to null)
-
-    override fun getItemCount() = priceDetails.size
-}
+/** The price rows of the chosen coupon (the overview's name for the price-breakdown rows). */
+typealias CouponPriceAdapter = RecommendPriceAdapter
 
 /** A course's faculties; a tap tells which (the owner's "add faculty" entry among them). */
 class FacultiesAdapter(private val listener: FacultyListener) : RecyclerView.Adapter<TextRowHolder>() {

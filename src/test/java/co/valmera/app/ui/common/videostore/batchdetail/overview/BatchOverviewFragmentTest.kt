@@ -1,6 +1,7 @@
 package co.valmera.app.ui.common.videostore.batchdetail.overview
 
 import android.content.Intent
+import android.graphics.Typeface
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -61,6 +62,21 @@ class BatchOverviewFragmentTest {
         assertEquals("You pay", text(R.id.tv_label_amount_payable))
         assertEquals("₹1250.00", text(R.id.tv_final_price))
         assertEquals(View.VISIBLE, overview.findViewById<View>(R.id.ll_bottom_btn).visibility)
+    }
+
+    @Test
+    fun thePriceRowsShowTheirWeightsSizesAndDividers() {
+        open("student", 0)
+        val rows = overview.findViewById<RecyclerView>(R.id.rvPriceDetails)
+        rows.waitForRows(2)
+        fun row(i: Int) = rows.getChildAt(i)
+        fun title(i: Int) = row(i).requireViewById<TextView>(R.id.tvTitle)
+        fun visible(i: Int, id: Int) = row(i).requireViewById<View>(id).visibility == View.VISIBLE
+        assertEquals(listOf("Course price", "Internet handling charges"), listOf(0, 1).map { title(it).text.toString() })
+        assertEquals(listOf(Typeface.BOLD, Typeface.NORMAL), listOf(0, 1).map { title(it).typeface?.style ?: Typeface.NORMAL })
+        assertEquals(listOf(14f, 12f), listOf(0, 1).map { title(it).textSize })
+        assertEquals(listOf(true, false), listOf(0, 1).map { visible(it, R.id.dotted_division) })
+        assertEquals(listOf(false, true), listOf(0, 1).map { visible(it, R.id.division) })
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.batch.list.BatchList
-import co.valmera.app.utils.AppUtils
+import co.valmera.app.utils.ErrorLogger
 import co.davos.yqrfk.R
 
 class BatchListAdapter(
@@ -40,9 +40,9 @@ class BatchListAdapter(
             // Both branches set the background because reused holders would otherwise keep the
             // previous row's circle.
             if (batch.isSelected) {
-                rl_selected.setBackgroundDrawable(AppUtils.getDrawable(R.drawable.shape_circle_filled_green, context))
+                rl_selected.setBackgroundDrawable(ErrorLogger.getDrawable(R.drawable.shape_circle_filled_green, context))
             } else {
-                rl_selected.setBackgroundDrawable(AppUtils.getDrawable(R.drawable.shape_circle_filled_white_gray_outline, context))
+                rl_selected.setBackgroundDrawable(ErrorLogger.getDrawable(R.drawable.shape_circle_filled_white_gray_outline, context))
             }
 
             // Selection is stored on the BatchList objects themselves, so toggling changes the

@@ -26,10 +26,10 @@ import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.ViewUtils
 import co.davos.yqrfk.R
 
-class RecommendPriceAdapter(
+class RecommendBundleAdapter(
     val context: Context,
     private var courseModel: GetOverviewModel.OverViewCourseModel?
-) : RecyclerView.Adapter<RecommendPriceAdapter.BaseHolder>() {
+) : RecyclerView.Adapter<RecommendBundleAdapter.BaseHolder>() {
     /**
      * The context must be a RecommendBundleCourseActivity, or construction throws
      * ClassCastException.
@@ -161,8 +161,8 @@ class RecommendPriceAdapter(
                 binding.tvLabel.visibility = View.GONE
                 binding.ivTriangle.visibility = View.GONE
             } else {
-                ViewUtils.setDrawableBackground(rectangleBg, binding.tvTag, item?.label?.bgColor, "#000000")
-                ViewUtils.setTextColor(binding.tvTag, item?.label?.color, "#000000")
+                ViewUtils.setBackgroundColor(rectangleBg, binding.tvLabel, item?.label?.bgColor, "#000000")
+                ViewUtils.setTextColor(binding.tvLabel, item?.label?.color, "#000000")
             }
 
 //            LAST LABEL
@@ -258,7 +258,7 @@ class RecommendPriceAdapter(
             try {
                 val eventMap = HashMap<String, String>()
                 eventMap["ACTION"] = "Bundling remove click"
-                AnalyticsTracker4.instance.logEvent(context, eventMap)
+                AnalyticsTracker4.logEvent(context, eventMap)
             } catch (e: Exception) {
             }
             selectedIds.remove(id)
@@ -274,7 +274,7 @@ class RecommendPriceAdapter(
             try {
                 val eventMap = HashMap<String, String>()
                 eventMap["ACTION"] = "Bundling add click"
-                AnalyticsTracker4.instance.logEvent(context, eventMap)
+                AnalyticsTracker4.logEvent(context, eventMap)
             } catch (e: Exception) {
             }
             Toast.makeText(context, "$name added", Toast.LENGTH_SHORT).show()
@@ -332,7 +332,7 @@ class RecommendPriceAdapter(
         when (state) {
             ButtonState.Add -> {
                 btn1?.text = "Add"
-                ViewUtils.setImage(
+                ViewUtils.loadImage(
                     ivBtnDrawableEnd,
                     null,
                     ErrorLogger.getDrawable(R.drawable.mdi_add, context)
@@ -342,7 +342,7 @@ class RecommendPriceAdapter(
 
             ButtonState.Remove -> {
                 btn1?.text = "Remove"
-                ViewUtils.setImage(
+                ViewUtils.loadImage(
                     ivBtnDrawableEnd,
                     null,
                     ErrorLogger.getDrawable(R.drawable.remove_item, context)
