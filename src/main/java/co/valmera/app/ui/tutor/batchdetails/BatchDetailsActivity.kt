@@ -2,6 +2,8 @@ package co.valmera.app.ui.tutor.batchdetails
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import co.davos.yqrfk.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.binding.BatchDetailsBinding
@@ -46,12 +48,16 @@ class BatchDetailsActivity : BaseActivity(), AttendanceFragment.BatchListener, S
                     setOnClickListener { UpdateTestActivity.start(this@BatchDetailsActivity, BatchBaseModel(b.batchId, b.batchCode.orEmpty(), b.name, null)) }
                 } }
                 val attendance = AttendanceFragment.newInstance(response.data?.coownerSettings ?: BatchCoownerSettings())
+                // the tab loads its classes when it is shown: once the pager has added it (on its next layout)
+                supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                    override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                        if (f === attendance) attendance.refreshEvents()
+                    }
+                }, false)
                 binding.viewPagerBatchDetails.adapter = TabPagerAdapter(supportFragmentManager).apply {
                     addFragment(attendance, getString(R.string.attendance))
                     addFragment(StudentsFragment(), getString(R.string.students))
                 }
-                // the tab loads its classes when it is shown
-                attendance.refreshEvents()
             }, { binding.tvToolbarBatchName.text = (it as? RetrofitException)?.errorMessage })
     }
 
