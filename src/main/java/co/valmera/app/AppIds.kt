@@ -132,5 +132,20 @@ object AppIds {
         const val ivAccept = R.id.ivAccept
         const val ivReject = R.id.ivReject
         const val ivMic = R.id.ivMic
+        // a recipient chip (RecipientChipAdapter)
+        const val tv_name = R.id.tv_name
+    }
+
+    /** An EzCredit scheme card's views (SchemeAdapter). */
+    object Id {
+        const val tvInstallmentName = R.id.tvInstallmentName
+        const val tvScheme = R.id.tvScheme
+        const val tvEffectiveTenure = R.id.tvEffectiveTenure
+        const val tvMinPrice = R.id.tvMinPrice
+        const val tvMaxPrice = R.id.tvMaxPrice
+        const val tvTotalEmi = R.id.tvTotalEmi
+        const val tvDownpayment = R.id.tvDownpayment
+        const val tvProcessingFee = R.id.tvProcessingFee
+        const val tvSubventionCharges = R.id.tvSubventionCharges
     }
 }

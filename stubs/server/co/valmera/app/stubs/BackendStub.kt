@@ -94,6 +94,7 @@ class BackendStub(dataFile: File) : Dispatcher() {
                 "GET /v2/profile/assignments" -> profileAssignments(user, url)
                 "POST /v2/live/classes/{id}/go-live" -> goLive(user, url.pathSegments()[3])
                 "GET /v2/live/members/{id}" -> liveMember(url.pathSegments()[3])
+                "GET /v2/store/courses/{id}/bundle" -> bundleRecommendation(user, url.pathSegments()[3])
                 else -> null
             }
         } ?: return MockResponse().setResponseCode(404).setBody("""{"message":"Not found"}""")

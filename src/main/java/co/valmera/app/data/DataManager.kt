@@ -36,6 +36,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 
 import co.valmera.app.data.model.base.UserBaseModel
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
 import co.valmera.app.data.model.studentprofile.info.InfoAdapterModel
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -280,6 +281,9 @@ class DataManager(context: Context) {
         api.goLive(token, liveClassId).withErrorMessages().map { gson.fromJson(it.get("data"), LiveSession::class.java) }
 
     fun getMemberProfile(token: String, userId: Int): Single<MemberProfileModel> = api.getMemberProfile(token, userId).withErrorMessages()
+
+    fun getBundleRecommendation(token: String, courseId: Int): Single<BaseBundleModel> =
+        api.getBundleRecommendation(token, courseId).withErrorMessages()
 
     companion object {
         const val PREF_KEY_API_BASE_URL = "PREF_KEY_API_BASE_URL"

@@ -48,6 +48,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
+import co.valmera.app.data.model.bundlerecommendation.BaseBundleModel
 
 /** The backend's HTTP API. */
 interface ApiService {
@@ -315,4 +316,8 @@ interface ApiService {
     /** A live room member's name and picture. */
     @GET("v2/live/members/{userId}")
     fun getMemberProfile(@Header("Authorization") token: String, @Path("userId") userId: Int): Single<MemberProfileModel>
+
+    /** The course's bundle recommendation for the user: key and value courses in groups. */
+    @GET("v2/store/courses/{courseId}/bundle")
+    fun getBundleRecommendation(@Header("Authorization") token: String, @Path("courseId") courseId: Int): Single<BaseBundleModel>
 }
