@@ -117,7 +117,8 @@ class PerformanceFragmentTest {
         assertEquals(View.GONE, dot())
 
         sheet().also {
-            // his three batches are all listed
+            // his three batches are all listed (once they have loaded)
+            TestBackend.idleUntil { it.requireViewById<RecyclerView>(R.id.rv_Batches).adapter?.itemCount == 3 }
             assertEquals(View.GONE, it.requireViewById<View>(R.id.tv_view_more_less).visibility)
             it.requireViewById<View>(R.id.chk_offlinetest).performClick()
         }.let { applyAndWait(it, "Tests (4)") }
