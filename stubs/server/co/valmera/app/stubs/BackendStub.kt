@@ -209,7 +209,7 @@ class BackendStub(dataFile: File) : Dispatcher() {
 
     internal fun purchased(course: JsonObject, user: JsonObject) = course.getAsJsonArray("purchasedBy").any { it.asInt == user.int("userId") }
 
-    internal fun page(list: List<JsonObject>, query: (String) -> String?): List<JsonObject> {
+    internal fun <T> page(list: List<T>, query: (String) -> String?): List<T> {
         val offset = query("offset")?.toInt() ?: 0
         val limit = query("limit")?.toInt() ?: list.size
         return list.drop(offset).take(limit)

@@ -186,7 +186,7 @@ private fun BackendStub.upcomingOf(course: JsonObject, user: JsonObject): List<M
 /** One page of the course's upcoming live classes, soonest first. */
 internal fun BackendStub.upcomingLive(user: JsonObject, courseId: String, url: HttpUrl): JsonObject? {
     val course = courseById(courseId) ?: return null
-    return wrapData(upcomingOf(course, user).drop(url.queryParameter("offset")?.toInt() ?: 0).take(url.queryParameter("limit")?.toInt() ?: Int.MAX_VALUE))
+    return wrapData(page(upcomingOf(course, user), url::queryParameter))
 }
 
 /**

@@ -139,9 +139,9 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
         const val TAG_BATCHES = "batches"
         const val TAG_STORE = "store"
         const val TAG_FILTERS = "filters"
+        const val TAG_DYNAMIC_STORE = "dynamic_store"
         /** The deeplink screen's first parameter (a live class's id). */
         const val EXTRA_PARAM_ONE = "paramOne"
-        const val TAG_DYNAMIC_STORE = "dynamic_store"
         const val EXTRA_PARAM_TWO = "paramTwo"
         /** The query of the dynamic store the home shows. */
         const val DYNAMIC_STORE_QUERY = "store"

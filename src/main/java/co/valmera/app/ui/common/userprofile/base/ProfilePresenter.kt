@@ -15,7 +15,7 @@ import runtime.permission.PermissionRequest
 open class ProfilePresenter<V : ProfileView>(dataManager: DataManager) : BasePresenter<V>(dataManager) {
     private val userType get() = dataManager.getSession()?.userType
 
-    fun isTutor() = userType == UserType.TUTOR.value
+    fun isTutor() = dataManager.isTutor()
 
     fun isStudent() = userType == UserType.STUDENT.value
 
