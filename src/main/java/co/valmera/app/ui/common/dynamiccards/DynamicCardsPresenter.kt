@@ -82,12 +82,15 @@ interface DynamicCardsView {
  */
 class DynamicCardsPresenter<V : DynamicCardsView>(dataManager: DataManager) : BasePresenter<V>(dataManager) {
 
+    /** Counts the feeds shown: a card's content that arrives after its feed was replaced is for another card's position. */
+    private var feedsShown = 0
+
     fun fetchDynamicCards(query: String) {
         view?.showLoading()
         disposables.add(dataManager.getDynamicCards(dataManager.getToken(), query)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
-            .subscribe({ view?.hideLoading(); view?.updateCards(it.data ?: ArrayList()) },
+            .subscribe({ view?.hideLoading(); feedsShown++; view?.updateCards(it.data ?: ArrayList()) },
                 { view?.hideLoading(); view?.showErrorMessage(errorMessage(it)) }))
     }
 
@@ -102,10 +105,11 @@ class DynamicCardsPresenter<V : DynamicCardsView>(dataManager: DataManager) : Ba
 
     /** Fetches a card's content as its model and hands it to show; a failed load marks the card failed. */
     private fun <T> fetchCard(query: String?, position: Int, cacheKey: String?, type: Class<T>, show: V.(T) -> Unit) {
+        val feed = feedsShown
         disposables.add(dataManager.getDynamicCardContent(dataManager.getToken(), query, cacheKey, type)
             .subscribeOn(schedulerProvider.io())
             .observeOn(schedulerProvider.ui())
-            .subscribe({ model -> view?.show(model) }, { view?.onCardLoadFailed(position, null) }))
+            .subscribe({ model -> if (feed == feedsShown) view?.show(model) }, { if (feed == feedsShown) view?.onCardLoadFailed(position, null) }))
     }
 
     fun fetchActionCarousel(query: String?, position: Int, cacheKey: String?) =
