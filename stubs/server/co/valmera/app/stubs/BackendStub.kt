@@ -209,6 +209,10 @@ class BackendStub(dataFile: File) : Dispatcher() {
 
     internal fun purchased(course: JsonObject, user: JsonObject) = course.getAsJsonArray("purchasedBy").any { it.asInt == user.int("userId") }
 
+    /** The user's purchase of the course (its date and receipt), if recorded. */
+    internal fun purchase(course: JsonObject, user: JsonObject) =
+        objects("coursePurchases").firstOrNull { it.int("courseId") == course.int("id") && it.int("userId") == user.int("userId") }
+
     internal fun <T> page(list: List<T>, query: (String) -> String?): List<T> {
         val offset = query("offset")?.toInt() ?: 0
         val limit = query("limit")?.toInt() ?: list.size

@@ -3,8 +3,8 @@
  * the backend): the overview for the signed-in user with its price computed (course price less its
  * discount and any coupon the user applied, plus handling charges), liking, a tutor adding the
  * course to their courses, the upcoming live classes, the coupons, and applying and removing one.
- * All computed from the data file's courses, courseOverviews, coupons, couponRedemptions,
- * courseLikes, myCourses, upcomingLive and courseContent.
+ * All computed from the data file's courses, coursePurchases, courseOverviews, coupons,
+ * couponRedemptions, courseLikes, myCourses, upcomingLive and courseContent.
  */
 package co.valmera.app.stubs
 
@@ -142,7 +142,7 @@ internal fun BackendStub.courseOverview(user: JsonObject, courseId: String, url:
             "tests" to content.count { it.int("type") == 4 }),
         "createdBy" to extra.getAsJsonObject("creator")?.deepCopy()?.apply { if (tutor && !own) add("sharedPermissions", extra.get("sharedPermissions")) },
         "priceDetails" to priceDetails,
-        "paymentSummary" to if (bought && !tutor) mapOf("amount" to payable(course, null).toString(), "receiptDate" to course.str("createdAt"),
+        "paymentSummary" to if (bought && !tutor) mapOf("amount" to payable(course, null).toString(), "receiptDate" to purchase(course, user)?.str("buyDate"),
             "receiptUrl" to url.resolve("/v2/files?name=receipt-${course.int("id")}.pdf").toString()) else null,
         "chatUser" to if (student && !own) extra.getAsJsonObject("creator")?.let { mapOf("id" to course.int("ownerId"), "type" to TUTOR, "mobile" to it.str("phoneNumber"), "name" to it.str("name")) } else null,
         "freeContent" to content.filter { it.int("isFree") == 1 }.map { item(it, course, user, url) },
@@ -192,7 +192,8 @@ internal fun BackendStub.upcomingLive(user: JsonObject, courseId: String, url: H
 /**
  * One page of the course's coupons that have not expired (a tutor gets them all, a student those
  * shown in the store), each with the price it gives; with the row of the code field (the coupon the
- * user applied) and how many coupons are only had by their code.
+ * user applied) and how many coupons are only had by their code. A tutor's first page always holds
+ * the price: with no coupon, one entry without a coupon.
  */
 internal fun BackendStub.courseCoupons(user: JsonObject, courseId: String, url: HttpUrl): JsonObject? {
     val course = courseById(courseId) ?: return null
@@ -203,7 +204,9 @@ internal fun BackendStub.courseCoupons(user: JsonObject, courseId: String, url: 
     else mapOf("text" to "Have a coupon code?", "code" to applied?.str("code").orEmpty(), "redeemId" to applied?.str("redeemId"),
         "linkText" to if (applied != null) "REMOVE" else "APPLY")
     return wrap("label" to label, "inVisibleCouponCount" to valid.count { it.int("visible") == 0 },
-        "couponsList" to page(shown, url::queryParameter).map { couponModel(course, user, it) })
+        "couponsList" to page(shown, url::queryParameter).map { couponModel(course, user, it) }.ifEmpty {
+            if (user.int("userType") == TUTOR && (url.queryParameter("offset") ?: "0") == "0") listOf(mapOf<String, Any?>("priceDetails" to priceRows(course, null))) else emptyList()
+        })
 }
 
 /** The user's coupon for the course: the one applied, else the first assigned to the user; with the price and the buy button. */

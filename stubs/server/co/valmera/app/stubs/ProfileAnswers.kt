@@ -165,7 +165,7 @@ internal fun BackendStub.feeReminder(user: JsonObject, query: Query): Any? {
 internal fun BackendStub.profileCourses(user: JsonObject, query: Query): JsonObject? {
     val profile = viewable(user, query) ?: return null
     val courses = objects("courses").filter { purchased(it, profile) }.map { course ->
-        val purchase = objects("coursePurchases").firstOrNull { it.int("courseId") == course.int("id") && it.int("userId") == profile.int("userId") }
+        val purchase = purchase(course, profile)
         mapOf("id" to course.int("id"), "name" to course.str("name"), "buyDate" to purchase?.str("buyDate"),
             "expiresAt" to course.str("expiresAt").take(10).ifEmpty { null }, "receiptUrl" to purchase?.str("receiptUrl")?.ifEmpty { null },
             "hasPermission" to flag(isOwn(user, profile) || course.int("ownerId") == user.int("userId")))

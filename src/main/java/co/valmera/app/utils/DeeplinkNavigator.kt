@@ -8,6 +8,7 @@ import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.jwplayer.HelpVideoData
 import co.valmera.app.ui.common.signup.bottomsheet.SignUpSheet
+import co.valmera.app.ui.common.studymaterial.StudyMaterialActivity
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.ui.openvidu.ui.session.activities.LiveSessionActivity
@@ -27,6 +28,8 @@ object DeeplinkNavigator {
     const val SCREEN_COURSE_DETAILS = "SCREEN_COURSE_DETAILS"
     /** A course's scheduled live class (paramOne: its start, epoch ms; paramTwo: its id): from the course screen, the tutor goes live in it. */
     const val AGORA_SCHEDULED = "AGORA_SCHEDULED"
+    /** The organisation's free study material (a guest's link on the batch list). */
+    const val SCREEN_MATERIAL = "SCREEN_MATERIAL"
 
     /** userType: the user the link is opened for, where the caller knows it. */
     fun openDeeplink(context: Context, deeplink: DeeplinkModel, userType: Int? = null) {
@@ -50,6 +53,7 @@ object DeeplinkNavigator {
                     .putExtra("PARAM_COURSE_NAME", deeplink.paramTwo)
             )
             AGORA_SCHEDULED -> (context as? OnlineBatchDetailActivity)?.goLive(deeplink.paramTwo?.toIntOrNull() ?: 0)
+            SCREEN_MATERIAL -> context.startActivity(Intent(context, StudyMaterialActivity::class.java))
         }
     }
 

@@ -40,7 +40,6 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
         val dataManager = (application as ValmeraApplication).dataManager
         findViewById<Button>(R.id.bt_switch_screen).setOnClickListener { showScreen(if (storeShown()) TAG_BATCHES else TAG_STORE) }
         findViewById<Button>(R.id.bt_dynamic_store).setOnClickListener { showScreen(TAG_DYNAMIC_STORE) }
-        showScreen(shownScreen() ?: if (savedInstanceState == null && !dataManager.isTutor() && !dataManager.isGuest()) TAG_STORE else TAG_BATCHES)
         findViewById<Button>(R.id.bt_add_batch).setOnClickListener {
             (supportFragmentManager.findFragmentByTag(TAG_BATCHES) as BatchesListFragment).onAddBatchClick()
         }
@@ -57,6 +56,8 @@ class HomeActivity : BaseActivity(), BatchesListFragment.OnFragmentInteractionLi
                 this.screen = screen; paramOne = intent.getStringExtra(EXTRA_PARAM_ONE); paramTwo = intent.getStringExtra(EXTRA_PARAM_TWO)
             })
         }
+        // after the deeplink, which may have made the store on its tab: the user's screen, unless one is shown
+        showScreen(shownScreen() ?: if (savedInstanceState == null && !dataManager.isTutor() && !dataManager.isGuest()) TAG_STORE else TAG_BATCHES)
     }
 
     private fun storeShown() = shownScreen() == TAG_STORE

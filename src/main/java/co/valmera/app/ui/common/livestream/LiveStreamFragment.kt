@@ -508,7 +508,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
 
     override fun onDocumentDownload(context: Context, block: ContentBaseModel) {}
     override fun onFolderOpen(block: ContentBaseModel) {}
-    override fun onVideoTap(block: ContentBaseModel) {}
+    override fun onVideoTap(block: ContentBaseModel) = onVideoOpen(block)
 
     /**
      * The indicator is set only when its state actually changes.

@@ -177,6 +177,13 @@ class DynamicStoreFragmentTest {
     }
 
     @Test
+    fun anOlympiadCardOpensTheCourseStoreOnTheOlympiadTab() {
+        openStore()
+        card("IMAGE_CAROUSEL_TITLE_TAG").recyclerView!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        TestBackend.idleUntil { activity.findViewById<TabLayout>(R.id.tab_layout_video_store)?.selectedTabPosition == 3 }
+    }
+
+    @Test
     fun starAndOptionFeedbackSubmitTheirValues() {
         openStore()
         card("FEEDBACK_STAR").itemView.requireViewById<RatingBar>(R.id.ratingBar).rating = 4f

@@ -10,16 +10,19 @@ import co.valmera.app.TestBackend
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.DataManager
 import co.valmera.app.stubs.BackendStub
+import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.utils.dialogs.MessageDialogFragment
 import co.valmera.app.ui.common.videostore.batchdetail.openCourse
 import co.valmera.app.ui.common.videostore.batchdetail.showTab
 import co.valmera.app.ui.common.videostore.batchdetail.waitForRows
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class LiveStreamFragmentTest {
@@ -54,6 +57,15 @@ class LiveStreamFragmentTest {
         search.setQuery("thermodynamics", false)
         TestBackend.idleUntil { view<View>(R.id.ll_empty_state).visibility == View.VISIBLE }
         assertEquals("No live recordings found !", text(R.id.tv_empty_title))
+    }
+
+    @Test
+    fun aTapOnARecordingOpensItsPlayer() {
+        val list = openRecordings()
+        list.getChildAt(0).performClick()
+        val player = shadowOf(recordings.requireActivity()).nextStartedActivity
+        assertEquals(OnlineExoPlayerActivity::class.java.name, player.component!!.className)
+        assertTrue(player.getStringExtra("PARAM_URL")!!.endsWith("v2/files?name=live-4013.m3u8"))
     }
 
     @Test

@@ -1,5 +1,6 @@
 package co.valmera.app.ui.common.videostore
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -16,6 +17,7 @@ import co.valmera.app.ui.common.videostore.courses.CoursesTabFragment
 import co.valmera.app.ui.common.videostore.genericfilters.GenericFiltersBottomSheet
 import co.valmera.app.ui.common.videostore.genericfilters.allfilters.AllFiltersActivity
 import co.valmera.app.ui.home.HomeActivity
+import co.valmera.app.utils.DeeplinkNavigator
 import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -202,6 +204,15 @@ class VideoStoreFragmentTest {
         TestBackend.idleUntil { tab()?.view?.findViewById<View>(R.id.ll_no_content)?.visibility == View.VISIBLE }
         assertEquals("0 COURSES", courseCount())
         assertEquals(View.GONE, tabView<View>(R.id.ll_header).visibility)
+    }
+
+    @Test
+    fun aStoreListingDeeplinkOpensAStudentsHomeOnTheStoreTabItNames() {
+        backend = TestBackend.start("student")
+        val intent = Intent(Intent.ACTION_MAIN).putExtra(HomeActivity.EXTRA_SCREEN, DeeplinkNavigator.SCREEN_STORE_LISTING)
+            .putExtra(HomeActivity.EXTRA_PARAM_TWO, "NEET")
+        activity = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        TestBackend.idleUntil { activity.findViewById<TabLayout>(R.id.tab_layout_video_store)?.selectedTabPosition == 2 }
     }
 
     @Test

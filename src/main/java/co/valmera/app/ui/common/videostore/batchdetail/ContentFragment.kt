@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,11 +13,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import co.davos.yqrfk.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.chatV2.events.DownloadSocketEvent
+import co.valmera.app.data.model.chatV2.events.DownloadUpdateSocketEvent
 import co.valmera.app.data.model.videostore.content.ContentBaseModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
 import co.valmera.app.ui.common.offline.player.OnlineExoPlayerActivity
 import co.valmera.app.ui.common.pdfview.PdfViewerActivity
+import co.valmera.app.ui.common.utils.dialogs.MessageDialogFragment
+import co.valmera.app.ui.common.utils.listeners.ConfirmDialogListener
 import co.valmera.app.ui.common.videostore.batchdetail.adapter.ContentAdapter
 import co.valmera.app.ui.student.cms.instructions.InstructionsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
@@ -24,12 +30,15 @@ import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivit
 import co.valmera.app.utils.AppConstants.YesNoFlag
 import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.VideoTypes.VideoType
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * The items of a course's folder (arguments PARAM_COURSE_ID, PARAM_FOLDER_ID; -1: the top level), or
  * one item alone (PARAM_IS_DETAIL_VIEW with PARAM_CONTENT_MODEL). A folder opens its own content in
  * ContentActivity; a video its player by type, a document the viewer (or, from its download icon, the
- * downloaded file), a test its attempt. A locked item (the course not bought) opens nothing. The
+ * downloaded file), a test its attempt. A video's download icon keeps it offline through the app's
+ * OfflineManager, whose state its row shows. A locked item (the course not bought) opens nothing. The
  * list loads again when the course's content changes (INTENT_FILTER_REFRESH_CONTENT, e.g. its
  * updates accepted).
  */
@@ -37,6 +46,7 @@ class ContentFragment : BaseFragment(), ContentView, ContentAdapter.ContentListe
     lateinit var presenter: ContentPresenter<ContentView>
     private var contentAdapter: ContentAdapter? = null
     private var courseId = -1
+    private val downloads = CompositeDisposable()
     private val refresh = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) = load()
     }
@@ -54,6 +64,11 @@ class ContentFragment : BaseFragment(), ContentView, ContentAdapter.ContentListe
             layoutManager = LinearLayoutManager(context)
             adapter = contentAdapter
         }
+        val app = requireActivity().application as ValmeraApplication
+        contentAdapter?.setDownloadManager(app.getOfflineManager())
+        downloads.add(app.getRxBus().toObservable().observeOn(AndroidSchedulers.mainThread()).subscribe {
+            if (it is DownloadSocketEvent || it is DownloadUpdateSocketEvent) contentAdapter?.notifyDataSetChanged()
+        })
         if (args.getBoolean("PARAM_IS_DETAIL_VIEW")) onContentLoaded(arrayListOf(args.getSerializable("PARAM_CONTENT_MODEL") as ContentBaseModel))
         else {
             LocalBroadcastManager.getInstance(requireContext()).registerReceiver(refresh, IntentFilter("INTENT_FILTER_REFRESH_CONTENT"))
@@ -65,6 +80,7 @@ class ContentFragment : BaseFragment(), ContentView, ContentAdapter.ContentListe
 
     override fun onDestroyView() {
         LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(refresh)
+        downloads.clear()
         presenter.onDetach()
         super.onDestroyView()
     }
@@ -117,8 +133,40 @@ class ContentFragment : BaseFragment(), ContentView, ContentAdapter.ContentListe
         )
     }
 
-    /** A course's videos are not kept offline from here (live recordings are). */
-    override fun onItemPlay(contentBaseModel: ContentBaseModel, isDownloadAction: Boolean) {}
+    /**
+     * A video's download icon starts its download unless it is done (a file already there is only
+     * recorded, status 3); its spinner or failed icon (isDownloadAction) asks whether to cancel it.
+     */
+    override fun onItemPlay(contentBaseModel: ContentBaseModel, isDownloadAction: Boolean) {
+        val app = requireActivity().application as ValmeraApplication
+        val renderers = app.buildRenderersFactory(true)
+        app.setSecuredDownloads(contentBaseModel.securedDownloads ?: -1)
+        app.setVideoKey(contentBaseModel.vidKey ?: "")
+        val id = contentBaseModel.id.toString()
+        val uri = Uri.parse(contentBaseModel.url)
+        val toggle = { cancel: Boolean -> app.getOfflineManager().toggleDownload(childFragmentManager, contentBaseModel.name, uri, ".m3u8", renderers, cancel) }
+        if (isDownloadAction) {
+            val dialog = MessageDialogFragment.newInstance(getString(R.string.no), getString(R.string.yes), getString(R.string.cancel_offline_download_msg), null)
+            dialog.setListener(object : ConfirmDialogListener {
+                override fun onRightOptionClicked() {
+                    dialog.dismiss()
+                    presenter.deleteDownload(id)
+                    toggle(true)
+                }
+
+                override fun onLeftOptionClicked() = dialog.dismiss()
+            })
+            dialog.show(childFragmentManager, "DD")
+            return
+        }
+        val status = presenter.getDownloadStatus(id)
+        val downloaded = app.getOfflineManager().isDownloaded(uri)
+        if (downloaded && status == -1) presenter.saveDownload(contentBaseModel.apply { this.status = 3 }, courseId)
+        else if (!downloaded && (status == -1 || status == 3) || status == 0) {
+            presenter.saveDownload(contentBaseModel, courseId)
+            toggle(false)
+        }
+    }
 
     override fun onItemLongPress(contentBaseModel: ContentBaseModel, isDeleteAction: Boolean) {}
 

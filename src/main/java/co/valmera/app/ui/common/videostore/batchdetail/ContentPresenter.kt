@@ -16,6 +16,13 @@ class ContentPresenter<V : ContentView>(dataManager: DataManager) : BasePresente
 
     fun isTutor(): Boolean = dataManager.isTutor()
 
+    /** The stored status of a video kept offline (-1: none stored). */
+    fun getDownloadStatus(id: String): Int = dataManager.getOfflineVideo(id)?.status ?: -1
+
+    fun deleteDownload(id: String) = dataManager.deleteOfflineVideo(id)
+
+    fun saveDownload(content: ContentBaseModel, courseId: Int) = dataManager.saveOfflineVideo(content, courseId)
+
     fun loadContent(courseId: Int, folderId: Int) {
         disposables.add(dataManager.getCourseContent(dataManager.getToken(), courseId, folderId)
             .subscribeOn(Schedulers.io())

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import co.davos.yqrfk.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.videostore.overview.GetOverviewModel
 import co.valmera.app.payment.Payment
 import co.valmera.app.ui.base.BaseActivity
@@ -23,9 +24,9 @@ import com.google.android.material.tabs.TabLayout
 
 /**
  * The course screen, opened with the course (PARAM_COURSE_ID, PARAM_COURSE_NAME): the course in
- * tabs, its overview, its content, its pending updates and its live recordings. A folder of the
- * updates opens its content in ContentActivity. The overview's buying goes through the payment
- * service.
+ * tabs, its overview, its content, its pending updates (a tutor's) and its live recordings. A
+ * folder of the updates opens its content in ContentActivity. The overview's buying goes through
+ * the payment service.
  */
 class OnlineBatchDetailActivity : BaseActivity(), CourseUpdatesFragment.FragmentListener, BatchOverviewFragment.OverviewListener {
 
@@ -49,11 +50,11 @@ class OnlineBatchDetailActivity : BaseActivity(), CourseUpdatesFragment.Fragment
         findViewById<TabLayout>(R.id.tab_layout_course).setupWithViewPager(pager)
     }
 
-    /** The course's tabs, in their order (title, page). */
-    private fun tabs(): List<Pair<String, Fragment>> = listOf(
+    /** The course's tabs, in their order (title, page); the updates only for a tutor, who may accept them. */
+    private fun tabs(): List<Pair<String, Fragment>> = listOfNotNull(
         getString(R.string.course_overview) to BatchOverviewFragment.newInstance(courseId, false),
         getString(R.string.course_content) to ContentFragment.newInstance(courseId),
-        getString(R.string.course_updates) to CourseUpdatesFragment.newInstance(courseId, courseName),
+        if ((application as ValmeraApplication).dataManager.isTutor()) getString(R.string.course_updates) to CourseUpdatesFragment.newInstance(courseId, courseName) else null,
         getString(R.string.live_recordings) to LiveStreamFragment.newInstance(courseId, AppConstants.EntityType.MULTIPLE_COURSE.value)
     )
 

@@ -1,12 +1,15 @@
 package co.valmera.app.ui.common.videostore.batchdetail
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.davos.yqrfk.R
 import co.valmera.app.TestBackend
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.DataManager
 import co.valmera.app.data.model.notices.history.Attachment
 import co.valmera.app.stubs.BackendStub
 import co.valmera.app.ui.common.jwplayer.JWPlayerActivity
@@ -93,6 +96,16 @@ class CourseContentTest {
         assertEquals("Introduction to organic chemistry", player.getStringExtra("PARAM_TITLE"))
         assertEquals(3102, player.getIntExtra("PARAM_CONTENT_ID", -1))
         assertEquals(2002, player.getIntExtra("PARAM_COURSE_ID", -1))
+    }
+
+    @Test
+    fun aVideosDownloadIconKeepsItOfflineAndItsRowShowsItDone() {
+        val (course, list) = openContent()
+        fun row(id: Int) = list.getChildAt(1).requireViewById<View>(id)
+        row(R.id.iv_download).performClick()
+        TestBackend.idleUntil { row(R.id.iv_download).visibility == View.GONE && row(R.id.pb_downloading).visibility == View.GONE }
+        val base = course.getSharedPreferences("valmera_pref", 0).getString(DataManager.PREF_KEY_API_BASE_URL, null)
+        assertTrue((course.application as ValmeraApplication).getOfflineManager().isDownloaded(Uri.parse(base + "v2/files?name=intro-organic.m3u8")))
     }
 
     @Test

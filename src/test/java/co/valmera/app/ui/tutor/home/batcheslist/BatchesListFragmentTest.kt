@@ -14,6 +14,7 @@ import co.valmera.app.ui.tutor.upgradepro.UpgradeProTutorFragment
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.signin.SignIn
 import co.valmera.app.ui.common.signup.bottomsheet.SignUpSheet
+import co.valmera.app.ui.common.studymaterial.StudyMaterialActivity
 import co.valmera.app.utils.DeeplinkNavigator
 import com.google.gson.JsonParser
 import org.junit.After
@@ -142,6 +143,8 @@ class BatchesListFragmentTest {
         assertEquals(null, shadowOf(activity).nextStartedActivity)
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.layout_search_container).visibility)
         assertEquals(View.GONE, activity.requireViewById<View>(R.id.bt_add_batch).visibility)
+        activity.requireViewById<View>(R.id.tv_free_study_material).performClick()
+        assertEquals(StudyMaterialActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         signUp.performClick()
         TestBackend.idleUntil { activity.supportFragmentManager.findFragmentByTag(DeeplinkNavigator.TAG_SIGN_UP) is SignUpSheet }
 

@@ -65,6 +65,20 @@ class BatchOverviewFragmentTest {
     }
 
     @Test
+    fun aTutorsCourseWithNoCouponsShowsItsPriceAndNoCouponRows() {
+        open("tutor", 2)
+        TestBackend.idleUntil { text(R.id.tvStudentAmountPayableAmount) == "₹899.00" }
+        overview.findViewById<RecyclerView>(R.id.rvPriceDetails).waitForRows(2)
+        assertEquals(View.GONE, overview.findViewById<View>(R.id.rv_coupon_display).visibility)
+    }
+
+    @Test
+    fun aBoughtCourseShowsTheDateOfItsPurchase() {
+        open("student", 1)
+        assertEquals("01 Mar 2026", text(R.id.tv_date_purchased))
+    }
+
+    @Test
     fun thePriceRowsShowTheirWeightsSizesAndDividers() {
         open("student", 0)
         val rows = overview.findViewById<RecyclerView>(R.id.rvPriceDetails)

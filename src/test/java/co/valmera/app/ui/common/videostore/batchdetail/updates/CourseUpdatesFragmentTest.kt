@@ -9,6 +9,7 @@ import co.valmera.app.stubs.BackendStub
 import co.valmera.app.ui.common.videostore.batchdetail.openCourse
 import co.valmera.app.ui.common.videostore.batchdetail.showTab
 import co.valmera.app.ui.common.videostore.batchdetail.waitForRows
+import com.google.android.material.tabs.TabLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,5 +48,12 @@ class CourseUpdatesFragmentTest {
         content.waitForRows(4)
         assertEquals("Projectile motion", content.getChildAt(2).requireViewById<TextView>(R.id.tv_title).text)
         assertEquals("Kinematics test", content.getChildAt(3).requireViewById<TextView>(R.id.tv_test_name).text)
+    }
+
+    @Test
+    fun aStudentHasNoUpdatesTab() {
+        backend = TestBackend.start("student")
+        val tabs = openCourse(0).requireViewById<TabLayout>(R.id.tab_layout_course)
+        assertEquals(listOf("Overview", "Content", "Live Recordings"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text })
     }
 }
