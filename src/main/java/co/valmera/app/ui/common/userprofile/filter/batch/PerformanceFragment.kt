@@ -192,12 +192,14 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
     }
 
     /**
-     * This loads unfiltered data and clears only the widgets. isLoading stays true until a
-     * filtered load, so onPerformanceLoaded leaves the filter indicator off.
+     * This loads unfiltered data and clears the widgets and the applied filters, date option and
+     * date texts included. isLoading stays true until a filtered load, so onPerformanceLoaded
+     * leaves the filter indicator off.
      */
     private fun onRefresh() {
         isLoading = true
         clearFilters()
+        resetFilters()
         setFilterActive(false)
         loadPerformance()
     }
@@ -373,6 +375,7 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         pendingBatchIds.clear()
 
         selectedBatchIds.clear()
+        selectedCourseIds.clear()
         selectedTestTypes.clear()
 
         checkedRadioId = 0

@@ -135,7 +135,7 @@ class PerformanceFragmentTest {
     }
 
     @Test
-    fun aCustomDateRangeIsPickedStartThenEndAndNarrowsTheTests() {
+    fun aCustomDateRangeIsPickedStartThenEndAndNarrowsTheTestsUntilPullToRefresh() {
         backend = TestBackend.start("student")
         open({ ProfileNavigation.ownProfile() })
         sheet().requireViewById<View>(R.id.radio_btn_three).performClick()
@@ -144,10 +144,19 @@ class PerformanceFragmentTest {
         TestBackend.idleUntil { header() == "Tests (3)" }
         assertEquals(listOf("Thermodynamics", "Sequences and series", "Periodic table"), rows().map { it.requireViewById<TextView>(R.id.name).text.toString() })
         assertEquals(View.VISIBLE, dot())
+
+        // the range is gone after a pull: Chemistry XII alone then gives all six of its tests
+        TestBackend.pullToRefresh(page.requireView().requireViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout))
+        TestBackend.idleUntil { header() == "Tests (12)" }
+        sheet().also { sheet ->
+            val batches = sheet.requireViewById<RecyclerView>(R.id.rv_Batches)
+            TestBackend.idleUntil { batches.childCount == 3 }
+            (0 until 3).map { batches.getChildAt(it).requireViewById<TextView>(R.id.tv_batch_name) }.first { it.text == "Chemistry XII" }.performClick()
+        }.let { applyAndWait(it, "Tests (6)") }
     }
 
     @Test
-    fun theBatchAndCourseListsShowFiveUntilViewMore() {
+    fun theBatchAndCourseListsShowFiveUntilViewMoreAndCourseRowsNoTestType() {
         backend = TestBackend.start("student")
         listOf(1003, 1004, 1005, 1006).forEach {
             backend.data.getAsJsonArray("batchStudents").add(BackendStub.gson.toJsonTree(mapOf("batchId" to it, "studentId" to 501, "joinedOn" to "2026-06-01")))
@@ -157,6 +166,9 @@ class PerformanceFragmentTest {
         open({ ProfileNavigation.ownProfile() })
         expandsFromFive(R.id.rv_Batches, R.id.tv_view_more_less, 7)
         open({ ProfileNavigation.ownProfile() }, "Course test")
+        // course rows carry no test type badge
+        assertEquals(listOf(View.GONE), rows().flatMap { row ->
+            listOf(R.id.testType, R.id.testTypeOffline, R.id.testTypePractice).map { row.requireViewById<View>(it).visibility } }.distinct())
         expandsFromFive(R.id.rv_courses, R.id.tv_courses_view_more_less, 6)
     }
 
