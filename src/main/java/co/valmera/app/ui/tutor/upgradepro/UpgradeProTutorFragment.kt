@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import co.davos.yqrfk.R
 
-/** Tells a free tutor that the plan's batches are used up and Pro adds more. */
+/** Tells a free tutor that what they asked for (more batches, fee records) needs Pro. */
 class UpgradeProTutorFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = AlertDialog.Builder(requireContext())

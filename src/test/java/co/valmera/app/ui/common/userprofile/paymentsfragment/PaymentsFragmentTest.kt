@@ -87,6 +87,8 @@ class PaymentsFragmentTest {
         assertEquals("No payment records!", text(view(R.id.empty_view), R.id.empty_title_text))
         view(R.id.empty_button).performClick()
         TestBackend.idleUntil { tab.childFragmentManager.findFragmentByTag(UpgradeProTutorFragment.TAG) != null }
+        assertEquals("Your free plan doesn't include this. Upgrade to Pro for more batches and fee records.",
+            ShadowDialog.getLatestDialog().requireViewById<TextView>(android.R.id.message).text.toString())
         assertTrue(shadowOf(tab.requireActivity()).nextStartedActivity == null)
     }
 }
