@@ -102,7 +102,7 @@ class BackendStub(dataFile: File) : Dispatcher() {
         return MockResponse().setHeader("Content-Type", "application/json").setBody(gson.toJson(body))
     }
 
-    /** The user's batches with the search text, sorted by createdAt (newest first) or batchName, one page. */
+    /** The user's batches with the search text, sorted by createdAt (newest first) or batchName, one page; each with its students. */
     private fun batches(user: JsonObject, query: (String) -> String?): JsonObject {
         val search = query("search").orEmpty().lowercase()
         val archived = query("archived")?.toInt() ?: 0
@@ -110,7 +110,8 @@ class BackendStub(dataFile: File) : Dispatcher() {
             .filter { it.int("ownerId") == user.int("userId") && it.int("archived") == archived }
             .filter { search.isEmpty() || it.str("name").lowercase().contains(search) || it.str("batchCode").lowercase().contains(search) }
             .let { list -> if (query("sortBy") == "batchName") list.sortedBy { it.str("name").lowercase() } else list.sortedByDescending { it.str("createdAt") } }
-        return wrap("totalBatchesCount" to matching.size, "batchList" to page(matching, query))
+        return wrap("totalBatchesCount" to matching.size, "batchList" to page(matching, query).map { batch ->
+            batch.deepCopy().apply { add("students", gson.toJsonTree(studentsOf(batch))) } })
     }
 
     /** The batch with this code, for its owner or a co-owner (with what the co-owner may do); null for anyone else. */

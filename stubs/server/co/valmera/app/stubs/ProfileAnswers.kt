@@ -58,6 +58,11 @@ private fun BackendStub.addToBatch(batch: JsonObject, student: JsonObject) {
     batch.addProperty("currentStudentsCount", batch.int("currentStudentsCount") + 1)
 }
 
+/** The batch's students as its student records give them: user id, name and picture. */
+internal fun BackendStub.studentsOf(batch: JsonObject) = objects("batchStudents").filter { it.int("batchId") == batch.int("batchId") }
+    .mapNotNull { r -> objects("profiles").firstOrNull { it.int("studentId") == r.int("studentId") } }
+    .map { mapOf("id" to it.int("userId"), "name" to it.str("name"), "imageUrl" to it.str("imageUrl").ifEmpty { null }) }
+
 /** Whose profile it is and its tabs (those of the profile's type). */
 internal fun BackendStub.profile(user: JsonObject, query: Query): JsonObject? {
     val profile = viewable(user, query) ?: return null
@@ -223,8 +228,7 @@ internal fun BackendStub.joinBatch(user: JsonObject, query: Query): Any {
 internal fun BackendStub.batchStudents(user: JsonObject, batchCode: String, query: Query, method: String): Any? {
     val batch = objects("batches").firstOrNull { it.str("batchCode") == batchCode }?.takeIf { canOpen(it, user) } ?: return null
     val records = objects("batchStudents").filter { it.int("batchId") == batch.int("batchId") }
-    if (method == "GET") return wrap("students" to records.mapNotNull { r -> objects("profiles").firstOrNull { it.int("studentId") == r.int("studentId") } }
-        .map { mapOf("id" to it.int("userId"), "name" to it.str("name")) })
+    if (method == "GET") return wrap("students" to studentsOf(batch))
     if (!managesBatch(batch, user)) return refuse("You can't manage this batch's students", 403)
     val record = records.firstOrNull { it.str("studentId") == query("studentId") } ?: return null
     if (method == "PUT") record.addProperty("isActive", query("status")?.toInt() ?: return null)

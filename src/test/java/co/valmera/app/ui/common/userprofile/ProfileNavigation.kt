@@ -33,14 +33,19 @@ object ProfileNavigation {
         return loaded(follow(home, UserProfileActivity::class.java))
     }
 
-    /** The home's batch list, searched for the batch -> its Students tab -> the student. */
-    fun studentProfile(batch: String, student: String): UserProfileActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+    /** The home's batch list, searched for the batch: its card. */
+    fun batchCard(home: HomeActivity, batch: String): View {
         val list = home.requireViewById<RecyclerView>(R.id.rv_batches)
         TestBackend.idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         home.requireViewById<SearchView>(R.id.search_view).apply { isIconified = false }.setQuery(batch, false)
         TestBackend.idleUntil { list.childCount == 1 && list.getChildAt(0).requireViewById<TextView>(R.id.tv_batch_name).text == batch }
-        list.getChildAt(0).requireViewById<View>(R.id.card_view).performClick()
+        return list.getChildAt(0)
+    }
+
+    /** The home's batch card -> its Students tab -> the student. */
+    fun studentProfile(batch: String, student: String): UserProfileActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        batchCard(home, batch).requireViewById<View>(R.id.card_view).performClick()
         val details = follow(home, BatchDetailsActivity::class.java)
         TestBackend.idleUntil { details.getBatch() != null }
         details.requireViewById<TabLayout>(R.id.tab_layout_batch_details).getTabAt(BatchDetailsActivity.STUDENTS_TAB)!!.select()

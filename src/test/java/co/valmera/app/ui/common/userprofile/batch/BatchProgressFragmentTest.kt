@@ -17,10 +17,12 @@ import co.valmera.app.ui.common.userprofile.ProfileNavigation
 import co.valmera.app.ui.common.userprofile.UserProfileActivity
 import co.valmera.app.ui.common.utils.dialogs.InputDialogFragment
 import co.valmera.app.ui.common.utils.multiitemselector.SelectMultiItemActivity
+import co.valmera.app.ui.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -125,11 +127,15 @@ class BatchProgressFragmentTest {
         val picker = ProfileNavigation.follow(tab.requireActivity(), SelectMultiItemActivity::class.java)
         val batches = picker.requireViewById<RecyclerView>(R.id.rv_select_items)
         TestBackend.idleUntil { batches.childCount > 0 }
-        (0 until batches.childCount).map { batches.getChildAt(it) }.first { it.requireViewById<TextView>(R.id.tv_name).text == "Physics XI" }
+        (0 until batches.childCount).map { batches.getChildAt(it) }.first { it.requireViewById<TextView>(R.id.tv_name).text == "Hindi JEE" }
             .requireViewById<View>(R.id.rl_selected).performClick()
         picker.requireViewById<View>(R.id.bt_select_done).performClick()
         shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
         TestBackend.idleUntil { list().childCount == 3 }
-        assertEquals("Physics XI", texts(R.id.tvBatchName)[2])
+        assertEquals("Hindi JEE", texts(R.id.tvBatchName)[2])
+        // the batch had no students: its card on the home now shows him
+        val card = ProfileNavigation.batchCard(Robolectric.buildActivity(HomeActivity::class.java).setup().get(), "Hindi JEE")
+        assertEquals(View.GONE, card.requireViewById<View>(R.id.tv_add_student).visibility)
+        assertEquals("1 student", card.requireViewById<TextView>(R.id.tv_students_count).text.toString())
     }
 }

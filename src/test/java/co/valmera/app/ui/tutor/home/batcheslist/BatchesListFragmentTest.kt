@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.davos.yqrfk.R
 import co.valmera.app.TestBackend
 import co.valmera.app.stubs.BackendStub
+import co.valmera.app.ui.common.userprofile.ProfileNavigation
 import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.ui.tutor.batchdetails.BatchDetailsActivity
 import co.valmera.app.ui.tutor.createbatch.CreateBatchActivity
@@ -56,13 +57,16 @@ class BatchesListFragmentTest {
         val first = list.getChildAt(0)
         // newest first: batch 1023 was created on 2026-12-24
         assertEquals("Hindi NEET B", first.requireViewById<TextView>(R.id.tv_batch_name).text.toString())
-        assertEquals("12 students", first.requireViewById<TextView>(R.id.tv_students_count).text.toString())
+        // none of its students has joined yet
+        assertEquals(View.VISIBLE, first.requireViewById<View>(R.id.tv_add_student).visibility)
         assertEquals("3 Asked to join", first.requireViewById<TextView>(R.id.tv_asked_to_join).text.toString())
-        // its preview lists one student of four
-        assertEquals("4 students", list.getChildAt(1).requireViewById<TextView>(R.id.tv_students_count).text.toString())
 
         list.scrollToPosition(19)
         waitForRows(25)
+        // Accounts XII B's four students, three of them pictured
+        val accounts = ProfileNavigation.batchCard(activity, "Accounts XII B")
+        assertEquals("4 students", accounts.requireViewById<TextView>(R.id.tv_students_count).text.toString())
+        assertEquals(View.VISIBLE, accounts.requireViewById<View>(R.id.iv_student_3).visibility)
     }
 
     @Test
