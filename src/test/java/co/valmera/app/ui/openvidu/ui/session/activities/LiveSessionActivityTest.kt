@@ -148,6 +148,12 @@ class LiveSessionActivityTest {
         tabs().getTabAt(1)!!.select()
         TestBackend.idleUntil { rows(R.id.rvParticipants) == listOf("Aarav Shah") }
         assertEquals("Room (1)", (tabs().getTabAt(1)!!.customView as TextView).text.toString())
+        // a hand raised while the tab is open shows at once, under the name
+        student.sendEvent(93, true)
+        TestBackend.idleUntil { rows(R.id.rvParticipants) == listOf("Aarav Shah is requesting to speak") }
+        val row = DataBindingUtil.getBinding<ParticipantItemBindingBase>(activity.requireViewById<RecyclerView>(R.id.rvParticipants).getChildAt(0))!!
+        assertEquals(View.VISIBLE, row.acceptButton.visibility)
+        assertTrue(row.statusText.top >= row.tvName.bottom)
 
         student.close()
         TestBackend.idleUntil { rows(R.id.rvParticipants).isEmpty() && text(R.id.tvTotalParticipantCount) == "0" }
