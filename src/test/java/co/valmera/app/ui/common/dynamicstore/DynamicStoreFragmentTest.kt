@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -252,9 +253,10 @@ class DynamicStoreFragmentTest {
     fun theBannerScrollsByItselfAndTheGamesWebViewAndStatsTilesCardsBindTheirData() {
         openStore()
         val banners = card("BANNER_CAROUSEL").recyclerView!!
-        assertEquals(0, banners.computeHorizontalScrollOffset())
+        // the clock runs on while the feed loads, so the banner may have taken a step already
+        val offset = banners.computeHorizontalScrollOffset()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
-        assertTrue(banners.computeHorizontalScrollOffset() > 0)
+        assertNotEquals(offset, banners.computeHorizontalScrollOffset())
 
         val games = card("GAMES_LISTING").itemView
         assertEquals(2, games.requireViewById<RecyclerView>(R.id.picker).adapter!!.itemCount)

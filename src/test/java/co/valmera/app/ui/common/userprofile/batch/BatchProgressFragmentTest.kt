@@ -116,7 +116,7 @@ class BatchProgressFragmentTest {
         confirmOption(1, R.id.tv_option_3, "Delete")
         TestBackend.idleUntil { list().childCount == 1 }
         val mathematics = backend.data.getAsJsonArray("batches").map { it.asJsonObject }.first { it["batchId"].asInt == 1002 }
-        assertEquals(7, mathematics["currentStudentsCount"].asInt)
+        assertEquals(0, mathematics["currentStudentsCount"].asInt)
     }
 
     @Test

@@ -58,7 +58,7 @@ class BatchesListFragmentTest {
         val first = list.getChildAt(0)
         // newest first: batch 1023 was created on 2026-12-24
         assertEquals("Hindi NEET B", first.requireViewById<TextView>(R.id.tv_batch_name).text.toString())
-        // none of its students has joined yet
+        // it has no students yet
         assertEquals(View.VISIBLE, first.requireViewById<View>(R.id.tv_add_student).visibility)
         assertEquals("3 Asked to join", first.requireViewById<TextView>(R.id.tv_asked_to_join).text.toString())
 
