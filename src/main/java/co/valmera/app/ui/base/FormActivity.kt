@@ -54,6 +54,7 @@ abstract class FormActivity : BaseActivity() {
     protected fun addField(hint: String?, value: String?): EditText = EditText(this).apply {
         this.hint = hint
         setText(value)
+        id = form.childCount
         form.addView(this)
     }
 
