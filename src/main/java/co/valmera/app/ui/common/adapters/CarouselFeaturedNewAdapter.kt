@@ -160,9 +160,14 @@ class CarouselFeaturedNewAdapter(
                 tv.visibility = View.VISIBLE
                 tv.text = emblem.text
                 ViewUtils.setTextColor(tv, emblem.color, "#333333")
-                // The container tint is set only when there is text. A missing bgColor falls back
-                // to white.
-                ViewUtils.tintDrawable(ll.background, Color.parseColor(emblem.bgColor ?: "#FFFFFF"))
+                // The container tint is set only when there is text. A missing or unreadable
+                // bgColor falls back to white.
+                val bgColor = try {
+                    Color.parseColor(emblem.bgColor ?: "#FFFFFF")
+                } catch (e: Exception) {
+                    Color.WHITE
+                }
+                ViewUtils.tintDrawable(ll.background, bgColor)
             } else {
                 tv.visibility = View.GONE
             }
