@@ -178,6 +178,9 @@ class CourseListingAdapter(
                             holder.statusLayout.setOnClickListener {
                                 onStatusClicked(item,this,it)
                             }
+                        } else {
+                            holder.statusLayout.setOnClickListener(null)
+                            holder.statusLayout.isClickable = false
                         }
                     }
 
