@@ -326,7 +326,7 @@ class EventCardAdapter(private val mContext: Context, private val cards: ArrayLi
 
 
 
-            threeDotsLayout.visibility = if (option.threeDotMenu!!.size > 0) View.VISIBLE else View.GONE
+            threeDotsLayout.visibility = if ((option.threeDotMenu?.size ?: 0) > 0) View.VISIBLE else View.GONE
 
 
             emblemView.text = option.emblem?.text
