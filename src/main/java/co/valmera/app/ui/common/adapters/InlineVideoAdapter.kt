@@ -46,7 +46,12 @@ class InlineVideoAdapter constructor(
         }
     }
 
-    fun onDestroy() {}
+    fun onDestroy() {
+        subscription?.dispose()
+    }
+
+    // The card makes a new adapter on each bind, so one taken off its list is not used again.
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) = onDestroy()
 
     init {
         this.contentList = contentList
@@ -164,8 +169,8 @@ class InlineVideoAdapter constructor(
         private fun handleBusEvent(adapter: InlineVideoAdapter, event: Any?) {
             if (event is BusEvent) {
                 println("UPDATE")
-                // Types 1 and 5 both pause, and 3 and 4 reach empty handlers, so they change
-                // nothing. Other types and non-BusEvent values are ignored.
+                // Types 1 and 5 both pause, 3 reaches an empty handler and changes nothing, and 4
+                // ends the bus subscription. Other types and non-BusEvent values are ignored.
                 when (event.type) {
                     1 -> {
                         adapter.onPause()
