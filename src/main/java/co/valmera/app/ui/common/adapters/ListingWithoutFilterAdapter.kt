@@ -46,8 +46,7 @@ class ListingWithoutFilterAdapter(
             holder.heading2.text = item.footer?.heading2
             holder.subHeading2.text = item.footer?.subHeading2
             val emblem1Text: String = item.footer?.emblem1?.text ?: ""
-            // A missing footer, emblem or text gives "", which skips this block and leaves
-            // emblem1's visibility as it already is.
+            // A missing footer, emblem or text gives "", which hides emblem1.
             if (!emblem1Text.isEmpty()) {
                 holder.emblem1.visibility = View.VISIBLE
                 holder.emblem1.text = emblem1Text
@@ -55,6 +54,8 @@ class ListingWithoutFilterAdapter(
                 // both emblems.
                 ViewUtils.setTextColor(holder.emblem1, item.footer?.emblem1?.color, "#F5A623")
                 ViewUtils.setBackgroundColor(bg1, holder.emblem1, item.footer?.emblem1?.bgColor, "#F5A623")
+            } else {
+                holder.emblem1.visibility = View.GONE
             }
             val emblem2Text: String = item.footer?.emblem2?.text ?: ""
             // emblem2 follows the same rule as emblem1 and is tinted only through bg2.
@@ -63,6 +64,8 @@ class ListingWithoutFilterAdapter(
                 holder.emblem2.text = emblem2Text
                 ViewUtils.setTextColor(holder.emblem2, item.footer?.emblem2?.color, "#F5A623")
                 ViewUtils.setBackgroundColor(bg2, holder.emblem2, item.footer?.emblem2?.bgColor, "#F5A623")
+            } else {
+                holder.emblem2.visibility = View.GONE
             }
         }
     }
@@ -98,7 +101,7 @@ class ListingWithoutFilterAdapter(
             emblem2 = itemView.findViewById(R.id.emblem2)
             threeDotsContainer = itemView.findViewById(R.id.ll_threedots)
             itemView.setOnClickListener { view ->
-                if (items != null) {
+                if (items != null && adapterPosition != RecyclerView.NO_POSITION) {
                     // adapterPosition is read at click time, so after inserts or removals the
                     // click still maps to the item now shown in this row.
                     val item: ListingWithoutFilterItemModel? = items[adapterPosition]
