@@ -78,6 +78,7 @@ class StatsTilesAdapter(
             ViewUtils.loadImage(holder.bgImage, item?.imageUrl, null)
         } else if (CommonViewUtils.isNotNullOrEmpty(item?.bgColor)) {
             holder.bgImage.visibility = View.VISIBLE
+            ViewUtils.loadImage(holder.bgImage, null, null)
             // "#FF7B7B" is passed as the fallback for bgColor.
             ViewUtils.setBackgroundColor(holder.bgImage, item?.bgColor, "#FF7B7B")
         } else {
