@@ -15,6 +15,7 @@ import co.davos.yqrfk.R
 class ActionCarouselViewHolder(itemView: View, viewType: Int, mContext: Context) : DynamicCardViewHolder(itemView, viewType, mContext) {
     private var layoutManager : LinearLayoutManager?= null
     private val unsetPosition = -1
+    private var scrollListener: ActionCarouselScrollListener? = null
     private var actionsCard: CardView
 
     init {
@@ -48,6 +49,7 @@ class ActionCarouselViewHolder(itemView: View, viewType: Int, mContext: Context)
             layoutManager as LinearLayoutManager
             val actionCarouselAdapter = ActionCarouselAdapter(context, model)
             recyclerView?.adapter = actionCarouselAdapter
+            scrollListener?.let { recyclerView?.removeOnScrollListener(it) }
             // With a background image the list gets 16 dp side padding and both arrows are hidden.
             // Without one there is no padding and the arrows depend on scroll state.
             if (model.imageUrl != null && model.imageUrl!!.isNotEmpty())
@@ -70,7 +72,8 @@ class ActionCarouselViewHolder(itemView: View, viewType: Int, mContext: Context)
                     rightArrow?.visibility = View.VISIBLE
                     leftArrow?.visibility = View.INVISIBLE
                 }
-                recyclerView?.addOnScrollListener(ActionCarouselScrollListener(layoutManager, this, actionCarouselAdapter))
+                scrollListener = ActionCarouselScrollListener(layoutManager, this, actionCarouselAdapter)
+                    .also { recyclerView?.addOnScrollListener(it) }
             }
         }
     }
