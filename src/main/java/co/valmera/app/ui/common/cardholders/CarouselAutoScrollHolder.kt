@@ -40,6 +40,8 @@ class CarouselAutoScrollHolder(
 
         recyclerView?.adapter = adapter
 
+        handler?.removeCallbacksAndMessages(null)
+
         // Auto-scroll runs only when autoScroll is exactly 1.
         if (contentCarouselModel?.autoScroll == 1) {
             try {
@@ -52,10 +54,10 @@ class CarouselAutoScrollHolder(
                         var scrollingForward = true
 
                         override fun run() {
-                            // Rescheduling stops once count is not below the item count, for
-                            // example with an empty adapter.
+                            // Rescheduling stops once count is not below the item count or there
+                            // are fewer than two items, for example with an empty adapter.
                             recyclerView?.adapter?.let { adapter ->
-                                if (count < adapter.itemCount) {
+                                if (count < adapter.itemCount && adapter.itemCount > 1) {
 
                                     // Reverse direction at either end of the list
                                     if (count == adapter.itemCount - 1) {
