@@ -24,6 +24,8 @@ class FeedbackCardHolder(
     private val optionsList: ArrayList<DynamicCardsModel>
 ): DynamicCardViewHolder(itemView, viewType, mContext), View.OnClickListener, RatingBar.OnRatingBarChangeListener {
 
+    private val defaultSubmitText: CharSequence? = submitFeedback?.text
+
     init {
         ratingBar = itemView.findViewById(R.id.ratingBar)
         ratingBar?.onRatingBarChangeListener = this
@@ -45,6 +47,9 @@ class FeedbackCardHolder(
         // selectedValue is kept as a string. Null or empty means nothing is rated yet, so the
         // submit button stays hidden until a rating exists.
         if(value.isNullOrEmpty()) {
+            ratingBar?.onRatingBarChangeListener = null
+            ratingBar?.rating = 0f
+            ratingBar?.onRatingBarChangeListener = this
             ratingBar?.isEnabled = true
             submitFeedback?.visibility = View.GONE
         }else {
@@ -59,6 +64,7 @@ class FeedbackCardHolder(
         // The colour is reset on every bind because a recycled view may still carry the grey of a
         // submitted card.
         submitFeedback?.setTextColor(Color.parseColor("#008DEA"))
+        submitFeedback?.text = defaultSubmitText
 
         // submitted is a string flag and counts only when it equals "true". Once set, the bar is
         // locked.
