@@ -29,6 +29,8 @@ class GamesCardHolder(
     optionsList: ArrayList<DynamicCardsModel>
 ): DynamicCardViewHolder(itemView, viewType, mContext) {
 
+    private var scrollListener: GamesScrollListener? = null
+
     init {
         viewAll?.setOnClickListener { v ->
             onViewAllClick(optionsList, this, mContext, v)
@@ -89,7 +91,9 @@ class GamesCardHolder(
         )
 
 
-        picker.addOnScrollListener(GamesScrollListener(gamesModel, adapter, gamesHeading, gamesSubHeading, tvPlay, llPlay, this))
+        scrollListener?.let { picker.removeOnScrollListener(it) }
+        scrollListener = GamesScrollListener(gamesModel, adapter, gamesHeading, gamesSubHeading, tvPlay, llPlay, this)
+        picker.addOnScrollListener(scrollListener!!)
 
         recyclerView?.adapter = adapter
         picker.adapter = adapter
@@ -98,8 +102,8 @@ class GamesCardHolder(
         tvHeading.text = gamesModel?.heading
         tvSubHeading.text = gamesModel?.subHeading
 
-        // contents is indexed directly, so the index must lie inside contents, or get throws.
-        val videoData = gamesModel?.contents?.get(adapter.cyx())
+        // An index outside contents gives null, so the sections below are hidden.
+        val videoData = gamesModel?.contents?.getOrNull(adapter.cyx())
         val videoTitle = videoData?.title
         val videoDescription = videoData?.description
         val ctaText = videoData?.cta?.text
