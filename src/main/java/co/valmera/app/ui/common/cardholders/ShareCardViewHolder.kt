@@ -44,10 +44,12 @@ class ShareCardViewHolder(
             emblemOneText.visibility = View.VISIBLE
             emblemOneText.text = model?.emblem1?.text
             ViewUtils.setTextColor(emblemOneText, model?.emblem1?.color, "#FFFFFF")
-            ViewUtils.tintDrawable(
-                emblemOne.background,
-                Color.parseColor(model?.emblem1?.bgColor)
-            )
+            model?.emblem1?.bgColor?.let { bgColor ->
+                ViewUtils.tintDrawable(
+                    emblemOne.background,
+                    Color.parseColor(bgColor)
+                )
+            }
         } else {
             emblemOneText.visibility = View.GONE
         }
