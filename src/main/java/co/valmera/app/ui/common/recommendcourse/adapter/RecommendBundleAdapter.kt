@@ -44,7 +44,6 @@ class RecommendBundleAdapter(
     private val selectedIds = HashSet<Int>()
     private var primaryHeaderCount = 0
     private var secondaryHeaderCount = 0
-    private var courseIndex = 0
 
     abstract class BaseHolder(binding: ViewDataBinding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -113,13 +112,13 @@ class RecommendBundleAdapter(
     }
 
     /**
-     * Each CourseHolder takes the next course by bind order, not by position, so the nth course
-     * row bound shows courses[n]. toggleCourse resets courseIndex to zero before rebinding
-     * everything.
+     * Each CourseHolder takes its course from its adapter position, skipping the header row and,
+     * after the section row, that row too.
      */
     fun bindHolder(holder: BaseHolder, i: Int) {
-        val course = if (holder is CourseHolder && courseIndex < courses.size) {
-            courses[courseIndex++]
+        val afterSection = valueGroups.size > 0 && i > primaryHeaderCount + keyGroups.size
+        val course = if (holder is CourseHolder) {
+            courses.getOrNull(i - primaryHeaderCount - if (afterSection) secondaryHeaderCount else 0)
         } else {
             null
         }
@@ -161,6 +160,7 @@ class RecommendBundleAdapter(
                 binding.tvLabel.visibility = View.GONE
                 binding.ivTriangle.visibility = View.GONE
             } else {
+                binding.tvLabel.visibility = View.VISIBLE
                 ViewUtils.setBackgroundColor(rectangleBg, binding.tvLabel, item?.label?.bgColor, "#000000")
                 ViewUtils.setTextColor(binding.tvLabel, item?.label?.color, "#000000")
             }
@@ -182,9 +182,13 @@ class RecommendBundleAdapter(
                 // Bind tag only if it's not null
                 if (item?.tag != null) {
                     binding.ivTriangle.visibility = View.VISIBLE
-                    // Color.parseColor throws on a malformed string, so bgTriangleColor must be a
-                    // valid colour whenever the tag has text.
-                    binding.ivTriangle.setColorFilter(Color.parseColor(item.tag.bgTriangleColor))
+                    // Color.parseColor throws on a missing or malformed string, so the triangle is
+                    // hidden then.
+                    try {
+                        binding.ivTriangle.setColorFilter(Color.parseColor(item.tag.bgTriangleColor))
+                    } catch (e: Exception) {
+                        binding.ivTriangle.visibility = View.INVISIBLE
+                    }
                 } else {
                     binding.ivTriangle.visibility = View.INVISIBLE
                 }
@@ -282,7 +286,6 @@ class RecommendBundleAdapter(
         }
 
         deselectLinked(id)
-        courseIndex = 0
 
         listener?.onSelectionChanged(selectedIds)
         notifyDataSetChanged()
