@@ -77,6 +77,7 @@ class CountryAdapter(private val context: Context, private var countryList: Arra
         if(!TextUtils.isEmpty(countryResponse.countryname) && !TextUtils.isEmpty(countryResponse.countryISO)) {
             // Built as flag, three spaces, name, then the ISO in brackets, e.g. name "India" and
             // ISO "+91" give "<flag>   India (+91)".
+            viewHolderCountry.nameView.visibility = View.VISIBLE
             viewHolderCountry.nameView.text = StringBuilder()
                 .append(countryResponse.countryFlag)
                 .append("   ")
