@@ -78,6 +78,8 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
     @JvmField var isLoading = false
     var isResetRequested = false
     private var firstLoad = true
+    // Last applied date option of this sub-tab
+    private var checkedRadioId = 0
 
     // Tab types
     private val batchesTabType = 2
@@ -104,9 +106,6 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
     lateinit var presenter: PerformancePresenter<PerformanceView>
 
     companion object {
-
-        // Shared by all instances so the chosen date option survives recreation of the fragment
-        private var checkedRadioId = 0
 
         fun create(metaData: MetaData?, tab: Tab, subTab: SubTabs): PerformanceFragment {
             val args = Bundle()
@@ -474,8 +473,8 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         testTypeLayout?.visibility = View.VISIBLE
 
 
-        // These click handlers write straight into the applied test type set. Apply later
-        // overwrites it from the checkbox states.
+        // These click handlers write into the pending test type set. Apply later copies the
+        // checkbox states into the applied set.
         offlineTestCheckBox?.setOnClickListener { toggleOfflineTest(it) }
         onlineTestCheckBox?.setOnClickListener { toggleOnlineTest(it) }
         practiceTestCheckBox?.setOnClickListener { togglePracticeTest(it) }
@@ -486,10 +485,10 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         val checked = offlineTestCheckBox!!.isChecked
 
         if (checked) {
-            selectedTestTypes.add(2)
+            selectedTestTypeIds.add(2)
 
         } else {
-            selectedTestTypes.remove(2)
+            selectedTestTypeIds.remove(2)
 
         }
     }
@@ -499,10 +498,10 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         val checked = onlineTestCheckBox!!.isChecked
 
         if (checked) {
-            selectedTestTypes.add(1)
+            selectedTestTypeIds.add(1)
 
         } else {
-            selectedTestTypes.remove(1)
+            selectedTestTypeIds.remove(1)
 
         }
     }
@@ -513,11 +512,11 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         val checked = practiceTestCheckBox!!.isChecked
 
         if (checked) {
-            selectedTestTypes.add(3)
+            selectedTestTypeIds.add(3)
 
 
         } else {
-            selectedTestTypes.remove(3)
+            selectedTestTypeIds.remove(3)
 
 
         }
@@ -652,10 +651,7 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         batchesViewMore!!.setOnClickListener { view -> onBatchesViewMoreClick(view) }
 
         filterBottomSheet.setOnShowListener { dialog ->
-            onBatchSheetShow(
-                selectAllText,
-                dialog
-            )
+            onSheetShow(dialog)
         }
 
         closeButton?.setOnClickListener { v -> onCloseSheetClick(v) }
@@ -800,11 +796,15 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         coursesViewMore!!.setOnClickListener { view -> onCoursesViewMoreClick(view) }
 
         filterBottomSheet.setOnShowListener { dialog ->
-            onCourseSheetShow(
-                coursesSelectAll,
-                dialog
-            )
+            onSheetShow(dialog)
         }
+    }
+
+    private fun onSheetShow(dialog: DialogInterface?) {
+        if (batchesRecyclerView != null)
+            onBatchSheetShow(filterSheetView?.findViewById(R.id.tv_select_all), dialog)
+        if (coursesRecyclerView != null)
+            onCourseSheetShow(filterSheetView?.findViewById(R.id.tv_courses_select_all), dialog)
     }
     private fun onSelectAllCoursesClick(coursesSelectAll: TextView, view: View) {
         if (allSelected) {
