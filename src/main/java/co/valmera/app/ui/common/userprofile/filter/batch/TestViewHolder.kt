@@ -44,22 +44,28 @@ class TestViewHolder(
         val layoutTiming: LinearLayout = rootView.findViewById(R.id.ll_timings)
         val tvTiming: AppCompatTextView = rootView.findViewById(R.id.tv_timings)
         nameView.text = test.testName
-        // The tutor line is set only when a tutor name is present.
+        // The tutor line is set when a tutor name is present and cleared otherwise.
         if (!TextUtils.isEmpty(test.tutorName))
             createdByView.text = "by ${test.tutorName}"
+        else
+            createdByView.text = ""
 
         // Course mode shows the course name and hides the bullet and the timing row.
         if (courseMode) {
             if (!TextUtils.isEmpty(test.courseName))
                 batchNameView.text = test.courseName
+            else
+                batchNameView.text = ""
             bulletView.visibility = View.GONE
             layoutTiming.visibility = View.GONE
         } else {
             if (!TextUtils.isEmpty(test.batchName)) {
                 bulletView.visibility = View.VISIBLE
                 batchNameView.text = test.batchName
-            } else
+            } else {
                 bulletView.visibility = View.GONE
+                batchNameView.text = ""
+            }
             layoutTiming.visibility = View.VISIBLE
 
             when {
