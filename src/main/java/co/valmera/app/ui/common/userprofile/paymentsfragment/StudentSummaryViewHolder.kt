@@ -22,8 +22,10 @@ class StudentSummaryViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         orderView.text = (adapterPosition + 1).toString()
         sectionNameView.text = "Overview"
         val formatter = ErrorLogger.getNumberFormat()
-        // If one amount fails to format, the amounts after it are skipped and keep whatever this
-        // recycled row showed before.
+        // If one amount fails to format, the amounts after it are skipped and stay blank.
+        dueAmountView.text = ""
+        upcomingAmountView.text = ""
+        paidAmountView.text = ""
         try {
             // toInt() drops any fraction before formatting.
             dueAmountView.text = String.format(Locale.getDefault(), formatter.format(studentSummary?.totalUnpaid?.toInt()))
