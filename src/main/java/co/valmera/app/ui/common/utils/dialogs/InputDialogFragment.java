@@ -101,7 +101,7 @@ public class InputDialogFragment extends DialogFragment implements View.OnClickL
         // When multiline is allowed, the layout's own line and input settings stay as they are.
         if (!acceptMultiline) {
             inputField.setMaxLines(1);
-            inputField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         }
         // An empty string still replaces the field text; only null keeps the current text.
         if (preFillMessage != null)
