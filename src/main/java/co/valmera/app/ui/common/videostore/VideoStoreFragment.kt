@@ -213,7 +213,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
 
     override fun onDestroy() {
         // The presenter is detached before the fragment's own teardown.
-        presenter.onDetach()
+        if (::presenter.isInitialized) presenter.onDetach()
         super.onDestroy()
     }
 
@@ -317,7 +317,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
                             // The prepared feedback fragment is handed over through
                             // ValmeraApplication.surveyFragment, not through the intent extras.
                             ValmeraApplication.surveyFragment = SMFeedbackFragment.n(surveyUrl, html, true)
-                            startActivity(Intent(activity, SMSurveyActivity::class.java).putExtra("PARAM_SURVEY_MONKEY_HASH", surveyHash).putExtra("PARAM_SURVEY_MONKEY_SCREEN", "COURSE"))
+                            if (isAdded) startActivity(Intent(activity, SMSurveyActivity::class.java).putExtra("PARAM_SURVEY_MONKEY_HASH", surveyHash).putExtra("PARAM_SURVEY_MONKEY_SCREEN", "COURSE"))
                         } else {
                             ValmeraApplication.surveyFragment = null
                         }
