@@ -92,7 +92,11 @@ class ContentAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val contentView = inflater.inflate(viewType, parent, false)
+        val contentView = inflater.inflate(
+            if (viewType == -1) R.layout.item_video_course_content_folder else viewType,
+            parent,
+            false
+        )
         return when (viewType) {
             R.layout.item_video_course_content_folder -> FolderViewHolder(contentView)
             R.layout.item_video_course_content_video -> VideoViewHolder(contentView)
