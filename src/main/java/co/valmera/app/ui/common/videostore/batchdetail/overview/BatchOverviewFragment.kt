@@ -10,6 +10,7 @@ import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
+import android.os.Looper
 import android.os.Parcelable
 import android.text.Spannable
 import android.text.SpannableString
@@ -394,6 +395,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
     private var batchCode : String? = null
     private var redeemId: String? = null
     private var upcomingPaging: RecyclerView.OnScrollListener? = null
+    private val liveLabelHandler = Handler(Looper.getMainLooper())
 
     /**
      * These are callbacks the host uses to react to overview events such as share, buy, price
@@ -607,7 +609,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
                 SpaceItemDecoration(res.getDimension(R.dimen.ayp_8dp).toInt(), LinearLayout.HORIZONTAL)
             }
             spaceDecoration?.let {
-                view?.findViewById<RecyclerView>(AppIds.ViewIds.rv_coupon_display)?.addItemDecoration(it)
+                view?.findViewById<RecyclerView>(AppIds.ViewIds.rv_coupon_display)?.takeIf { rv -> rv.itemDecorationCount == 0 }?.addItemDecoration(it)
             }
             couponAdapter = CouponsAdapter(requireContext(), ArrayList(), this@BatchOverviewFragment)
             view?.findViewById<RecyclerView>(AppIds.ViewIds.rv_coupon_display)?.adapter = couponAdapter
@@ -1886,9 +1888,9 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
                                 if (waitTime < 0) {
                                     waitTime = 1
                                 }
-                                // Runs once on this thread's looper after waitTime, swapping the
+                                // Runs once on the main looper after waitTime, swapping the
                                 // CTA and caption to the join or go-live wording.
-                                Handler().postDelayed({
+                                liveLabelHandler.postDelayed({
                                     updateLiveLabels(tvGoLive, tvLiveText, fragment)
                                 }, waitTime)
                             } catch (ex: Exception) {
@@ -2443,6 +2445,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
      * super.onDestroy().
      */
     override fun onDestroy() {
+        liveLabelHandler.removeCallbacksAndMessages(null)
         presenter.onDetach()
         disposables?.dispose()
         super.onDestroy()
@@ -2803,10 +2806,10 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
                         } else {
                             couponAdapter?.setCoupons(it)
                         }
-                        // The price breakup always comes from the first coupon entry, whatever the
-                        // size of the list, and the last element is read without a size check, so
-                        // at least one price entry is expected.
-                        val priceDetails = it[0].priceDetails
+                        // The price breakup comes from the first coupon entry (an empty list gives
+                        // none), and the last element is read without a size check, so at least
+                        // one price entry is expected.
+                        val priceDetails = it.getOrNull(0)?.priceDetails
                         priceDetails?.let { p ->
                             binding@ run {}
                             view?.findViewById<LinearLayout>(co.valmera.app.R.id.llStudentPriceDetails)!!.visibility = View.VISIBLE
