@@ -532,7 +532,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
                 // Loads the next upcoming-live page only once scrolling has stopped, and only
                 // while the presenter is idle and reports more pages.
                 if(!recyclerView.canScrollVertically(1) &&
-                    newState == RecyclerView.SCROLL_STATE_IDLE && !presenter.isLoading() && presenter.hasMorePages()){
+                    newState == RecyclerView.SCROLL_STATE_IDLE && !presenter.isLoading() && presenter.hasMoreLives()){
                     presenter.fetchUpcomingLiveClasses(false, courseId)
                 }
             }
@@ -623,7 +623,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
                     if (totalItemCount != null && visibleItemCount + 1 == totalItemCount) {
                         // onScrolled fires many times per gesture, so the loading and more-pages
                         // checks keep one page request in flight at a time.
-                        if (!presenter.isLoading() && presenter.hasMorePages()) {
+                        if (!presenter.isLoading() && presenter.hasMoreCoupons()) {
                             presenter.fetchCoupons(false, courseId)
                         }
                     }

@@ -42,8 +42,8 @@ interface CourseOverviewCallbacks {
  */
 class BatchOverviewPresenter<V : CourseOverviewCallbacks>(dataManager: DataManager) : BasePresenter<V>(dataManager) {
     private var loading = false
-    private var morePages = true
-    private var offset = 0
+    private val livePaging = Paging()
+    private val couponPaging = Paging()
     private var courseAdded = false
     private var selectedState = GetOverviewModel.States("", null)
     private var footerCards: List<CourseFooterModel> = emptyList()
@@ -58,7 +58,9 @@ class BatchOverviewPresenter<V : CourseOverviewCallbacks>(dataManager: DataManag
         this.loading = loading
     }
 
-    fun hasMorePages(): Boolean = morePages
+    fun hasMoreLives(): Boolean = livePaging.more
+
+    fun hasMoreCoupons(): Boolean = couponPaging.more
 
     /** The loaded overview's course is shown again with the state the user chose (none: the first). */
     fun fetchOverview(courseId: Int, isFirstLoad: Boolean) {
@@ -92,13 +94,13 @@ class BatchOverviewPresenter<V : CourseOverviewCallbacks>(dataManager: DataManag
     fun isCourseAdded(): Boolean = courseAdded
 
     fun fetchUpcomingLiveClasses(isFirst: Boolean, courseId: Int) =
-        page(isFirst, { dataManager.getUpcomingLiveClasses(dataManager.getToken(), courseId, it, PAGE_SIZE).map { page -> page.data ?: ArrayList() } }) {
+        page(isFirst, livePaging, { dataManager.getUpcomingLiveClasses(dataManager.getToken(), courseId, it, PAGE_SIZE).map { page -> page.data ?: ArrayList() } }) {
             view?.showUpcomingLives(isFirst, it)
         }
 
     /** A page of the course's coupons: a tutor's list, or the student's coupon sheet. */
     fun fetchCoupons(isFirst: Boolean, courseId: Int) =
-        page(isFirst, { dataManager.getCourseCoupons(dataManager.getToken(), courseId, it, PAGE_SIZE) }, { it.data?.couponsList?.size ?: 0 }) {
+        page(isFirst, couponPaging, { dataManager.getCourseCoupons(dataManager.getToken(), courseId, it, PAGE_SIZE) }, { it.data?.couponsList?.size ?: 0 }) {
             view?.onCouponsLoaded(isFirst, it)
         }
 
@@ -142,22 +144,28 @@ class BatchOverviewPresenter<V : CourseOverviewCallbacks>(dataManager: DataManag
 
     fun saveDownloadContent(content: ContentBaseModel, courseId: Int) = dataManager.saveOfflineVideo(content, courseId)
 
-    private fun <T> page(isFirst: Boolean, fetch: (offset: Int) -> Single<T>, count: (T) -> Int, onPage: (T) -> Unit) {
+    /** Where a list's next page starts, and whether its last page was full. */
+    private class Paging {
+        var offset = 0
+        var more = true
+    }
+
+    private fun <T> page(isFirst: Boolean, paging: Paging, fetch: (offset: Int) -> Single<T>, count: (T) -> Int, onPage: (T) -> Unit) {
         if (isFirst) {
-            offset = 0
-            morePages = true
+            paging.offset = 0
+            paging.more = true
         }
         loading = true
-        request(fetch(offset), {
+        request(fetch(paging.offset), {
             loading = false
-            offset += count(it)
-            morePages = count(it) == PAGE_SIZE
+            paging.offset += count(it)
+            paging.more = count(it) == PAGE_SIZE
             onPage(it)
         })
     }
 
-    private fun page(isFirst: Boolean, fetch: (offset: Int) -> Single<ArrayList<UpcomingLiveModel>>, onPage: (ArrayList<UpcomingLiveModel>) -> Unit) =
-        page(isFirst, fetch, { it.size }, onPage)
+    private fun page(isFirst: Boolean, paging: Paging, fetch: (offset: Int) -> Single<ArrayList<UpcomingLiveModel>>, onPage: (ArrayList<UpcomingLiveModel>) -> Unit) =
+        page(isFirst, paging, fetch, { it.size }, onPage)
 
     /** A failed request shows the backend's message (or the connection's) unless onError takes it. */
     private fun <T> request(single: Single<T>, onSuccess: (T) -> Unit, onError: ((String) -> Unit)? = null) {
