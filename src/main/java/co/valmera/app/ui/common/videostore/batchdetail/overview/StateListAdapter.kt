@@ -55,19 +55,18 @@ class StateListAdapter(
         val viewHolder = holder as StateViewHolder
         val state = states[position]
 
-        if (!TextUtils.isEmpty(state.name))
+        if (!TextUtils.isEmpty(state.name)) {
             viewHolder.titleText.text = state.name
-        else viewHolder.container.visibility = View.GONE
+            viewHolder.container.visibility = View.VISIBLE
+        } else viewHolder.container.visibility = View.GONE
 
         // With no tapped row, or no key on selectedState, only the tapped position is checked,
-        // which is none while it is -1. Otherwise every row whose key equals selectedState.key is
-        // checked.
+        // which is none while it is -1. Otherwise every row whose key equals selectedState.key (the
+        // last tapped state) is checked.
         if (selectedPosition == -1 || TextUtils.isEmpty(selectedState.key)) {
             viewHolder.radioButton.isChecked = selectedPosition == position
         } else {
-            if (states[position].key == selectedState.key) {
-                viewHolder.radioButton.isChecked = true
-            }
+            viewHolder.radioButton.isChecked = states[position].key == selectedState.key
         }
 
         // Tapping the row forwards to the radio button, so both paths reach onItemClicked.
@@ -79,6 +78,7 @@ class StateListAdapter(
 
     private fun onItemClicked(position: Int, view: View) {
         setSelectedPosition(position)
+        selectedState = states[position]
         listener.onStateSelected(states[position])
         // A full refresh rebinds the previously checked row as well as the new one.
         notifyDataSetChanged()
@@ -110,7 +110,7 @@ class StateListAdapter(
                 return filterResults
             }
 
-            override fun publishResults(charSequence: CharSequence, filterResults: FilterResults) {
+            override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults) {
                 if (filterResults.values == null) return
                 // searchStates is left untouched, so a later, wider query can bring back states
                 // this one dropped.
