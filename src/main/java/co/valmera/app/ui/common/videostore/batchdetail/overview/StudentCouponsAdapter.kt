@@ -48,6 +48,7 @@ class StudentCouponsAdapter(private var couponsList: ArrayList<CouponsModel>, va
             }
 
             holder.codeText.text = coupon?.code
+            holder.actionText.text = ""
             // The link text set here decides what a tap does below; #009AE0 is used when no color
             // is given.
             coupon?.link?.also {
