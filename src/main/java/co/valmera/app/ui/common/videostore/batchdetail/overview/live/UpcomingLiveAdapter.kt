@@ -167,6 +167,8 @@ class UpcomingLiveAdapter(
                             }
 
                             courseNamesText.text = builder.toString()
+                        } else {
+                            courseNamesText.text = ""
                         }
 
                         val metaData: MetaDataModel? = upcomingLiveModel.metadata
