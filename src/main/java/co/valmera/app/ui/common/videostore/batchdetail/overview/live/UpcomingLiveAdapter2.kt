@@ -95,7 +95,7 @@ class UpcomingLiveAdapter2(private var listener: UpcomingLiveListener, var userR
                 // a tutor row already switched to Go Live stops opening the editor. Non-tutors get
                 // the deeplink's paramThree text as a toast, and tutors edit only when metadata
                 // allows it.
-                if(scheduleBadgeView.isVisible) {
+                if(scheduleBadgeView.isVisible && adapterPosition != RecyclerView.NO_POSITION) {
                     if (this@UpcomingLiveAdapter2.userRoleId != UserRole.TUTOR.value ) {
                         upcomingLiveList[adapterPosition].liveCard?.cta?.deeplink?.paramThree?.let { meessage ->
                             Toast.makeText(itemView.context,meessage,Toast.LENGTH_SHORT).show()
@@ -111,7 +111,23 @@ class UpcomingLiveAdapter2(private var listener: UpcomingLiveListener, var userR
             }
         }
 
+        private val defaultScheduleLaterVisibility = scheduleLaterLayout.visibility
+        private val defaultStudentJoinVisibility = studentJoinLayout.visibility
+        private val defaultGoLiveVisibility = goLiveBtn.visibility
+        private val defaultScheduleBadgeVisibility = scheduleBadgeView.visibility
+        private val defaultJoinNowText: CharSequence = joinNowView.text
+        private val defaultGoLiveText: CharSequence = goLiveBtn.text
+        private val refreshHandler = Handler()
+        private val refreshRunnable = Runnable { refreshButtons() }
+
         fun bind(upcomingLiveModel: UpcomingLiveModel) {
+            refreshHandler.removeCallbacks(refreshRunnable)
+            scheduleLaterLayout.visibility = defaultScheduleLaterVisibility
+            studentJoinLayout.visibility = defaultStudentJoinVisibility
+            goLiveBtn.visibility = defaultGoLiveVisibility
+            scheduleBadgeView.visibility = defaultScheduleBadgeVisibility
+            joinNowView.text = defaultJoinNowText
+            goLiveBtn.text = defaultGoLiveText
             titleView.text = upcomingLiveModel?.title
             upcomingLiveModel?.scheduleTime?.let {
                 val date = Date(it)
@@ -136,8 +152,7 @@ class UpcomingLiveAdapter2(private var listener: UpcomingLiveListener, var userR
                             delay = 1
                         // Switch the first item to its live actions once it starts within half an hour
                         if (delay < 0.5 * 60 * 60 * 1000) {
-                            val handler = Handler()
-                            handler.postDelayed({ refreshButtons() }, delay)
+                            refreshHandler.postDelayed(refreshRunnable, delay)
                         }
                     } catch (e: Exception) {
                         // Errors here only lose the timed refresh. They are logged, not rethrown,
