@@ -75,6 +75,11 @@ class CourseUpdatesFragment : BaseFragment(), ContentAdapter.ContentListener, Co
         presenter.onAttach(this)
     }
 
+    override fun onDestroyView() {
+        presenter.onDetach()
+        super.onDestroyView()
+    }
+
     private fun bindCourseUpdates(courseUpdates: CourseUpdateBaseModel) {
         // This uses let, not ?.let, so a null date still reaches isEmpty, which treats null as
         // empty and leaves the old label text.
