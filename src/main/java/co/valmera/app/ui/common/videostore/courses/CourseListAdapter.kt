@@ -103,6 +103,8 @@ class CourseListAdapter(
         if (course.courseDescription != null && !TextUtils.isEmpty(course.courseDescription)) {
             // A trailing newline is added after a non-empty description.
             holder.getDescription().text = "${course.courseDescription}\n"
+        } else {
+            holder.getDescription().text = ""
         }
 
         holder.getNewTag().visibility =
@@ -197,10 +199,12 @@ class CourseListAdapter(
                         holder.getLabelImage().visibility = View.GONE
                     }
                     holder.getLabelLayout().visibility = View.VISIBLE
-                    ViewUtils.tintDrawable(
-                        holder.getLabelLayout().background,
-                        Color.parseColor(label.bgColor)
-                    )
+                    if (!TextUtils.isEmpty(label.bgColor)) {
+                        ViewUtils.tintDrawable(
+                            holder.getLabelLayout().background,
+                            Color.parseColor(label.bgColor)
+                        )
+                    }
                     holder.getLabelText().text = label.text
                     ViewUtils.setTextColor(
                         holder.getLabelText(),
