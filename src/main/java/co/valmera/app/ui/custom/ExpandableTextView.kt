@@ -6,10 +6,14 @@ import androidx.appcompat.widget.AppCompatTextView
 
 /** A text that shows its first trimLength characters until expanded (toggle). */
 class ExpandableTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatTextView(context, attrs) {
-    private var originalText: CharSequence = ""
+    private lateinit var originalText: CharSequence
     var trimLength = 120
     var isExpanded = false
         private set
+
+    init {
+        show(BufferType.NORMAL)
+    }
 
     val originalLength: Int get() = originalText.length
 
