@@ -15,24 +15,32 @@ import co.valmera.app.ui.live.ui.room.RoomFragment
 class GoLiveActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (savedInstanceState == null || !sessionStarted) {
+            LiveManager.instance.startSession(
+                intent.getStringExtra(EXTRA_APP_ID).orEmpty(), intent.getStringExtra(EXTRA_CHANNEL_NAME).orEmpty(),
+                intent.getStringExtra(EXTRA_RTM_TOKEN), intent.getIntExtra(EXTRA_USER_ID, 0), intent.getStringExtra(EXTRA_NAME)
+            )
+            sessionStarted = true
+        }
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_go_live)
         findViewById<TextView>(R.id.tv_live_title).text = intent.getStringExtra(EXTRA_TITLE)
         if (savedInstanceState != null) return
-        LiveManager.instance.startSession(
-            intent.getStringExtra(EXTRA_APP_ID).orEmpty(), intent.getStringExtra(EXTRA_CHANNEL_NAME).orEmpty(),
-            intent.getStringExtra(EXTRA_RTM_TOKEN), intent.getIntExtra(EXTRA_USER_ID, 0), intent.getStringExtra(EXTRA_NAME)
-        )
         supportFragmentManager.beginTransaction().replace(R.id.fl_live_room, RoomFragment.newInstance(intent.extras)).commit()
     }
 
     /** The session ends with the screen, unless the screen is only made anew (rotation). */
     override fun onDestroy() {
-        if (!isChangingConfigurations) LiveManager.instance.endSession()
+        if (!isChangingConfigurations) {
+            LiveManager.instance.endSession()
+            sessionStarted = false
+        }
         super.onDestroy()
     }
 
     companion object {
+        /** Whether this process holds a running session; a new process starts without one. */
+        private var sessionStarted = false
         const val EXTRA_USER_ID = "EXTRA_USER_ID"
         const val EXTRA_CHANNEL_NAME = "EXTRA_CHANNEL_NAME"
         const val EXTRA_APP_ID = "EXTRA_APP_ID"
