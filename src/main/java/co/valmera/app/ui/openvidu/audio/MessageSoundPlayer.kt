@@ -18,12 +18,19 @@ class MessageSoundPlayer(private val context: Context) {
     // Function to load the sound from resources
     fun loadSound() {
         try {
+            release()
             // create returns null on failure instead of throwing, so playSound then does nothing,
             // as it does before loadSound.
             mediaPlayer = MediaPlayer.create(context, R.raw.new_message_sound)
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    /** Frees the loaded sound; playSound then does nothing until loadSound runs again. */
+    fun release() {
+        mediaPlayer?.release()
+        mediaPlayer = null
     }
 
     // Function to play the sound

@@ -166,6 +166,7 @@ class MainViewModel(
 
     override fun onCleared() {
         Log.e("MainViewModel", "OnCleared mainViewModel")
+        soundHelper.release()
         super.onCleared()
     }
 
