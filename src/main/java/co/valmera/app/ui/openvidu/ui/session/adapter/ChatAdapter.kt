@@ -29,8 +29,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
 
     companion object{
         /**
-         * ChatViewHolder.bind reads this value, and it lives in the companion, so all adapter
-         * instances share it.
+         * The value lives in the companion, so all adapter instances share it.
          */
         fun getViewType(): Int {
             return viewType
@@ -124,9 +123,9 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
         fun bind(messages: Messages) {
 
 
-            // Branches on ChatAdapter's shared viewType, not messages.messageType. This only
-            // matches the message if getItemViewType was last called for this row's position.
-            when (ChatAdapter.getViewType()) {
+            // Branches on this holder's own view type, which matches the sub-layout made
+            // visible in onCreateViewHolder.
+            when (itemViewType) {
                 91 -> {
                     messageView.commentBinding.setName(messages.name)
                     messageView.commentBinding.setMessage(messages.message)
@@ -144,7 +143,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
 
                     // The cast throws ClassCastException if the bubble background is not a
                     // GradientDrawable.
-                    val drawable = messageView.highlightedMessageLayout.messageBubble.background as GradientDrawable
+                    val drawable = messageView.highlightedMessageLayout.messageBubble.background.mutate() as GradientDrawable
                     val color =
                         ContextCompat.getColor(messageView.root.context, R.color.colorLightGreen)
                     drawable.setColor(color)
@@ -175,7 +174,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
                     messageView.highlightedMessageLayout.setName(messages.name)
                     messageView.highlightedMessageLayout.setMessage(messages.message)
 
-                    val drawable = messageView.highlightedMessageLayout.messageBubble.background as GradientDrawable
+                    val drawable = messageView.highlightedMessageLayout.messageBubble.background.mutate() as GradientDrawable
                     val color =
                         ContextCompat.getColor(messageView.root.context, R.color.colorLightSkyBlue)
                     drawable.setColor(color)
@@ -185,7 +184,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
                     messageView.highlightedMessageLayout.setName(messages.name)
                     messageView.highlightedMessageLayout.setMessage(messages.message)
 
-                    val drawable = messageView.highlightedMessageLayout.messageBubble.background as GradientDrawable
+                    val drawable = messageView.highlightedMessageLayout.messageBubble.background.mutate() as GradientDrawable
                     val color = ContextCompat.getColor(messageView.root.context, R.color.colorLightRed)
                     drawable.setColor(color)
                 }
@@ -196,12 +195,12 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
                     // A message that is not allowed gets a red bubble and an allowed one a sky
                     // blue bubble. No name is set for this type.
                     if (!messages.isAllowed) {
-                        val drawable = messageView.highlightedMessageLayout.messageBubble.background as GradientDrawable
+                        val drawable = messageView.highlightedMessageLayout.messageBubble.background.mutate() as GradientDrawable
                         val color =
                             ContextCompat.getColor(messageView.root.context, R.color.colorLightRed)
                         drawable.setColor(color)
                     } else {
-                        val drawable = messageView.highlightedMessageLayout.messageBubble.background as GradientDrawable
+                        val drawable = messageView.highlightedMessageLayout.messageBubble.background.mutate() as GradientDrawable
                         val color = ContextCompat.getColor(
                             messageView.root.context,
                             R.color.colorLightSkyBlue
@@ -260,7 +259,7 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
          * through.
          */
         fun applyGrayState() {
-            val drawable = messageView.highlightedMessageLayout.messageBubble.background as GradientDrawable
+            val drawable = messageView.highlightedMessageLayout.messageBubble.background.mutate() as GradientDrawable
             val color = ContextCompat.getColor(messageView.root.context, R.color.colorLightGray)
             drawable.setColor(color)
             messageView.highlightedMessageLayout.nameText.setTextColor(messageView.root.context.resources.getColor(R.color.colorPrimaryDark))
