@@ -142,7 +142,8 @@ class ChatManager(
 
     private val connectListener = Emitter.Listener { args ->
 
-        handler = Handler(Looper.getMainLooper())
+        handler = handler ?: Handler(Looper.getMainLooper())
+        handler?.removeCallbacksAndMessages(null)
         // The ping repeats every 15 s on the main looper until disconnectSocket clears this
         // handler's callbacks.
         handler?.postDelayed(object : Runnable {
