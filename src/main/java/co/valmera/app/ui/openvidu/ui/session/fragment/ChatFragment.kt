@@ -152,13 +152,13 @@ class ChatFragment : Fragment() {
     }
 
     /**
-     * These observers follow the activity lifecycle, not the view's, so they can fire while the
-     * fragment is detached. The isAdded checks skip those calls.
+     * These observers follow the view's lifecycle. The isAdded checks skip calls made while the
+     * fragment is detached.
      */
     private fun observeViewModel() {
         // Update the input when the chat-disabled state changes
         chatManager.chatDisabled
-            .observe(requireActivity()) { chatDisabled: Boolean? ->
+            .observe(viewLifecycleOwner) { chatDisabled: Boolean? ->
                 if (isAdded) {
                     updateInputState(chatDisabled!!)
                 }
@@ -166,7 +166,7 @@ class ChatFragment : Fragment() {
 
         // Observe the chat enabled state
         ViewModelProvider(requireActivity()).get(MainViewModel::class.java).chatEnabledLiveData
-            .observe(requireActivity()) { canSendChat: Boolean? ->
+            .observe(viewLifecycleOwner) { canSendChat: Boolean? ->
                 if (isAdded) {
                     if (canSendChat!!) {
                         requireActivity().runOnUiThread(EnableChatRunnable(this))
