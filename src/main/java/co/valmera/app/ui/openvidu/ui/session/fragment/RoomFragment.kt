@@ -59,10 +59,10 @@ class RoomFragment : Fragment() {
         // The emitted count is not used here. The runnable gets this fragment and the session
         // manager instead.
         sessionManager.participantsLiveData
-            .observe(requireActivity()) { count: Int? ->
+            .observe(viewLifecycleOwner) { count: Int? ->
                 if (isAdded) {
-                    // The observer follows the activity lifecycle, so it may fire after this
-                    // fragment is removed. isAdded skips those updates.
+                    // The observer follows this fragment's view lifecycle. isAdded skips any
+                    // update that arrives while the fragment is not added.
                     requireActivity().runOnUiThread(RoomCountRunnable(this, sessionManager))
                 }
             }
