@@ -160,9 +160,9 @@ class SessionMenuFragment : Fragment() {
         // label, e.g. 5 gives "Room (5)".
         val unreadLiveData: LiveData<Int> = ViewModelProvider(requireActivity()).get(MainViewModel::class.java).sessionManager!!.participantsLiveData
 
-        // The activity is the lifecycle owner, so updates can arrive while this fragment is
-        // detached. isAdded guards against that.
-        unreadLiveData.observe(requireActivity(), Observer { unreadCount ->
+        // The view's lifecycle owner removes this observer when the view is destroyed. isAdded
+        // guards against updates while this fragment is detached.
+        unreadLiveData.observe(viewLifecycleOwner, Observer { unreadCount ->
             if (isAdded) {
                 requireActivity().runOnUiThread {
                     (sessionMenuFragmentBinding.tabLayout.getTabAt(1)?.customView?.findViewById<View>(R.id.tabName) as TextView).text = "${tabNames[1]} ($unreadCount)"
