@@ -48,10 +48,12 @@ class BatchDetailsActivity : BaseActivity(), AttendanceFragment.BatchListener, S
                     setOnClickListener { UpdateTestActivity.start(this@BatchDetailsActivity, BatchBaseModel(b.batchId, b.batchCode.orEmpty(), b.name, null)) }
                 } }
                 val attendance = AttendanceFragment.newInstance(response.data?.coownerSettings ?: BatchCoownerSettings())
-                // the tab loads its classes when it is shown: once the pager has added it (on its next layout)
+                // the tab loads its classes when it is shown: once the pager has added it (on its next layout);
+                // one restored with the screen already has its view
+                supportFragmentManager.fragments.filterIsInstance<AttendanceFragment>().firstOrNull { it.view != null }?.refreshEvents()
                 supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
                     override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-                        if (f === attendance) attendance.refreshEvents()
+                        if (f is AttendanceFragment) f.refreshEvents()
                     }
                 }, false)
                 binding.viewPagerBatchDetails.adapter = TabPagerAdapter(supportFragmentManager).apply {
