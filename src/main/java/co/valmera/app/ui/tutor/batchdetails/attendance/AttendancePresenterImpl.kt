@@ -110,6 +110,7 @@ class AttendancePresenterImpl<V : AttendanceView> @Inject constructor(
                     }
                     handleError(it as? RetrofitException, args, FETCH_CLASS_EVENTS)
                     mvpView.hideRefreshing()
+                    setLoading(false)
                 })
         )
     }
@@ -155,7 +156,7 @@ class AttendancePresenterImpl<V : AttendanceView> @Inject constructor(
                 fetchEvents(
                     args?.getInt(PARAM_BATCH_ID) ?: -1,
                     args?.getBoolean(PARAM_RESET_DATES) ?: true, true,
-                    args?.getString(PARAM_SEARCH) ?: "true"
+                    args?.getString(PARAM_SEARCH)
                 )
             }
         }
