@@ -124,10 +124,10 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
 
         val quesWatcher = QuestionCountWatcher()
         binding.noOfQue.addTextChangedListener(quesWatcher)
-        // The sign is prefixed to whatever is typed into an empty marks field
+        // The sign is prefixed to whatever is typed into an empty marks field, or that lost it
         binding.etCorrectMarks.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                if (correctMarksEmpty) {
+                if (correctMarksEmpty || (s.isNotEmpty() && !s.startsWith("+"))) {
                     binding.etCorrectMarks.setText("+$s")
                     binding.etCorrectMarks.setSelection(binding.etCorrectMarks.text.length)
                 }
@@ -174,7 +174,7 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
         })
         binding.etInCorrectMarks.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable) {
-                if (incorrectMarksEmpty) {
+                if (incorrectMarksEmpty || (s.isNotEmpty() && !s.startsWith("-"))) {
                     binding.etInCorrectMarks.setText("-$s")
                     binding.etInCorrectMarks.setSelection(binding.etInCorrectMarks.text.length)
                 }
@@ -761,8 +761,8 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
                 4123 -> attachmentAdapter?.setStoragePermissionGranted(
                     true
                 )
-                3124 -> launchPdfPicker()
-                2134 -> launchImagePicker()
+                3124 -> pickPdfFile()
+                2134 -> pickImageFile()
                 1234 -> captureImage()
             }
         }
