@@ -448,11 +448,11 @@ class BatchesListFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.batchesResult().observe(this) { resource: ResourceState ->
+        viewModel.batchesResult().observe(viewLifecycleOwner) { resource: ResourceState ->
             onBatchesStateChanged(resource)
         }
 
-        viewModel.materialState().observe(this) { resource: ResourceState -> onMaterialStateChanged(resource) }
+        viewModel.materialState().observe(viewLifecycleOwner) { resource: ResourceState -> onMaterialStateChanged(resource) }
     }
 
     private fun onBatchesStateChanged(resource: ResourceState) {
@@ -535,6 +535,7 @@ class BatchesListFragment : BaseFragment() {
         arguments?.getBoolean("TO_PERFORM_API_WORK", false)?.let {
             toPerformApiWork = it
         }
+        openTab = arguments?.getString("param_open_tab")
     }
 
     override fun onDestroy() {
