@@ -98,6 +98,11 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
         offlineManager = (activity?.application as ValmeraApplication).getOfflineManager()
     }
 
+    override fun onDestroyView() {
+        presenter.onDetach()
+        super.onDestroyView()
+    }
+
     override fun initUi(view: View) {
         // Missing arguments leave both values at -1.
         entityId = arguments?.getInt("PARAM_ID", -1) ?: -1

@@ -124,6 +124,11 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
     presenter.onAttach(this)
   }
 
+  override fun onDestroyView() {
+    presenter.onDetach()
+    super.onDestroyView()
+  }
+
   override fun setupViews(view: View) {
     // Runs before the tab check, so the presenter is attached even when the fragment returns early
     // without a list.

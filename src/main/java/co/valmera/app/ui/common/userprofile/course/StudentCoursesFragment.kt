@@ -44,6 +44,11 @@ class StudentCoursesFragment : BaseProfileFragment(), StudentCoursesView {
         presenter.onAttach(this)
     }
 
+    override fun onDestroyView() {
+        presenter.onDetach()
+        super.onDestroyView()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         injectAndAttach()
         return inflater.inflate(R.layout.fragment_student_courses,container,false)

@@ -94,6 +94,11 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
         presenter.onAttach(this)
     }
 
+    override fun onDestroyView() {
+        presenter.onDetach()
+        super.onDestroyView()
+    }
+
     override fun setupViews(view: View) {
         swipe_refresh_layout.setOnRefreshListener {
             // Needs metaData with a userId, or the !! throws; -1 is sent as the category when no

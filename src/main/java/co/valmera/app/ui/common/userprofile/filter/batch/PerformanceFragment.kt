@@ -946,6 +946,11 @@ class PerformanceFragment : BaseProfileFragment(), PerformanceView {
         presenter.onAttach(this)
     }
 
+    override fun onDestroyView() {
+        presenter.onDetach()
+        super.onDestroyView()
+    }
+
     /**
      * The indicator is switched only when its state differs.
      */
