@@ -313,7 +313,7 @@ class CoursesTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapt
         if(disposable?.isDisposed == false){
             disposable?.dispose()
         }
-        presenter.onDetach()
+        if (::presenter.isInitialized) presenter.onDetach()
         super.onDestroy()
     }
 

@@ -2446,7 +2446,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
      */
     override fun onDestroy() {
         liveLabelHandler.removeCallbacksAndMessages(null)
-        presenter.onDetach()
+        if (::presenter.isInitialized) presenter.onDetach()
         disposables?.dispose()
         super.onDestroy()
     }
