@@ -219,8 +219,8 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
 
   private fun restoreFilterViews(){
     // Must run first: every section setup below looks up views inside filterSheetView and installs
-    // listeners on filterBottomSheet. Courses is set up before Batches, so the batches show
-    // listener is the last one installed and wins.
+    // listeners on filterBottomSheet. Courses is set up before Batches; both install the same show
+    // listener, which rebuilds each list present.
     setupFilterSheet()
     if(filterKeys?.containsKey("Course")!!) {
       setupCoursesFilter()
@@ -606,24 +606,24 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
   }
 
   /**
-   * These click listeners write straight into selectedTestTypes, the applied set, while the
-   * checked-change listeners maintain pendingTestTypes.
+   * These click listeners write into pendingTestTypes, as the checked-change listeners do. Apply
+   * later copies it into selectedTestTypes, the applied set.
    */
   private fun setupTestTypeFilter(){
     testTypeHolder?.visibility = View.VISIBLE
 
         offlineTestCheckBox?.setOnClickListener { v ->
           if (offlineTestCheckBox!!.isChecked) {
-            selectedTestTypes.add(2)
+            pendingTestTypes.add(2)
           } else {
-            selectedTestTypes.remove(2)
+            pendingTestTypes.remove(2)
           }
         }
         onlineTestCheckBox?.setOnClickListener { v ->
           if (onlineTestCheckBox!!.isChecked) {
-            selectedTestTypes.add(1)
+            pendingTestTypes.add(1)
           } else {
-            selectedTestTypes.remove(1)
+            pendingTestTypes.remove(1)
           }
 
         }
@@ -752,23 +752,7 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
     }
     // Each time the sheet opens, the selection is rebuilt from the applied selectedBatchIds and
     // the list is collapsed, so unapplied picks are dropped.
-    filterBottomSheet.setOnShowListener { dialog ->
-      if (allSelected) selectAllText?.text = getString(R.string.deselect)
-      else selectAllText?.text = getString(R.string.select_all)
-
-      batchesAdapter?.resetSelection()
-      batchesAdapter?.selectBatches(selectedBatchIds)
-
-      val isExpanded = batchesAdapter?.isExpanded
-      if (isExpanded!!) batchesAdapter?.toggleExpanded()
-      try {
-        dateRangeGroup?.check(selectedDateRangeId)
-      }catch (e: Exception){
-        ErrorLogger.logException(e)
-      }
-      batchesViewMore?.text = "VIEW MORE"
-      batchesCountText?.text = DateUtils2.formatBatchCount(requireContext(), selectedBatchIds.size)
-    }
+    filterBottomSheet.setOnShowListener { onSheetShow() }
     closeIcon?.setOnClickListener {
       filterBottomSheet.dismiss()
     }
@@ -816,18 +800,44 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
     }
 
     // Selection is reloaded from the applied selectedCourseIds, and the list is collapsed on every show.
-    filterBottomSheet.setOnShowListener { dialog ->
-      if (allSelected) selectAllText?.text = getString(R.string.deselect)
-      else selectAllText?.text = getString(R.string.select_all)
+    filterBottomSheet.setOnShowListener { onSheetShow() }
+  }
 
-      coursesAdapter?.resetSelection()
-      coursesAdapter?.selectBatches(selectedCourseIds)
+  /** Each list in the sheet is rebuilt from its applied selection when the sheet opens. */
+  private fun onSheetShow() {
+    if (batchesRecyclerView != null) onBatchSheetShow(filterSheetView?.findViewById(R.id.tv_select_all))
+    if (coursesRecyclerView != null) onCourseSheetShow(filterSheetView?.findViewById(R.id.tv_courses_select_all))
+  }
 
-      val isExpanded = coursesAdapter?.isExpanded
-      if (isExpanded!!) coursesAdapter?.toggleExpanded()
-      coursesViewMore?.text = "VIEW MORE"
-      coursesCountText?.text = DateUtils2.formatCourseCount(requireContext(), selectedCourseIds.size)
+  private fun onBatchSheetShow(selectAllText: TextView?) {
+    if (allSelected) selectAllText?.text = getString(R.string.deselect)
+    else selectAllText?.text = getString(R.string.select_all)
+
+    batchesAdapter?.resetSelection()
+    batchesAdapter?.selectBatches(selectedBatchIds)
+
+    val isExpanded = batchesAdapter?.isExpanded
+    if (isExpanded!!) batchesAdapter?.toggleExpanded()
+    try {
+      dateRangeGroup?.check(selectedDateRangeId)
+    }catch (e: Exception){
+      ErrorLogger.logException(e)
     }
+    batchesViewMore?.text = "VIEW MORE"
+    batchesCountText?.text = DateUtils2.formatBatchCount(requireContext(), selectedBatchIds.size)
+  }
+
+  private fun onCourseSheetShow(selectAllText: TextView?) {
+    if (allSelected) selectAllText?.text = getString(R.string.deselect)
+    else selectAllText?.text = getString(R.string.select_all)
+
+    coursesAdapter?.resetSelection()
+    coursesAdapter?.selectBatches(selectedCourseIds)
+
+    val isExpanded = coursesAdapter?.isExpanded
+    if (isExpanded!!) coursesAdapter?.toggleExpanded()
+    coursesViewMore?.text = "VIEW MORE"
+    coursesCountText?.text = DateUtils2.formatCourseCount(requireContext(), selectedCourseIds.size)
   }
 
 
