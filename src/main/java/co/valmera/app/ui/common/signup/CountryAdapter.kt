@@ -151,7 +151,7 @@ class CountryAdapter(private val context: Context, private var countryList: Arra
                     return results
                 }
 
-                protected override fun publishResults(constraint: CharSequence, results: FilterResults) {
+                protected override fun publishResults(constraint: CharSequence?, results: FilterResults) {
                     // Null values mean no constraint was given, so the current list stays as it
                     // is.
                     if (results.values != null) {
