@@ -22,6 +22,7 @@ import co.valmera.app.ui.home.HomeActivity
 import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ViewUtils
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -271,5 +272,21 @@ class DynamicStoreFragmentTest {
 
         val tiles = card("STATS_TILES_CARD").recyclerView!!
         assertEquals(listOf("128", "Students", "₹ 2.4L", "Fees collected", "this month"), texts(tiles))
+    }
+
+    @Test
+    fun aOneImageBannerAGamesCardWithNoGamesAndAShareEmblemWithNoColourStillBind() {
+        backend = TestBackend.start("tutor")
+        content("banner_offers").getAsJsonArray("images").apply { while (size() > 1) remove(1) }
+        content("games").add("contents", JsonArray())
+        content("share_app_new").getAsJsonObject("emblem1").remove("bgColor")
+        openStore()
+        card("BANNER_CAROUSEL")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000))
+        assertEquals(1, card("BANNER_CAROUSEL").recyclerView!!.adapter!!.itemCount)
+
+        val games = card("GAMES_LISTING").itemView
+        assertEquals(listOf("Play and learn", "A new puzzle every day"), texts(games).drop(1))
+        assertTrue("Share" in texts(card("SHARE_APP_NEW").itemView))
     }
 }

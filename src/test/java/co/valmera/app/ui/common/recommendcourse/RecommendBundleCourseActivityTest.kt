@@ -43,6 +43,10 @@ class RecommendBundleCourseActivityTest {
         assertEquals(listOf("₹ 899.0/-", "₹ 999.0/-", "10% OFF"), listOf(R.id.tv_price_text, R.id.tv_striked_price_text, R.id.tv_off_percent_text).map { text(1, it) })
         assertTrue(list.getChildAt(1).requireViewById<TextView>(R.id.tv_striked_price_text).paintFlags and Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertEquals("₹ 300.0/-", text(4, R.id.tv_price_text))
+        // a row bound again keeps its own course
+        list.adapter!!.notifyItemChanged(1)
+        TestBackend.idleUntil { !list.isLayoutRequested }
+        assertEquals("₹ 899.0/-", text(1, R.id.tv_price_text))
 
         list.getChildAt(1).requireViewById<View>(R.id.tv_course_cart_status).performClick()
         TestBackend.idleUntil { text(1, R.id.tv_course_cart_status) == "Remove" }

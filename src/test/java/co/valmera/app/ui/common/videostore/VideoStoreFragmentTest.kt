@@ -109,6 +109,14 @@ class VideoStoreFragmentTest {
     }
 
     @Test
+    fun aStoreClosedBeforeItsViewWasMadeClosesQuietly() {
+        backend = TestBackend.start("tutor")
+        val home = Robolectric.buildActivity(HomeActivity::class.java).create()
+        home.get().supportFragmentManager.beginTransaction().add(VideoStoreFragment.newInstance(true), "unshown").commitNow()
+        home.destroy()
+    }
+
+    @Test
     fun aTutorSwitchesBetweenBatchesAndTheStore() {
         launch("tutor")
         val switch = activity.requireViewById<TextView>(R.id.bt_switch_screen)

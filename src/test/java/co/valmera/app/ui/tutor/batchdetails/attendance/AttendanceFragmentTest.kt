@@ -147,6 +147,13 @@ class AttendanceFragmentTest {
     }
 
     @Test
+    fun aLoadThatFailsEndsLoadingSoTheNextOneRuns() {
+        openBatch("Accounts XII B")
+        fragment.presenter.fetchEvents(-1, true, true, "")
+        TestBackend.idleUntil { !fragment.presenter.isLoading() }
+    }
+
+    @Test
     fun aDayWithoutClassesShowsTheEmptyState() {
         openBatch("Accounts XII B")
         tapDay("Sun", 0)

@@ -101,6 +101,17 @@ class PracticeTestFragmentTest {
     }
 
     @Test
+    fun marksTypedOverTheWholeFieldKeepTheirSign() {
+        open()
+        view<EditText>(R.id.noOfQue).setText("20")
+        view<EditText>(R.id.etCorrectMarks).setText("5")
+        assertEquals("+5", text(R.id.etCorrectMarks))
+        assertEquals("100.0", text(R.id.tvSetMaxMarks))
+        view<EditText>(R.id.etInCorrectMarks).setText("2")
+        assertEquals("-2", text(R.id.etInCorrectMarks))
+    }
+
+    @Test
     fun twoImagesAreListedThenAPdfIsRefusedAndDeletingRemovesOne() {
         open()
         // the format is the file name's ending: a dot in a folder's name counts for nothing, and a

@@ -138,6 +138,8 @@ class PerformanceFragmentTest {
     fun aCustomDateRangeIsPickedStartThenEndAndNarrowsTheTestsUntilPullToRefresh() {
         backend = TestBackend.start("student")
         open({ ProfileNavigation.ownProfile() })
+        // a test type ticked and the sheet closed without Apply filters nothing
+        sheet().also { it.requireViewById<View>(R.id.chk_offlinetest).performClick() }.requireViewById<View>(R.id.iv_close).performClick()
         sheet().requireViewById<View>(R.id.radio_btn_three).performClick()
         pickDate(2026, 6, 1)
         pickDate(2026, 7, 31)
