@@ -58,6 +58,7 @@ class ActionCarouselAdapter(private val mContext: Context, private val data: Act
             heading = itemView.findViewById(R.id.heading)
             icon = itemView.findViewById(R.id.iv_icon)
             itemView.setOnClickListener { view ->
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val actionTitle = if (data.title != null) data.title else AppConstants.ActionType.ACTION_CAROUSEL.name
                 val cta: CTAModel? = cards?.get(position)?.cta
                 // The click is tracked before the deeplink is checked, so cards without a deeplink

@@ -97,6 +97,7 @@ class AdvertisementCardAdapter(
          * a null deeplink skips navigation but not tracking.
          */
         private fun handleItemClick(adapter: AdvertisementCardAdapter, holder: AdvertisementViewHolder) {
+            if (holder.adapterPosition == RecyclerView.NO_POSITION) return
             if (adapter.items != null && adapter.items[holder.adapterPosition] != null && adapter.items[holder.adapterPosition].cta != null) {
                 AnalyticsTracker4.trackCardClick(
                     adapter.mContext,

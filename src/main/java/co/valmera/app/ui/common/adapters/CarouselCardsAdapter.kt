@@ -99,6 +99,7 @@ class CarouselCardsAdapter(
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // adapterPosition is read at click time, so the card used is the one bound to this
                 // row now.
                 cards?.get(adapterPosition)?.let {
@@ -115,6 +116,7 @@ class CarouselCardsAdapter(
             // The row switches to "Accepted" at once, before any rebind, since responseStatus is
             // not changed here.
             acceptButton.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 acceptRejectLayout.visibility = View.GONE
                 emblemView.visibility = View.VISIBLE
                 emblemView.text = "Accepted"
@@ -146,6 +148,7 @@ class CarouselCardsAdapter(
             // This mirrors accept, sending {"input": false} and reporting 2, which bindCardHolder
             // shows as "Rejected".
             rejectButton.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 acceptRejectLayout.visibility = View.GONE
                 emblemView.visibility = View.VISIBLE
                 emblemView.text = "Rejected"

@@ -44,6 +44,7 @@ class CarouselFeaturedAdapter(
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Only student users' clicks reach analytics. The event is sent before the
                 // deeplink opens and uses the carousel title or its fallback.
                 if (CommonUtils.isStudentUser(userType)) {

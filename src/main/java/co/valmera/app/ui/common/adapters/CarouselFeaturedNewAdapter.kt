@@ -63,6 +63,7 @@ class CarouselFeaturedNewAdapter(
          */
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 items?.get(adapterPosition)?.deeplink?.let { deeplink ->
                     DeeplinkNavigator.openDeeplink(mContext, deeplink, null)
                 }
@@ -70,12 +71,14 @@ class CarouselFeaturedNewAdapter(
             // Only the third emblem has its own link. A tap on it opens emblem3's deeplink instead
             // of the card's.
             label3Container.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 items?.get(adapterPosition)?.emblem3?.deeplink?.let { deeplink ->
                     DeeplinkNavigator.openDeeplink(mContext, deeplink)
                 }
             }
             // The heading icon opens headingIconDeeplink instead of the card's deeplink.
             titleIcon.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 items?.get(adapterPosition)?.headingIconDeeplink?.let { deeplink ->
                     DeeplinkNavigator.openDeeplink(mContext, deeplink)
                 }

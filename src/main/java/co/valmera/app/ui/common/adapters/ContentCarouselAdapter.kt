@@ -58,6 +58,7 @@ class ContentCarouselAdapter(private val context: Context,
         }
 
         private fun onItemClicked(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             if (co.valmera.app.ui.common.utils.UserTypeUtils.isTrackableUserType(userType)) {
                 val pos = adapterPosition
                 AnalyticsTracker4.trackCardClick(context,  pos, getTitle(), null, items?.get(pos)?.deeplink)

@@ -257,6 +257,7 @@ class CourseListingAdapter(
         }
 
         private fun CourseListingAdapter.onItemClicked(courseListingAdapter: CourseListingAdapter,holder: CourseViewHolder, view : View){
+           if (holder.adapterPosition == RecyclerView.NO_POSITION) return
 
            AnalyticsTracker4.trackCardClick(
                this.context,

@@ -59,6 +59,7 @@ class CourseListingAdapter2(private val mContext: Context, private val items :Ar
         }
 
         private fun onItemClick(view: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // The position is read when the tap happens, so the row opens its current item's
             // deeplink. Items without a deeplink ignore taps.
             items?.get(adapterPosition)?.let {

@@ -39,6 +39,7 @@ class EnquiryCardAdapter(private val mContext: Context, private val items: Array
         }
 
         private fun onItemClicked(view: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // The position is read at click time, so the deeplink matches the item now in this
             // row. An item without a deeplink ignores the tap.
             items?.get(adapterPosition)?.deeplink?.let {

@@ -294,6 +294,7 @@ class EventCardAdapter(private val mContext: Context, private val cards: ArrayLi
             // The card is looked up at click time, so the link follows the holder's current
             // position, not the position it was bound at.
             dateLayout.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 cards?.get(adapterPosition)?.footer?.deeplink?.let {
                     DeeplinkNavigator.openDeeplink(mContext, it, null)
                 }
@@ -302,6 +303,7 @@ class EventCardAdapter(private val mContext: Context, private val cards: ArrayLi
             // A tap anywhere else on the card opens the card's own deeplink. A tap on the date row
             // opens the footer's deeplink instead.
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 cards?.get(adapterPosition)?.deeplink?.let {
                     DeeplinkNavigator.openDeeplink(mContext, it, null)
                 }

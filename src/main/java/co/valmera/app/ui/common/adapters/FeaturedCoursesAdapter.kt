@@ -75,6 +75,7 @@ class FeaturedCoursesAdapter(private val mContext: Context,private val items: Ar
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if(UserTypeUtils.isTrackableUserType(userType)) {
                     // Only allowed user types are tracked, but navigation below runs for every
                     // user. adapterPosition is read at click time so the item matches the holder's

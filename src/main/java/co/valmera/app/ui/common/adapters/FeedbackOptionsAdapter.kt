@@ -38,6 +38,7 @@ class FeedbackOptionsAdapter(
         }
 
         private fun onItemClicked(view: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // The model's isSelected is flipped in place, then the position and model go to
             // updateModel. This adapter does not rebind the row itself.
             items?.get(adapterPosition)?.let {

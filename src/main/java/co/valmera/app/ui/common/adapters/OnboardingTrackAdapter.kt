@@ -98,7 +98,7 @@ class OnboardingTrackAdapter(
             labelContainer = itemView.findViewById(R.id.ll_label_container_heading)
             rightIcon = itemView.findViewById(R.id.iv_right)
             itemView.setOnClickListener { view ->
-                if (tracks != null) {
+                if (tracks != null && adapterPosition != RecyclerView.NO_POSITION) {
                     val track: OnboardingModel.OnboardingTrack? = tracks[adapterPosition]
                     if (track != null) {
                         val deeplink: DeeplinkModel? = track.deeplink

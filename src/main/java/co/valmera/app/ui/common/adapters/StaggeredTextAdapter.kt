@@ -50,6 +50,7 @@ class StaggeredTextAdapter(
         init {
             // The STAGGERED_TEXT event is sent on every tap, even when the deeplink is null.
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 val deeplink = items?.get(adapterPosition)?.deeplink
                 AnalyticsTracker4.trackCardClick(
                     mContext,

@@ -98,6 +98,7 @@ class StatsCardAdapter(
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Only the analytics event is gated by user type. Its label is the title, or STATS
                 // when the title is null or empty. Navigation below runs either way.
                 if (UserTypeUtils.isTrackableUserType(userType)) {

@@ -114,6 +114,7 @@ class StatsTilesAdapter(
 
         init {
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // A tile without a deeplink does nothing on tap.
                 val item = items?.get(adapterPosition)
                 item?.deeplink?.let { deeplinkContent ->

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
@@ -27,6 +28,7 @@ class ChangeCardHolder(itemView: View, viewType: Int, mContext: Context, options
 
     init {
         itemView.findViewById<View>(R.id.ll_change).setOnClickListener() {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The listener is set once, so the item is looked up by adapterPosition at click time
             // to follow whatever this recycled holder currently shows.
             val dynamicCardModel = optionsList[adapterPosition]

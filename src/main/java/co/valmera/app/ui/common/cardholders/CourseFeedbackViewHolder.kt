@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.coursefeedback.CourseFeedbackModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
@@ -54,7 +55,7 @@ class CourseFeedbackViewHolder(
     }
 
     override fun onClick(view: View?) {
-        if (view != null && view.id == R.id.ll_cta) {
+        if (view != null && view.id == R.id.ll_cta && adapterPosition != RecyclerView.NO_POSITION) {
             val model = optionsList[adapterPosition].data?.data as CourseFeedbackModel?
             if (model == null || model.selectedValue)
                 return

@@ -3,6 +3,7 @@ package co.valmera.app.ui.common.cardholders
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.AppIds
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -33,6 +34,7 @@ class EzCredCardViewHolder(
             mContext: Context,
             view: View
         ) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // Reads the card at click time through adapterPosition, so the current row's item is
             // used rather than the one captured at bind. The cast throws if data is some other
             // non-null type.
@@ -60,6 +62,7 @@ class EzCredCardViewHolder(
             mContext: Context,
             view: View
         ) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             view.visibility = View.INVISIBLE
             val model = optionsList[adapterPosition].data?.data as EzCredCardModel?
 

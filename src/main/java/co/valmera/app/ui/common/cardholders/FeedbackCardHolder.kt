@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.view.View
 import android.widget.RatingBar
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.dynamiccards.Feedback.FeedbackModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
@@ -80,6 +81,7 @@ class FeedbackCardHolder(
      * fromUser is not checked.
      */
     override fun onRatingChanged(bar: RatingBar?, rating: Float, fromUser: Boolean) {
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         val feedbackModelResponse = optionsList[adapterPosition].data
         val feedbackModel = feedbackModelResponse?.data as FeedbackModel?
 
@@ -91,6 +93,7 @@ class FeedbackCardHolder(
     }
 
     override fun onClick(v: View?) {
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         when (v?.id) {
             R.id.tv_submit_feedback -> {
                 val feedbackModelResponse = optionsList[adapterPosition].data

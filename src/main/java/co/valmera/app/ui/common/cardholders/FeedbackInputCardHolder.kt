@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.dynamiccards.Feedback.FeedbackModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
@@ -39,6 +40,7 @@ class FeedbackInputCardHolder(
     }
 
     private fun submit() {
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         val model = model ?: return
         val text = feedbackInput?.text?.toString()?.trim()
         if (text.isNullOrEmpty()) return

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.dynamiccards.Feedback.FeedbackModel
 import co.valmera.app.data.model.dynamiccards.FeedbackOptionsModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -33,6 +34,7 @@ class FeedbackViewHolder(
     }
 
     private fun updateModel(position: Int, feedbackOptionsModel: FeedbackOptionsModel) {
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         val model = optionsList[adapterPosition].data?.data as FeedbackModel
         // Here position is the option's index inside options, not the card's adapter position.
         model.options?.set(position, feedbackOptionsModel)
@@ -68,7 +70,7 @@ class FeedbackViewHolder(
 
 
     override fun onClick(view: View?) {
-        if (view != null && view.id == R.id.tv_submit_feedback) {
+        if (view != null && view.id == R.id.tv_submit_feedback && adapterPosition != RecyclerView.NO_POSITION) {
             val model = optionsList[adapterPosition].data?.data as FeedbackModel?
             if (model != null) {
                 val selectedIds = model.options?.filter { it.isSelected }?.map { it.id }

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.FocusContent.FocusContentModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -40,6 +41,7 @@ class FocusContentCardHolder(
         context: Context,
         v: View
     ) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         // optionsList must be in the same order as the adapter's items, because adapterPosition
         // indexes it directly.
         val dynamicCardsModel = optionsList[holder.adapterPosition]

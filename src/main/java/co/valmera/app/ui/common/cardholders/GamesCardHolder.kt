@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.gamesListing.GamesModel
@@ -43,6 +44,7 @@ class GamesCardHolder(
         context: Context,
         v: View
     ) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         // The title falls back to LISTING_WITHOUT_FILTER_SORT only when the title is null. An
         // empty title is sent as it is.
         val dynamicCardsModel = optionsList[holder.adapterPosition]

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.Info.InfoTwoModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -39,6 +40,7 @@ class InfoCardHolder(
         context: Context,
         v: View
     ) {
+        if (holder.adapterPosition == RecyclerView.NO_POSITION) return
         val dynamicCardsModel = optionsList[holder.adapterPosition]
         val infoTwoModel = dynamicCardsModel.data?.data as InfoTwoModel?
 

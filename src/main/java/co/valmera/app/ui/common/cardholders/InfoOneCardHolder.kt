@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.Info.InfoTwoModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -17,6 +18,7 @@ class InfoOneCardHolder(itemView: View, viewType: Int, mContext: Context, option
 
     init {
         content?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val model = optionsList[adapterPosition].data?.data as InfoTwoModel?
             AnalyticsTracker4.trackCardClick(mContext, adapterPosition, model?.title ?: AppConstants.ActionType.INFO_1.name, null, model?.emblem?.deeplink)
             model?.emblem?.deeplink?.let { DeeplinkNavigator.openDeeplink(mContext, it) }

@@ -30,6 +30,7 @@ class KycVideosCardHolder(itemView: View, viewType: Int, mContext: Context, opti
 
     init {
         viewAll?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // The listener is set once in init, so the current item is resolved from
             // adapterPosition when the tap happens.
             val cardModel = optionsList[adapterPosition]

@@ -3,6 +3,7 @@ package co.valmera.app.ui.common.cardholders
 import android.content.Context
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.ListingWithoutFilter.ListingWithoutFilterModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -25,6 +26,7 @@ class ListingCardViewHolder(itemView: View, viewType: Int, mContext: Context, op
     }
 
     private fun onViewAllClick(optionsList: ArrayList<DynamicCardsModel>, mContext: Context) {
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         // The model is looked up by this holder's adapter position, so optionsList must use the
         // same indexing as the outer adapter.
         val optionsModel = optionsList[adapterPosition]

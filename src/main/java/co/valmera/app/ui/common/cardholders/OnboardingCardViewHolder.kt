@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
 import co.valmera.app.data.model.dynamiccards.onboarding.OnboardingModel
@@ -31,6 +32,7 @@ class OnboardingCardViewHolder(itemView: View, viewType: Int, mContext: Context,
     }
 
     private fun onViewAllClick(optionsList: ArrayList<DynamicCardsModel>, mContext: Context) {
+        if (adapterPosition == RecyclerView.NO_POSITION) return
         // The model is looked up by this holder's adapter position, so optionsList must match the
         // outer adapter's indexing.
         val optionsModel = optionsList[adapterPosition]

@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.PaymentCarousel.PaymentCarouselCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -29,6 +30,7 @@ class PaymentCarouselViewHolder(
         recyclerView?.addItemDecoration(spaceDecoration)
 
         cta?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             // Listeners are attached once in init, so the card is looked up by adapterPosition at
             // click time to act on whatever card the recycled holder currently shows.
             val cardModel = optionsList[adapterPosition].data
@@ -43,6 +45,7 @@ class PaymentCarouselViewHolder(
         }
 
         viewAll?.setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val cardModel = optionsList[adapterPosition].data
             val model: PaymentCarouselCardModel? = cardModel?.data as PaymentCarouselCardModel?
             AnalyticsTracker4.trackCardClick(mContext, adapterPosition, getCardType(), null, model?.viewAll?.deeplink)

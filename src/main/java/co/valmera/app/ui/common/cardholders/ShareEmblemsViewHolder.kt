@@ -2,6 +2,7 @@ package co.valmera.app.ui.common.cardholders
 
 import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.analytics.AnalyticsTracker4
 import co.valmera.app.data.model.dynamiccards.ShareCard.ShareCardModel
 import co.valmera.app.data.model.dynamiccards.cards.DynamicCardsModel
@@ -29,6 +30,7 @@ class ShareEmblemsViewHolder(
         // Attached once, so the model is resolved from adapterPosition at tap time and a recycled
         // holder acts on its current card.
         itemView.findViewById<View>(R.id.ll_emblemOne).setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val cardModel = optionsList[adapterPosition].data
             val model: ShareCardModel? = cardModel?.data as ShareCardModel?
             if (UserTypeUtils.isTrackableUserType(userType)) {
@@ -47,6 +49,7 @@ class ShareEmblemsViewHolder(
         }
 
         itemView.findViewById<View>(R.id.ll_emblemTwo).setOnClickListener {
+            if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
             val cardModel = optionsList[adapterPosition].data
             val model: ShareCardModel? = cardModel?.data as ShareCardModel?
             if (UserTypeUtils.isTrackableUserType(userType)) {

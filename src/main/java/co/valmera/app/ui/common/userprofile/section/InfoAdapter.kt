@@ -34,13 +34,13 @@ class InfoAdapter(
         holder.orderView.text = (position + 1).toString()
         holder.sectionNameView.text = section.sectionName
         holder.iconView.setImageResource(if (section.isExpended) R.drawable.ic_expand_less else R.drawable.ic_expand_more)
-        holder.headerLayout.setOnClickListener { listener.expandItem(holder.adapterPosition) }
+        holder.headerLayout.setOnClickListener { if (holder.adapterPosition != RecyclerView.NO_POSITION) listener.expandItem(holder.adapterPosition) }
         holder.recyclerView.visibility = if (section.isExpended) View.VISIBLE else View.GONE
         holder.editLayout.visibility = if (section.isExpended && (adds || edits)) View.VISIBLE else View.GONE
         holder.itemView.findViewById<View>(R.id.iv_add).visibility = if (adds) View.VISIBLE else View.GONE
         holder.itemView.findViewById<View>(R.id.iv_edit).visibility = if (adds) View.GONE else View.VISIBLE
         holder.itemView.findViewById<TextView>(R.id.tv_edit).text = if (adds) "Add" else "Edit"
-        holder.editLayout.setOnClickListener { if (adds) listener.onAddParentClick() else startEditing(holder.adapterPosition) }
+        holder.editLayout.setOnClickListener { if (adds) listener.onAddParentClick() else if (holder.adapterPosition != RecyclerView.NO_POSITION) startEditing(holder.adapterPosition) }
         holder.bindSection(edits, adds, section.sectionType == SectionAdapter.PARENTS, section.sectionType,
             section.subSections ?: ArrayList(), listener, null)
     }

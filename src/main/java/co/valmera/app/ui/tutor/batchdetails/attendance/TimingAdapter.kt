@@ -119,6 +119,7 @@ class TimingAdapter(
             }
 
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // The click is decided by the status text on screen. Rows showing "Upcoming" or
                 // "Ongoing" only get a toast.
                 if (statusView?.text?.equals("Upcoming")!! || statusView.text?.equals("Ongoing")!!) {
