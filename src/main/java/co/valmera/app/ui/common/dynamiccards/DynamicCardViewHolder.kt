@@ -79,8 +79,7 @@ abstract class DynamicCardViewHolder(
      * Lays out spanCount columns stacked vertically; 2 gives two columns.
      */
     fun createStaggeredLayoutManager(context: Context, spanCount: Int): StaggeredGridLayoutManager {
-        val layoutManager = StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
-        return layoutManager
+        return StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL)
     }
 
     fun createHorizontalLayoutManager(context: Context): LinearLayoutManager {
@@ -101,8 +100,7 @@ abstract class DynamicCardViewHolder(
      * sideways.
      */
     fun createGridLayoutManager(): RecyclerView.LayoutManager {
-        val layoutManager = StaggeredGridLayoutManager(2, RecyclerView.HORIZONTAL)
-        return layoutManager
+        return StaggeredGridLayoutManager(2, RecyclerView.HORIZONTAL)
     }
 
     /**

@@ -107,7 +107,7 @@ class DynamicCardsAdapter(private val mContext: Context,
 
             AppConstants.ActionType.FEEDBACK_OPTIONS -> {
                 viewHolder = FeedbackViewHolder(
-                    layoutInflater.inflate(R.layout.feedback_options_cards, parent, false), viewType, mContext, this::updateFeedbackModel, optionsList as ArrayList<DynamicCardsModel>
+                    layoutInflater.inflate(R.layout.feedback_options_cards, parent, false), viewType, mContext, this::updateFeedbackModel, optionsList
                 )
             }
 
@@ -121,7 +121,7 @@ class DynamicCardsAdapter(private val mContext: Context,
 
             AppConstants.ActionType.SHARE_APP_NEW -> {
                 viewHolder = ShareCardViewHolder(
-                    layoutInflater.inflate(R.layout.share_app_cards_new, parent, false), viewType, mContext, optionsList as ArrayList<DynamicCardsModel>
+                    layoutInflater.inflate(R.layout.share_app_cards_new, parent, false), viewType, mContext, optionsList
                 )
             }
 

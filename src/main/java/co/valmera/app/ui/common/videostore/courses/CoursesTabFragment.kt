@@ -61,8 +61,7 @@ class CoursesTabFragment : BaseFragment(), View.OnClickListener, CourseListAdapt
             val args = Bundle().apply {
                 putParcelable("param_tab", tab)
             }
-            val frag = CoursesTabFragment().apply { arguments = args }
-            return frag
+            return CoursesTabFragment().apply { arguments = args }
         }
     }
 

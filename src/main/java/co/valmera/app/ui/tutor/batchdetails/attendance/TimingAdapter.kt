@@ -1,7 +1,6 @@
 package co.valmera.app.ui.tutor.batchdetails.attendance
 
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -88,7 +87,7 @@ class TimingAdapter(
             ViewUtils.loadImage(
                 tutorIcon,
                 option.facultyImageUrl,
-                ViewUtils.getInitialsDrawable(option.facultyName, "#1e88f5") as Drawable
+                ViewUtils.getInitialsDrawable(option.facultyName, "#1e88f5")
             )
             val current = Calendar.getInstance().time
             // Holders are reused, so each bind sets every icon, visibility and colour again
