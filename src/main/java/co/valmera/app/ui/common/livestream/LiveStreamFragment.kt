@@ -43,7 +43,7 @@ import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.VideoTypes.VideoType
 import co.davos.yqrfk.R
-import com.google.android.exoplayer2.RenderersFactory as ac
+import com.google.android.exoplayer2.RenderersFactory
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -344,7 +344,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
      * Null values become -1 and an empty string.
      */
     override fun onItemPlay(block: ContentBaseModel, isDownloadOperation: Boolean) {
-        val config: ac = (activity?.application as ValmeraApplication).buildRenderersFactory(true)
+        val config: RenderersFactory = (activity?.application as ValmeraApplication).buildRenderersFactory(true)
         (getApp() as ValmeraApplication).setSecuredDownloads(block.securedDownloads ?: -1)
         (getApp() as ValmeraApplication).setVideoKey(block.vidKey ?: "")
 
@@ -554,7 +554,7 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
         private val fragment: LiveStreamFragment,
         private val contentId: Int?,
         private val model: ContentBaseModel,
-        private val config: ac,
+        private val config: RenderersFactory,
         private val isDownloadOperation: Boolean
     ) : ConfirmDialogListener {
         private val messageDialogFragment: MessageDialogFragment = dialog
