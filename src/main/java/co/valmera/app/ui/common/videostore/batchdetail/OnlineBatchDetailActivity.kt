@@ -15,7 +15,7 @@ import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.common.livestream.LiveStreamFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
 import co.valmera.app.ui.common.videostore.batchdetail.overview.BatchOverviewFragment
-import co.valmera.app.ui.common.videostore.batchdetail.overview.b.ShareCourseAdapter
+import co.valmera.app.ui.common.videostore.batchdetail.overview.ShareCourseAdapter
 import co.valmera.app.ui.common.videostore.batchdetail.updates.CourseUpdatesFragment
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.VideoTypes

@@ -1,4 +1,4 @@
-package co.valmera.app.ui.common.videostore.batchdetail.overview.b
+package co.valmera.app.ui.common.videostore.batchdetail.overview
 
 import android.view.LayoutInflater
 import android.view.View
