@@ -173,11 +173,11 @@ class MainViewModel(
     fun setupCallbacks() {
         // The callbacks are stored in the companion and capture this instance; they keep pointing
         // at it until setupCallbacks runs again.
-        bundleCallback = { p0: String, p1: Bundle ->
+        bundleCallback = { eventKey: String, bundle: Bundle ->
             logEvent2(
                 ValmeraApplication.context,
-                p0,
-                p1
+                eventKey,
+                bundle
             )
         }
         audioToggleCallback = { isMuted: Boolean ->
@@ -754,12 +754,11 @@ class MainViewModel(
         return body
     }
 
-    private fun buildExistingSessionBody(liveSessionId: Int, streamKey: String?): JsonObject {
+    private fun buildExistingSessionBody(liveSessionId: Int, isExisting: String?): JsonObject {
         val body = JsonObject()
         body.addProperty("liveSessionId", liveSessionId)
-        // Callers pass the isExisting flag here, not a stream key; the same startsWith("1") rule
-        // applies.
-        if (!TextUtils.isEmpty(streamKey) && streamKey!!.startsWith("1")) {
+        // The same startsWith("1") rule applies.
+        if (!TextUtils.isEmpty(isExisting) && isExisting!!.startsWith("1")) {
             body.addProperty("isExistingSession", 1)
         }
         return body
