@@ -117,8 +117,8 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
         binding.addFiles.setOnClickListener { onAddFileClicked(it) }
         setupAttachmentList()
         binding.disableAddFiles.setOnClickListener { onMaxFilesClicked(it) }
-        binding.collapsingButtonShow.setOnClickListener { showImageSection(it) }
-        binding.collapsingButtonHide.setOnClickListener { showPdfSection(it) }
+        binding.collapsingButtonShow.setOnClickListener { collapseAttachments(it) }
+        binding.collapsingButtonHide.setOnClickListener { expandAttachments(it) }
 
         binding.tvHeadingFileCount.text = String.format(getString(R.string.question_paper_files),0)
 
@@ -230,13 +230,13 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
         showToast("Maximum 10 files can be attached")
     }
 
-    private fun showImageSection(view: View) {
+    private fun collapseAttachments(view: View) {
         binding.collapsingButtonHide.visibility = View.VISIBLE
         binding.collapsingButtonShow.visibility = View.GONE
         binding.rvAttachmentList.visibility = View.GONE
     }
 
-    private fun showPdfSection(view: View) {
+    private fun expandAttachments(view: View) {
         binding.collapsingButtonHide.visibility = View.GONE
         binding.collapsingButtonShow.visibility = View.VISIBLE
         binding.rvAttachmentList.visibility = View.VISIBLE

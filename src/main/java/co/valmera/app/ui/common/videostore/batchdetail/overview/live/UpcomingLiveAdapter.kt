@@ -129,9 +129,9 @@ class UpcomingLiveAdapter(
                 val timeLeft = upcomingLiveModel.scheduleTime!! - currentTime
                 // True while the scheduled start is still ahead: white background, tinted once the
                 // time has passed.
-                val isLiveStarted = timeLeft > 0
+                val isUpcoming = timeLeft > 0
 
-                if (isLiveStarted) {
+                if (isUpcoming) {
                     itemLayout.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.white))
                 } else {
                     itemLayout.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.color_0D009AE0))
@@ -182,7 +182,7 @@ class UpcomingLiveAdapter(
 
                     AppConstants.UserType.STUDENT.value -> {
                         // Join now appears once timeLeft is zero or below.
-                        joinNowLayout.visibility = isLiveStarted.not().toVisibility()
+                        joinNowLayout.visibility = isUpcoming.not().toVisibility()
                         goLiveLayout.visibility = View.GONE
                         courseNamesText.visibility = View.GONE
                     }
