@@ -1041,16 +1041,16 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
                 view!!.findViewById<RelativeLayout>(AppR.id.file_layout).visibility = VISIBLE
                 view!!.findViewById<RelativeLayout>(AppR.id.test_layout).visibility = VISIBLE
             } else {
-                val isFileVisible = overviewModel.overViewCourseModel?.resources?.videos == 0
-                if (isFileVisible) {
+                val noVideos = overviewModel.overViewCourseModel?.resources?.videos == 0
+                if (noVideos) {
                     view!!.findViewById<RelativeLayout>(AppR.id.video_layout).visibility = GONE
                 }
-                val isTestVisible = overviewModel.overViewCourseModel?.resources?.files == 0
-                if (isTestVisible) {
+                val noFiles = overviewModel.overViewCourseModel?.resources?.files == 0
+                if (noFiles) {
                     view!!.findViewById<RelativeLayout>(AppR.id.file_layout).visibility = GONE
                 }
-                val isLinkVisible = overviewModel.overViewCourseModel?.resources?.tests == 0
-                if (isLinkVisible) {
+                val noTests = overviewModel.overViewCourseModel?.resources?.tests == 0
+                if (noTests) {
                     view!!.findViewById<RelativeLayout>(AppR.id.test_layout).visibility = GONE
                 }
             }
@@ -2936,7 +2936,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
         }
     }
 
-    private fun onCouponActionClick(couponAction: String, fragment2: BatchOverviewFragment, label: CouponLabelModel?, view: View) {
+    private fun onCouponActionClick(couponAction: String, fragment: BatchOverviewFragment, label: CouponLabelModel?, view: View) {
         // This is a case-insensitive match, so "Remove" or "remove" from the label's linkText also
         // takes the remove path. Any other text opens the coupon sheet.
         if (couponAction.equals("REMOVE", true)) {
@@ -2952,7 +2952,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
             // Removal needs both the code and the redeemId. If either is missing, the click only
             // logs the analytics event.
             if (label?.code != null && label.redeemId != null)
-                fragment2.presenter.removeCoupon(label.code!!, label.redeemId!!)
+                fragment.presenter.removeCoupon(label.code!!, label.redeemId!!)
         }else {
             try {
                 val map = hashMapOf<String, Any>().apply {
@@ -2964,7 +2964,7 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
             }
             // The coupons are requested before the sheet is shown. If couponBottomSheet is null,
             // nothing is shown.
-            fragment2.presenter.fetchCoupons(true, courseId)
+            fragment.presenter.fetchCoupons(true, courseId)
             couponBottomSheet?.show()
         }
     }
@@ -3119,11 +3119,10 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
                         }
                     }
 
-                    val fragment2 = this@BatchOverviewFragment
                     // actionText is captured when the data is bound. A later rebind sets a new
                     // listener with the new text.
                     view!!.findViewById<TextView>(AppIds.ViewIds.tvCouponAction).setOnClickListener {
-                        onCouponActionClick(actionText, fragment2, couponsDetails.label, it)
+                        onCouponActionClick(actionText, this@BatchOverviewFragment, couponsDetails.label, it)
 
                     }
 
