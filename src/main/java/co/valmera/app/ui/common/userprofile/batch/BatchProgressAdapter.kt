@@ -46,8 +46,8 @@ class BatchProgressAdapter(private val hasFullAccess: Boolean) :
     }
 
     interface BatchClickListener {
-        fun onBatchClick(batchId: Int, code: String, isActive: Int, createdDate: String)
-        fun onOptionsClick(hasPermission: Boolean, batchCode: String)
+        fun onOptionsClick(batchId: Int, code: String, isActive: Int, createdDate: String)
+        fun onBatchClick(hasPermission: Boolean, batchCode: String)
     }
 
 }

@@ -120,7 +120,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
         adapter = BatchProgressAdapter(presenter.isStudent())
         adapter?.let {
             it.setClickListener(object : BatchProgressAdapter.BatchClickListener {
-                override fun onOptionsClick(isOwnBatch: Boolean, batchCode: String) {
+                override fun onBatchClick(isOwnBatch: Boolean, batchCode: String) {
 
                     val mapAnalytics = HashMap<String, Any>()
                     mapAnalytics["ACTION"] = "Batches Card Clicked"
@@ -143,7 +143,7 @@ class BatchProgressFragment : BaseProfileFragment(), BatchProgressView {
                     }
                 }
 
-                override fun onBatchClick(batchId: Int, batchCode: String, status: Int, createdDate: String) {
+                override fun onOptionsClick(batchId: Int, batchCode: String, status: Int, createdDate: String) {
                     showBatchOptions(metaData?.studentId, batchCode, status, createdDate, batchId)
                 }
             })

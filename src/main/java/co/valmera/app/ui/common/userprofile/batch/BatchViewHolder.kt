@@ -92,12 +92,12 @@ class BatchViewHolder(itemView: View, private val hasFullAccess: Boolean) : Recy
     }
 
     private fun notifyBatchClick(listener: BatchProgressAdapter.BatchClickListener?, batch: BatchProgressModel, view: View) {
-        listener?.onOptionsClick(hasPermission=batch.hasPermission == YesNoFlag.YES.value, batchCode = batch.batchCode)
+        listener?.onBatchClick(hasPermission=batch.hasPermission == YesNoFlag.YES.value, batchCode = batch.batchCode)
     }
 
     private fun handleOptionsClick(holder: BatchViewHolder, batch: BatchProgressModel, listener: BatchProgressAdapter.BatchClickListener?, view: View) {
         if(holder.hasFullAccess || batch.hasPermission == YesNoFlag.YES.value) {
-            listener?.onBatchClick(batchId=batch.batchId, code=batch.batchCode, isActive=batch.isActive, createdDate=batch.createdDate)
+            listener?.onOptionsClick(batchId=batch.batchId, code=batch.batchCode, isActive=batch.isActive, createdDate=batch.createdDate)
         } else {
             Toast.makeText(holder.itemView.context, "You don't have permission", Toast.LENGTH_SHORT).show()
         }
