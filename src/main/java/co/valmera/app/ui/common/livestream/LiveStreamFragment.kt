@@ -44,6 +44,7 @@ import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.VideoTypes.VideoType
 import co.davos.yqrfk.R
 import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.offline.Download
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -367,13 +368,13 @@ class LiveStreamFragment: BaseFragment(), LiveStreamView, ContentListener {
             presenter.saveOfflineVideo(block, entityId)
             offlineManager?.toggleDownload(childFragmentManager, block.name, Uri.parse(block.url), ".m3u8", config, false)
         } else if (isDownloaded && ViewUtils.isDownloadPending(status)) {
-            block.status = 3
+            block.status = Download.STATE_COMPLETED
             presenter.saveOfflineVideo(block, entityId)
-        } else if (!isDownloaded && status == 3) {
+        } else if (!isDownloaded && status == Download.STATE_COMPLETED) {
             presenter.deleteOfflineVideo(contentId.toString())
             presenter.saveOfflineVideo(block, entityId)
             offlineManager?.toggleDownload(childFragmentManager, block.name, Uri.parse(block.url), ".m3u8", config, false)
-        } else if (status == 0) {
+        } else if (status == Download.STATE_QUEUED) {
             presenter.saveOfflineVideo(block, entityId)
             offlineManager?.toggleDownload(childFragmentManager, block.name, Uri.parse(block.url), ".m3u8", config, false)
         }

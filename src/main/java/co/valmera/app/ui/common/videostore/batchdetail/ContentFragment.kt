@@ -30,6 +30,7 @@ import co.valmera.app.ui.tutor.batchdetails.resources.playvideo.PlayVideoActivit
 import co.valmera.app.utils.AppConstants.YesNoFlag
 import co.valmera.app.utils.DateUtils2
 import co.valmera.app.utils.VideoTypes.VideoType
+import com.google.android.exoplayer2.offline.Download
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
@@ -135,7 +136,7 @@ class ContentFragment : BaseFragment(), ContentView, ContentAdapter.ContentListe
 
     /**
      * A video's download icon starts its download unless it is done (a file already there is only
-     * recorded, status 3); its spinner or failed icon (isDownloadAction) asks whether to cancel it.
+     * recorded as completed); its spinner or failed icon (isDownloadAction) asks whether to cancel it.
      */
     override fun onItemPlay(contentBaseModel: ContentBaseModel, isDownloadAction: Boolean) {
         val app = requireActivity().application as ValmeraApplication
@@ -161,8 +162,8 @@ class ContentFragment : BaseFragment(), ContentView, ContentAdapter.ContentListe
         }
         val status = presenter.getDownloadStatus(id)
         val downloaded = app.getOfflineManager().isDownloaded(uri)
-        if (downloaded && status == -1) presenter.saveDownload(contentBaseModel.apply { this.status = 3 }, courseId)
-        else if (!downloaded && (status == -1 || status == 3) || status == 0) {
+        if (downloaded && status == -1) presenter.saveDownload(contentBaseModel.apply { this.status = Download.STATE_COMPLETED }, courseId)
+        else if (!downloaded && (status == -1 || status == Download.STATE_COMPLETED) || status == Download.STATE_QUEUED) {
             presenter.saveDownload(contentBaseModel, courseId)
             toggle(false)
         }

@@ -109,6 +109,7 @@ import co.valmera.app.utils.VideoTypes
 import co.valmera.app.utils.ViewUtils
 import co.valmera.app.utils.events.RefreshEvent
 import com.facebook.shimmer.ShimmerFrameLayout
+import com.google.android.exoplayer2.offline.Download
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -2688,19 +2689,19 @@ class BatchOverviewFragment : BaseFragment(), ContentAdapter.ContentListener,
             } else if (offlineManager?.isDownloaded(Uri.parse(content.url)) == true &&
                     presenter.getDownloadStatus(id.toString()) == -1) {
 
-                // The file is already present, so only the stored record is written, with status
-                // 3. No download is started.
-                content.status = 3
+                // The file is already present, so only the stored record is written, as completed.
+                // No download is started.
+                content.status = Download.STATE_COMPLETED
                 presenter.saveDownloadContent(content,courseId)
 
             } else if (offlineManager?.isDownloaded(Uri.parse(content.url)) == false &&
-                    presenter.getDownloadStatus(id.toString()) == 3) {
+                    presenter.getDownloadStatus(id.toString()) == Download.STATE_COMPLETED) {
 
                 presenter.deleteDownload(id.toString())
                 presenter.saveDownloadContent(content,courseId)
                 offlineManager?.toggleDownload(childFragmentManager, content.name, Uri.parse(content.url), ".m3u8", ads, false)
 
-            } else if (presenter.getDownloadStatus(id.toString()) == 0) {
+            } else if (presenter.getDownloadStatus(id.toString()) == Download.STATE_QUEUED) {
                 presenter.saveDownloadContent(content,courseId)
                 offlineManager?.toggleDownload(childFragmentManager, content.name, Uri.parse(content.url), ".m3u8", ads, false)
             }
