@@ -10,4 +10,7 @@ public final class Survicate {
 
     public static void invokeEvent(String eventName) {
     }
+
+    public static void enterScreen(String screenName) {
+    }
 }

@@ -190,7 +190,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
     }
 
     override fun showSurvey() {
-        com.survicate.surveys.f.Az("SCREEN_STORE")
+        com.survicate.surveys.Survicate.enterScreen("SCREEN_STORE")
         // showSurvey can run before onCreateView has injected the presenter. In that case nothing
         // is fetched and the data-loaded flag stays false, so setupViews triggers the fetch later.
         if (::presenter.isInitialized) {

@@ -35,7 +35,7 @@ import co.valmera.app.utils.DeeplinkNavigator
 import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.rx.AppEvent
 import co.davos.yqrfk.R
-import com.survicate.surveys.f
+import com.survicate.surveys.Survicate
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -239,7 +239,7 @@ class BatchesListFragment : BaseFragment() {
      * keeping the current sort order.
      */
     override fun refreshBatches() {
-        f.Az("SCREEN_BATCH_DETAILS")
+        Survicate.enterScreen("SCREEN_BATCH_DETAILS")
 
         if (this::layoutBatchBinding.isInitialized) {
             val sortOption = when (sortOrder) {
