@@ -13,14 +13,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransformer;
+
 public class DiscreteScrollView extends RecyclerView {
 
-    /** Changes an item's look by its distance from the centre (0 at the centre, 1 one item away). */
-    public interface ItemTransformer {
-        void transformItem(View item, float position);
-    }
-
-    private ItemTransformer transformer;
+    private DiscreteScrollItemTransformer transformer;
 
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -28,7 +25,7 @@ public class DiscreteScrollView extends RecyclerView {
         new LinearSnapHelper().attachToRecyclerView(this);
     }
 
-    public void setItemTransformer(ItemTransformer transformer) {
+    public void setItemTransformer(DiscreteScrollItemTransformer transformer) {
         this.transformer = transformer;
         transformItems();
     }

@@ -14,9 +14,9 @@ import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.DeeplinkNavigator
 import co.davos.app.R
 import com.yarolegovich.discretescrollview.DiscreteScrollView
-import com.yarolegovich.discretescrollview.a.b_2
-import com.yarolegovich.discretescrollview.a.c_2
-import com.yarolegovich.discretescrollview.d
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter
+import com.yarolegovich.discretescrollview.transform.Pivot
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer
 import java.util.ArrayList
 
 /**
@@ -74,7 +74,7 @@ class GamesCardHolder(
         val data = gamesModel?.contents ?: arrayListOf()
         val gamesAdapter = GamesAdapter(context, data)
         // Wrapped adapter shared by the picker and the card's list
-        val adapter = d.g(gamesAdapter)
+        val adapter = InfiniteScrollAdapter.wrap(gamesAdapter)
 
         val picker = itemView.findViewById<DiscreteScrollView>(R.id.picker)
         val tvHeading = itemView.findViewById<TextView>(R.id.tv_heading)
@@ -85,11 +85,11 @@ class GamesCardHolder(
         val tvPlay = itemView.findViewById<TextView>(R.id.tv_play)
 
         picker.setItemTransformer(
-            c_2.a_2()
-                .dh(1.0f).dg(0.75f)
-                .a(b_2.a_2.CENTER)
-                .a(b_2.b_3.CENTER)
-                .cyB()
+            ScaleTransformer.Builder()
+                .setMaxScale(1.0f).setMinScale(0.75f)
+                .setPivotX(Pivot.X.CENTER)
+                .setPivotY(Pivot.Y.CENTER)
+                .build()
         )
 
 
@@ -105,7 +105,7 @@ class GamesCardHolder(
         tvSubHeading.text = gamesModel?.subHeading
 
         // An index outside contents gives null, so the sections below are hidden.
-        val videoData = gamesModel?.contents?.getOrNull(adapter.cyx())
+        val videoData = gamesModel?.contents?.getOrNull(adapter.getRealCurrentPosition())
         val videoTitle = videoData?.title
         val videoDescription = videoData?.description
         val ctaText = videoData?.cta?.text

@@ -6,12 +6,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.dynamiccards.gamesListing.GamesModel
 import co.valmera.app.utils.DeeplinkNavigator
-import com.yarolegovich.discretescrollview.d
+import com.yarolegovich.discretescrollview.InfiniteScrollAdapter
 
 /** Once the games picker settles, shows the title, description and Play button of the game at its centre. */
 class GamesScrollListener(
     private val gamesModel: GamesModel?,
-    private val adapter: d<*>,
+    private val adapter: InfiniteScrollAdapter<*>,
     private val gamesHeading: TextView,
     private val gamesSubHeading: TextView,
     private val tvPlay: TextView,
@@ -21,7 +21,7 @@ class GamesScrollListener(
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) return
-        val game = gamesModel?.contents?.getOrNull(adapter.cyx()) ?: return
+        val game = gamesModel?.contents?.getOrNull(adapter.getRealCurrentPosition()) ?: return
         show(gamesHeading, game.title)
         show(gamesSubHeading, game.description)
         show(tvPlay, game.cta?.text)

@@ -1,7 +1,8 @@
 /*
- * Stand-in for DiscreteScrollView's wrapping adapter (not served by the registry), under the names
- * the code calls: d.g(adapter) wraps an adapter, whose items it shows as they are, and cyx() is the
- * wrapped adapter's position of the item at the centre of the view it is shown in.
+ * Stand-in for DiscreteScrollView's InfiniteScrollAdapter (not served by the registry), with the
+ * members the code calls: wrap(adapter) wraps an adapter, whose items it shows as they are, and
+ * getRealCurrentPosition() is the wrapped adapter's position of the item at the centre of the view
+ * it is shown in.
  */
 package com.yarolegovich.discretescrollview;
 
@@ -10,19 +11,19 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class d<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
+public class InfiniteScrollAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> {
     private final RecyclerView.Adapter<T> wrapped;
     private RecyclerView view;
 
-    private d(RecyclerView.Adapter<T> wrapped) {
+    private InfiniteScrollAdapter(RecyclerView.Adapter<T> wrapped) {
         this.wrapped = wrapped;
     }
 
-    public static <T extends RecyclerView.ViewHolder> d<T> g(RecyclerView.Adapter<T> adapter) {
-        return new d<>(adapter);
+    public static <T extends RecyclerView.ViewHolder> InfiniteScrollAdapter<T> wrap(RecyclerView.Adapter<T> adapter) {
+        return new InfiniteScrollAdapter<>(adapter);
     }
 
-    public int cyx() {
+    public int getRealCurrentPosition() {
         return view instanceof DiscreteScrollView ? ((DiscreteScrollView) view).getCurrentItem() : 0;
     }
 

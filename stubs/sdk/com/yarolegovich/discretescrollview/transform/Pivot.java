@@ -1,14 +1,14 @@
 /*
- * Stand-in for DiscreteScrollView's pivot (not served by the registry), under the names the code
- * calls: the point an item scales about, across (a_2) and down (b_3).
+ * Stand-in for DiscreteScrollView's Pivot (not served by the registry), with the members the code
+ * calls: the point an item scales about, across (Pivot.X) and down (Pivot.Y).
  */
-package com.yarolegovich.discretescrollview.a;
+package com.yarolegovich.discretescrollview.transform;
 
 import android.view.View;
 
-public class b_2 {
+public class Pivot {
 
-    public enum a_2 {
+    public enum X {
         LEFT, CENTER, RIGHT;
 
         void set(View view) {
@@ -16,7 +16,7 @@ public class b_2 {
         }
     }
 
-    public enum b_3 {
+    public enum Y {
         TOP, CENTER, BOTTOM;
 
         void set(View view) {
