@@ -31,7 +31,7 @@ import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.FileDownloader
 import co.valmera.app.utils.FileUtils
 import co.davos.yqrfk.R
-import com.b.g_2
+import com.downloader.PRDownloader
 import androidx.core.view.ViewCompat
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.android.synthetic.main.fragment_student_info.*
@@ -325,11 +325,11 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
         if (file != null && !file.exists()) {
             showLoader(true)
             downloadPath?.let {
-                g_2.y(model.value.toString(), it, fileName)
-                        .aYU()
-                        .a(object : com.b.c_2 {
+                PRDownloader.download(model.value.toString(), it, fileName)
+                        .build()
+                        .start(object : com.downloader.OnDownloadListener {
                             // Hides the loader and opens the file once it is found under fileName.
-                            override fun MN() {
+                            override fun onDownloadComplete() {
                                 hideLoader(true)
                                 FileDownloader.getFile(requireContext(), fileName)?.let { file ->
                                     FileUtils.openFile(requireContext(), file)
@@ -337,7 +337,7 @@ class StudentInfoFragment : BaseProfileFragment(), StudentInfoView {
                             }
 
                             // Hides the loader and shows a toast; no retry is made.
-                            override fun a(error: com.b.a_2) {
+                            override fun onError(error: com.downloader.Error) {
                                 hideLoader(true)
                                 Toast.makeText(requireContext(), "Error while downloading File", Toast.LENGTH_SHORT).show()
                             }

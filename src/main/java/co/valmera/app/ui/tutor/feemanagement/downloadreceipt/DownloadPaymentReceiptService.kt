@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.IBinder
 import android.widget.Toast
 import co.valmera.app.utils.FileDownloader
-import com.b.a_2
-import com.b.c_2
-import com.b.g_2
+import com.downloader.Error
+import com.downloader.OnDownloadListener
+import com.downloader.PRDownloader
 
 /** Downloads a payment receipt (param_bundle: param_download_url) into the app's downloads folder. */
 class DownloadPaymentReceiptService : Service() {
@@ -18,10 +18,10 @@ class DownloadPaymentReceiptService : Service() {
         val url = intent?.getBundleExtra("param_bundle")?.getString("param_download_url")
         val dir = FileDownloader.getDownloadDir(this)
         if (url == null || dir == null) stopSelf(startId)
-        else g_2.y(url, dir, url.substringAfterLast('/')).aYU().a(object : c_2 {
-            override fun MN() = done("Receipt downloaded", startId)
+        else PRDownloader.download(url, dir, url.substringAfterLast('/')).build().start(object : OnDownloadListener {
+            override fun onDownloadComplete() = done("Receipt downloaded", startId)
 
-            override fun a(error: a_2) = done("Receipt could not be downloaded", startId)
+            override fun onError(error: Error) = done("Receipt could not be downloaded", startId)
         })
         return START_NOT_STICKY
     }
