@@ -1,7 +1,8 @@
 /*
  * Stand-in for CrystalRangeSeekbar's two-thumb range bar (the library is not served by the
- * registry), with the members the code calls (aJ/aK: the bounds, aL/aM: the chosen range, apply,
- * the change listener): a plain view with no thumbs to drag, so the range never changes.
+ * registry), with the members the code calls (setMinValue/setMaxValue: the bounds,
+ * setMinStartValue/setMaxStartValue: the chosen range, apply, the change listener): a plain view
+ * with no thumbs to drag, so the range never changes.
  */
 package com.crystal.crystalrangeseekbar.widgets;
 
@@ -17,19 +18,19 @@ public class CrystalRangeSeekbar extends View {
         super(context, attrs);
     }
 
-    public CrystalRangeSeekbar aJ(int minValue) {
+    public CrystalRangeSeekbar setMinValue(int minValue) {
         return this;
     }
 
-    public CrystalRangeSeekbar aK(int maxValue) {
+    public CrystalRangeSeekbar setMaxValue(int maxValue) {
         return this;
     }
 
-    public CrystalRangeSeekbar aL(int minStartValue) {
+    public CrystalRangeSeekbar setMinStartValue(int minStartValue) {
         return this;
     }
 
-    public CrystalRangeSeekbar aM(int maxStartValue) {
+    public CrystalRangeSeekbar setMaxStartValue(int maxStartValue) {
         return this;
     }
 

@@ -202,11 +202,11 @@ class FilterAdapter(
             maxInitial = arr[1].toInt()
         }
 
-        rangeHolder.rangeSeekbar.aJ(minInitial)
-        rangeHolder.rangeSeekbar.aK(maxInitial)
+        rangeHolder.rangeSeekbar.setMinValue(minInitial)
+        rangeHolder.rangeSeekbar.setMaxValue(maxInitial)
 
-        rangeHolder.rangeSeekbar.aL(min)
-        rangeHolder.rangeSeekbar.aM(max)
+        rangeHolder.rangeSeekbar.setMinStartValue(min)
+        rangeHolder.rangeSeekbar.setMaxStartValue(max)
 
         rangeHolder.rangeSeekbar.apply()
 
