@@ -1,8 +1,8 @@
 /*
  * Stand-in for droidninja's FilePicker (not served by the registry), with the members the app
- * calls. It opens the picker screen for result with the library's request codes (233 photos, 234
- * documents); the phone's answer comes back to the activity with the picked Uris under
- * "SELECTED_PHOTOS" / "SELECTED_DOCS". kU/kV are the names the code calls for two picker switches.
+ * calls. It opens the picker screen for result with the library's request codes
+ * (FilePickerConst.REQUEST_CODE_PHOTO 233 photos, REQUEST_CODE_DOC 234 documents); the phone's
+ * answer comes back to the activity with the picked Uris under "SELECTED_PHOTOS" / "SELECTED_DOCS".
  */
 package droidninja.filepicker
 
@@ -24,22 +24,20 @@ class FilePickerBuilder private constructor() {
 
     fun addFileSupport(title: String, extensions: Array<String>) = apply { extras.putStringArray(title, extensions) }
 
-    fun kU(enabled: Boolean) = apply { extras.putBoolean("kU", enabled) }
+    fun enableDocSupport(enabled: Boolean) = apply { extras.putBoolean("DOC_SUPPORT", enabled) }
 
-    fun kV(enabled: Boolean) = apply { extras.putBoolean("kV", enabled) }
+    fun enableCameraSupport(enabled: Boolean) = apply { extras.putBoolean("CAMERA_SUPPORT", enabled) }
 
     fun sortDocumentsBy(type: SortingTypes) = apply { extras.putString("SORT", type.name) }
 
-    fun pickPhoto(activity: Activity) = pick(activity, REQUEST_CODE_PHOTO)
+    fun pickPhoto(activity: Activity) = pick(activity, FilePickerConst.REQUEST_CODE_PHOTO)
 
-    fun pickFile(activity: Activity) = pick(activity, REQUEST_CODE_DOC)
+    fun pickFile(activity: Activity) = pick(activity, FilePickerConst.REQUEST_CODE_DOC)
 
     private fun pick(activity: Activity, requestCode: Int) =
         activity.startActivityForResult(Intent(activity, FilePickerActivity::class.java).putExtras(extras), requestCode)
 
     companion object {
-        const val REQUEST_CODE_PHOTO = 233
-        const val REQUEST_CODE_DOC = 234
         val instance get() = FilePickerBuilder()
     }
 }

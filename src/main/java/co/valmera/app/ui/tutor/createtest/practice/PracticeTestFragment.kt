@@ -37,6 +37,7 @@ import co.valmera.app.utils.ErrorLogger
 import co.valmera.app.utils.FileUtils
 import co.davos.yqrfk.R
 import droidninja.filepicker.FilePickerBuilder
+import droidninja.filepicker.FilePickerConst
 import droidninja.filepicker.models.sort.SortingTypes
 import runtime.permission.PermissionRequest
 import java.io.File
@@ -545,7 +546,7 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
                     .setSelectedFiles(selectedPdf)
                     .setActivityTheme(R.style.FilePickerTheme)
                     .addFileSupport("PDF", arrayOf("pdf"))
-                    .kU(false)
+                    .enableDocSupport(false)
                     .sortDocumentsBy(SortingTypes.NAME)
                     .pickFile(requireActivity())
             }
@@ -592,7 +593,7 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
                     .setMaxCount(10 - selectedCount)
                     .setSelectedFiles(selectedPhotos)
                     .setActivityTheme(R.style.FilePickerTheme)
-                    .kV(true)
+                    .enableCameraSupport(true)
                     .sortDocumentsBy(SortingTypes.NAME)
                     .pickPhoto(requireActivity())
             }
@@ -602,16 +603,17 @@ class PracticeTestFragment : BaseFragment(), UploadPaperBottomSheet.UploadListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         Log.d("onActivityResult", "resultCode : $resultCode")
-        // 233 carries picked photos and 234 picked documents, as Uris under the same extra key.
+        // REQUEST_CODE_PHOTO (233) carries picked photos and REQUEST_CODE_DOC (234) picked documents,
+        // as Uris under the same extra key.
         // The string read only checks that something was returned.
-        if (requestCode == 233 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == FilePickerConst.REQUEST_CODE_PHOTO && resultCode == Activity.RESULT_OK && data != null) {
             val photos = data.getStringArrayListExtra("SELECTED_PHOTOS")
             if (!photos.isNullOrEmpty()) {
                 val photos1 = data.getParcelableArrayListExtra<Uri>("SELECTED_PHOTOS")
                 imageSelected = true
                 addSelectedFiles(photos1, imageAttachments)
             }
-        } else if (requestCode == 234 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == FilePickerConst.REQUEST_CODE_DOC && resultCode == Activity.RESULT_OK && data != null) {
             val docs = data.getStringArrayListExtra("SELECTED_DOCS")
             if (!docs.isNullOrEmpty()) {
                 val photos1 = data.getParcelableArrayListExtra<Uri>("SELECTED_DOCS")
