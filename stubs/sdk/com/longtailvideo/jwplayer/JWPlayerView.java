@@ -1,8 +1,9 @@
 /*
  * Stand-in for JW Player's player view (a video player: a renderer, not rebuilt; the SDK is not
- * served by the registry), under the names the code calls: it loads a playlist item (a), shows its
- * title, keeps a player state that play/pause/stop change, and tells the player-event (g.b.d.u)
- * and media-event (g.b.d.t) listeners of each change. It plays no video.
+ * served by the registry), with the members the code calls: it loads a playlist item (load), shows
+ * its title, keeps a player state that play/pause/stop change, and tells the player-event (g.b.d.u)
+ * and media-event (g.b.d.t) listeners, added under the name the code calls (a), of each change.
+ * It plays no video.
  */
 package com.longtailvideo.jwplayer;
 
@@ -16,6 +17,7 @@ import com.longtailvideo.jwplayer.fullscreen.FullscreenHandler;
 import com.longtailvideo.jwplayer.g.am;
 import com.longtailvideo.jwplayer.g.an;
 import com.longtailvideo.jwplayer.g.b.d;
+import com.longtailvideo.jwplayer.media.playlists.PlaylistItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,7 @@ public class JWPlayerView extends FrameLayout {
     private final List<d.u> playerListeners = new ArrayList<>();
     private final List<d.t> mediaListeners = new ArrayList<>();
     private PlayerState state = PlayerState.IDLE;
-    private com.longtailvideo.jwplayer.media.f.d item;
+    private PlaylistItem item;
     private FullscreenHandler fullscreenHandler;
 
     public JWPlayerView(Context context, AttributeSet attrs) {
@@ -43,7 +45,7 @@ public class JWPlayerView extends FrameLayout {
     }
 
     /** Loads the item: the player is idle with it. */
-    public void a(com.longtailvideo.jwplayer.media.f.d item) {
+    public void load(PlaylistItem item) {
         this.item = item;
         titleView.setText(item.title);
         for (d.t listener : mediaListeners) listener.a(new am(item));

@@ -2,9 +2,9 @@
 package com.longtailvideo.jwplayer.g;
 
 public class am {
-    public final com.longtailvideo.jwplayer.media.f.d item;
+    public final com.longtailvideo.jwplayer.media.playlists.PlaylistItem item;
 
-    public am(com.longtailvideo.jwplayer.media.f.d item) {
+    public am(com.longtailvideo.jwplayer.media.playlists.PlaylistItem item) {
         this.item = item;
     }
 }

@@ -99,14 +99,14 @@ class InlineVideoAdapter constructor(
         holder.player.a(d.t { e -> onMediaEvent(e) })
 
         holder.player.setFullscreenHandler(VideoFullscreenHandler(holder, model, this))
-        val videoUri = com.longtailvideo.jwplayer.media.f.d.a()
-            .zz(model?.url)
-            .zB(model?.vidKey)
-            .zx(model?.name)
-            .zA(model?.thumbnailUrl)
-            .cnj()
+        val videoUri = com.longtailvideo.jwplayer.media.playlists.PlaylistItem.Builder()
+            .file(model?.url)
+            .mediaId(model?.vidKey)
+            .title(model?.name)
+            .image(model?.thumbnailUrl)
+            .build()
 
-        holder.player.a(videoUri)
+        holder.player.load(videoUri)
         // Autoplay fires at most once per adapter. It needs position 0, autoPlay exactly 1 (null
         // never plays) and a player not already playing, so rebinding row 0 later won't restart
         // it.
