@@ -27,8 +27,8 @@ import co.valmera.app.utils.ErrorLogger
 import co.davos.yqrfk.R
 import com.google.android.material.tabs.TabLayout
 import com.surveymonkey.surveymonkeyandroidsdk.SMFeedbackFragment
-import com.surveymonkey.surveymonkeyandroidsdk.a.c_2
-import com.surveymonkey.surveymonkeyandroidsdk.b.b_2
+import com.surveymonkey.surveymonkeyandroidsdk.loaders.RetrieveSPageTask
+import com.surveymonkey.surveymonkeyandroidsdk.utils.SMNetworkUtils
 import javax.inject.Inject
 import org.json.JSONException
 import org.json.JSONObject
@@ -305,8 +305,8 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
     }
 
     private fun fetchSurvey(surveyHash: String) {
-        val surveyUrl = b_2.i(surveyHash, buildUserInfo())
-        object : c_2() {
+        val surveyUrl = SMNetworkUtils.buildURL(surveyHash, buildUserInfo())
+        object : RetrieveSPageTask() {
             override fun onPostExecute(response: JSONObject?) {
                 try {
                     if (response != null) {
@@ -316,7 +316,7 @@ class VideoStoreFragment : BaseFragment(), VideoStoreView {
                         if (!surveyStatus.getBoolean(collectorClosedKey)) {
                             // The prepared feedback fragment is handed over through
                             // ValmeraApplication.surveyFragment, not through the intent extras.
-                            ValmeraApplication.surveyFragment = SMFeedbackFragment.n(surveyUrl, html, true)
+                            ValmeraApplication.surveyFragment = SMFeedbackFragment.newInstance(surveyUrl, html, true)
                             if (isAdded) startActivity(Intent(activity, SMSurveyActivity::class.java).putExtra("PARAM_SURVEY_MONKEY_HASH", surveyHash).putExtra("PARAM_SURVEY_MONKEY_SCREEN", "COURSE"))
                         } else {
                             ValmeraApplication.surveyFragment = null
