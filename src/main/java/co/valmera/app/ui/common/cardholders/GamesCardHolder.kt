@@ -95,7 +95,7 @@ class GamesCardHolder(
 
         scrollListener?.let { picker.removeOnScrollListener(it) }
         scrollListener = GamesScrollListener(gamesModel, adapter, gamesHeading, gamesSubHeading, tvPlay, llPlay, this)
-        picker.addOnScrollListener(scrollListener!!)
+            .also { picker.addOnScrollListener(it) }
 
         recyclerView?.adapter = adapter
         picker.adapter = adapter

@@ -28,14 +28,8 @@ class ChatAdapter(private val alMessages: ArrayList<Messages>) : RecyclerView.Ad
     private lateinit var rvChatLayoutBinding: ChatMessagesBindingBase
 
     companion object{
-        /**
-         * The value lives in the companion, so all adapter instances share it.
-         */
-        fun getViewType(): Int {
-            return viewType
-        }
-
-        // View type of the item most recently asked for in getItemViewType
+        // View type of the item most recently asked for in getItemViewType; all adapter instances
+        // share it.
         private var viewType = 91
     }
 
