@@ -26,19 +26,15 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
 
     private var dynamicCards:ArrayList<DynamicCardsModel> = ArrayList()
 
-    /**
-     * These live in the companion, so all instances share them and the latest onViewCreated or
-     * showTabs overwrites them.
-     */
+    /** Each store has its own tabs, set by its onViewCreated and showTabs. */
+    private var tabsAdapter : TabPagerAdapter? = null
+    private var tabCategoryId: String? = null
+
+    fun getTabsAdapter(): TabPagerAdapter? {
+        return tabsAdapter
+    }
+
     companion object {
-        private var tabsAdapter : TabPagerAdapter? = null
-        private var tabCategoryId: String? = null
-
-        @JvmStatic
-        fun getTabsAdapter(): TabPagerAdapter? {
-            return tabsAdapter
-        }
-
         // With a null query, loadData fetches nothing.
         fun newInstance(query: String?, toRefresh: Boolean) : DynamicStoreFragment {
             val bundle = Bundle()
@@ -141,7 +137,7 @@ class DynamicStoreFragment : BaseFragment(), DynamicStoreView {
             viewPager.offscreenPageLimit = it.size
 
             tabs.setupWithViewPager(viewPager)
-            viewPager.addOnPageChangeListener(TabPageChangeListener())
+            viewPager.addOnPageChangeListener(TabPageChangeListener(this))
 
             // loading data for first item
             tabsAdapter?.let {

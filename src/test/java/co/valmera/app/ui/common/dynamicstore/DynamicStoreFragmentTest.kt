@@ -168,6 +168,16 @@ class DynamicStoreFragmentTest {
     }
 
     @Test
+    fun aSecondStoreOpenElsewhereLeavesTheFirstStoresTabsToItself() {
+        openStore()
+        val first = activity
+        openStore()
+        activity = first
+        store.requireView().requireViewById<TabLayout>(R.id.tabs).getTabAt(1)!!.select()
+        TestBackend.idleUntil { (feed()?.adapter?.itemCount ?: 0) == 2 }
+    }
+
+    @Test
     fun aCardTapOpensItsDeeplinksScreen() {
         openStore()
         val courses = card("COURSE_LISTING_FILTER_SORT_1").recyclerView!!
