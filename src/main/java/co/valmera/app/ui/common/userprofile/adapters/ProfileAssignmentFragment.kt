@@ -43,12 +43,6 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
     companion object {
         // Shared by all instances of this fragment
         private var refreshRequested = false
-        /**
-         * Persists across instances like refreshRequested. Values above 0 count as an active date
-         * filter in hasActiveFilters; 0 (set by resetFilters) and -1 (an unchecked RadioGroup)
-         * count as none.
-         */
-        private var selectedDateRangeId: Int = 0
 
         /**
          * metaData may be null; callers then fall back to -1 as the user id.
@@ -77,6 +71,11 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
   private var batchesViewMore: TextView? = null
   private var coursesViewMore: TextView? = null
 
+  /**
+   * The applied date range's button. Values above 0 count as an active date filter in
+   * hasActiveFilters; 0 (set by resetFilters) and -1 (an unchecked RadioGroup) count as none.
+   */
+  private var selectedDateRangeId: Int = 0
   private var startDate: Calendar? = null
   private var dateRangeGroup: RadioGroup? = null
   private var endDate: Calendar? = null
@@ -698,7 +697,6 @@ class ProfileAssignmentFragment : BaseProfileFragment(), AssignmentAdapter.ItemC
     }
 
     try {
-      // Wrapped because a stale id from the shared companion value may not belong to this group.
       dateRangeGroup?.check(selectedDateRangeId)
     }catch (e: Exception){
       ErrorLogger.logException(e)

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.davos.yqrfk.R
@@ -13,6 +14,7 @@ import co.valmera.app.ui.common.userprofile.ProfileNavigation
 import co.valmera.app.ui.common.videostore.batchdetail.OnlineBatchDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +73,23 @@ class ProfileAssignmentFragmentTest {
         TestBackend.idleUntil { header() == "Assignments (3)" && list().childCount == 4 }
         assertEquals(listOf("Lab report: titration", "Organic mechanisms notes", "Integration problems"), texts(R.id.tvAssignmentName))
         assertEquals(View.VISIBLE, list().getChildAt(0).requireViewById<View>(R.id.iv_dot).visibility)
+    }
+
+    @Test
+    fun aDateRangeAppliedHereIsNotCheckedOnTheTabOpenedAgain() {
+        openFilter().requireViewById<View>(R.id.radio_btn_one).performClick()
+        ShadowDialog.getLatestDialog().window!!.decorView.requireViewById<View>(R.id.btn_apply_payment_filter).performClick()
+        TestBackend.idleUntil { true }
+
+        tab = ProfileNavigation.tab(ProfileNavigation.ownProfile(), "Assignments")
+        TestBackend.idleUntil { list().childCount == 6 }
+        assertFalse(openFilter().requireViewById<RadioButton>(R.id.radio_btn_one).isChecked)
+    }
+
+    private fun openFilter(): View {
+        list().getChildAt(0).requireViewById<View>(R.id.ll_filter).performClick()
+        TestBackend.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog().window!!.decorView
     }
 
     @Test
