@@ -12,7 +12,10 @@ import java.io.IOException
  * transfer reports nothing.
  */
 class UploadSpeedTest(private val url: String, private val viewModel: MainViewModel) : Thread("UploadSpeedTest") {
-    var currentTest: UploadSpeedTest? = null
+    /** The test that may report: one for all tests, so a test started later silences an earlier one. */
+    var currentTest: UploadSpeedTest?
+        get() = current
+        set(value) { current = value }
 
     override fun run() {
         val body = RequestBody.create(MediaType.parse("application/octet-stream"), ByteArray(UPLOAD_BYTES))
@@ -27,5 +30,6 @@ class UploadSpeedTest(private val url: String, private val viewModel: MainViewMo
 
     companion object {
         private const val UPLOAD_BYTES = 256 * 1024
+        @Volatile private var current: UploadSpeedTest? = null
     }
 }

@@ -21,12 +21,17 @@ import co.valmera.app.signin.SignIn
 import co.valmera.app.stubs.BackendStub
 import co.valmera.app.stubs.ChatServerStub
 import co.valmera.app.ui.home.HomeActivity
+import co.valmera.app.ui.openvidu.network.UploadSpeedTest
+import co.valmera.app.ui.openvidu.ui.session.viewmodel.MainViewModel
 import co.valmera.app.utils.DeeplinkNavigator
+import co.valmera.app.utils.rx.AppSchedulerProvider
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -37,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** The live class from the launcher, with the chat server stand-in and another device (a peer) on it. */
@@ -272,6 +278,19 @@ class LiveSessionActivityTest {
         peer("ses_7002_1", 101, "Anita Verma", tutor = true).send("end_class", mapOf("sessionId" to "ses_7002_1", "streamKey" to ""))
         TestBackend.idleUntil { activity.isFinishing }
         assertEquals("The tutor has ended the class", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun anUploadTestStartedLaterSilencesAnEarlierOne() {
+        signIn("tutor")
+        val app = RuntimeEnvironment.getApplication() as ValmeraApplication
+        val viewModel = MainViewModel(app, app.dataManager, CompositeDisposable(), AppSchedulerProvider())
+        val url = app.dataManager.getMediaServers(app.dataManager.getToken(), "Bengaluru").blockingGet().keys.single()
+        val earlier = UploadSpeedTest(url, viewModel).apply { currentTest = this }
+        UploadSpeedTest(url, viewModel).apply { currentTest = this }
+        earlier.run()
+        ShadowLooper.idleMainLooper()
+        assertNull(viewModel.uploadSpeedLiveData.value)
     }
 
     @Test
