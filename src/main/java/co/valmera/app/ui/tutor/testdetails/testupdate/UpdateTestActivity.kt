@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers
 
 /**
  * A batch's practice-test paper: a saved paper opens in edit mode, otherwise a new one; the paper
- * is saved to the backend when the fragment asks for it.
+ * (kept across recreation) is saved to the backend when the fragment asks for it.
  */
 class UpdateTestActivity : BaseActivity(), PracticeTestFragment.PracticeTestListener {
     private val dataManager get() = (application as ValmeraApplication).dataManager
@@ -31,6 +31,7 @@ class UpdateTestActivity : BaseActivity(), PracticeTestFragment.PracticeTestList
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_update_test)
         batch = intent.getParcelableExtra(PARAM_BATCH)!!
+        savedInstanceState?.getParcelable<PracticeTestPaper>(STATE_PAPER)?.let { paper = it }
         findViewById<TextView>(R.id.tv_test_title).text = getString(R.string.practice_test) + " · " + batch.name
         if (savedInstanceState == null) disposables.add(dataManager.getPracticeTest(dataManager.getToken(), batch.batchCode)
             .subscribeOn(Schedulers.io())
@@ -46,6 +47,11 @@ class UpdateTestActivity : BaseActivity(), PracticeTestFragment.PracticeTestList
             saved.attachments, saved.correctMarks, saved.incorrectMarks, saved.totalQuestions
         )
         supportFragmentManager.beginTransaction().replace(R.id.test_container, fragment).commit()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_PAPER, paper)
     }
 
     override fun onSaveRequested() {
@@ -95,6 +101,7 @@ class UpdateTestActivity : BaseActivity(), PracticeTestFragment.PracticeTestList
     companion object {
         const val Param_ATTACHMENTS = "Param_ATTACHMENTS"
         const val PARAM_BATCH = "param_batch_details"
+        private const val STATE_PAPER = "state_paper"
 
         fun start(context: Context, batch: BatchBaseModel) =
             context.startActivity(Intent(context, UpdateTestActivity::class.java).putExtra(PARAM_BATCH, batch))

@@ -30,12 +30,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PracticeTestFragmentTest {
     private lateinit var backend: BackendStub
     private lateinit var activity: UpdateTestActivity
+    private lateinit var controller: ActivityController<UpdateTestActivity>
 
     @Before
     fun start() {
@@ -58,7 +60,8 @@ class PracticeTestFragmentTest {
         practiceTest.performClick()
         val intent = shadowOf(details).nextStartedActivity
         assertEquals("VB1023", intent.getParcelableExtra<BatchBaseModel>(UpdateTestActivity.PARAM_BATCH)!!.batchCode)
-        activity = Robolectric.buildActivity(UpdateTestActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(UpdateTestActivity::class.java, intent).setup()
+        activity = controller.get()
         TestBackend.idleUntil { activity.supportFragmentManager.findFragmentById(R.id.test_container)?.view != null }
     }
 
@@ -171,5 +174,12 @@ class PracticeTestFragmentTest {
         assertEquals("Question paper files (3)", text(R.id.tvHeadingFileCount))
         assertEquals(3, rows)
         assertTrue(paper().childFragmentManager.findFragmentByTag("UploadQuePaperBottomSheet") == null)
+
+        // turned and saved again, the paper keeps its files
+        activity = controller.recreate().get()
+        TestBackend.idleUntil { paper().view != null }
+        view<View>(R.id.b_done).performClick()
+        TestBackend.idleUntil { activity.isFinishing }
+        assertEquals(3, backend.data.getAsJsonObject("practiceTests").getAsJsonObject("VB1023").getAsJsonArray("attachments").size())
     }
 }
