@@ -65,9 +65,7 @@ class ProfileAssignmentFragmentTest {
 
     @Test
     fun theFilterNarrowsThemToOnlineOnesWithItsDot() {
-        list().getChildAt(0).requireViewById<View>(R.id.ll_filter).performClick()
-        TestBackend.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val sheet = openFilter()
         sheet.requireViewById<View>(R.id.chk_onlinetest).performClick()
         sheet.requireViewById<View>(R.id.btn_apply_payment_filter).performClick()
         TestBackend.idleUntil { header() == "Assignments (3)" && list().childCount == 4 }
