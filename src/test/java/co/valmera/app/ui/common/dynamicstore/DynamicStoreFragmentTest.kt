@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import co.davos.yqrfk.R
 import co.valmera.app.TestBackend
 import co.valmera.app.stubs.BackendStub
+import co.valmera.app.ui.common.cardholders.CarouselAutoScrollHolder
 import co.valmera.app.ui.common.dynamiccards.DynamicCardViewHolder
 import co.valmera.app.ui.common.dynamiccards.DynamicCardsFragment
 import co.valmera.app.ui.common.utils.adapter.TabPagerAdapter
@@ -126,6 +127,13 @@ class DynamicStoreFragmentTest {
         cards().forEachIndexed { position, card ->
             val type = card.getAsJsonObject("type").str("name")
             val holder = cardAt(position)
+            if (holder is CarouselAutoScrollHolder) {
+                // the clock runs on while the feed loads (more so under load): the banner goes back
+                // to its first image, and stays there, before it is read
+                holder.handler?.removeCallbacksAndMessages(null)
+                holder.recyclerView!!.scrollToPosition(0)
+                TestBackend.idleUntil { holder.recyclerView!!.findViewHolderForAdapterPosition(0) != null && !holder.recyclerView!!.isLayoutRequested }
+            }
             val query = card.str("query")
             if (query == "retired_card" || type == "SPOTLIGHT_3D") {
                 // no content for the query: the card is hidden; a type the app doesn't know shows nothing
